@@ -1,0 +1,16 @@
+package org.vp.android.apps.search.di
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import org.vp.android.apps.search.data.repository.RVPConnectRepository
+
+/**
+ * Both apiFactory and utils are resolved by type, so each needs its own Koin definition.
+ */
+internal object RVPConnectRepositoryFactory : (Scope, DefinitionParameters) -> RVPConnectRepository {
+    override operator fun invoke(scope: Scope, it: DefinitionParameters) =
+        RVPConnectRepository(
+            apiFactory = scope.get(),
+            utils = scope.get()
+        )
+}

@@ -1,0 +1,19 @@
+package org.vp.android.apps.search.ui.collections.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+/**
+ * The LazyItemScope receiver makes this a lazy-list item. Background comes before padding, so the
+ * gray also fills the 10dp inset.
+ */
+internal val ComposableSingletonsInviteToCollectionsViewKt3: @Composable LazyItemScope.() -> Unit = {
+    Text(text = "Invite New Person", modifier = Modifier.fillMaxWidth().background(color = Color.LightGray).padding(horizontal = 10.dp, vertical = 10.dp))
+}

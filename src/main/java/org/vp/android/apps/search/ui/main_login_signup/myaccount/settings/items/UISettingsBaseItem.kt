@@ -1,0 +1,24 @@
+package org.vp.android.apps.search.ui.main_login_signup.myaccount.settings.items
+
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
+import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
+
+/**
+ * Equality depends only on cell's cd_MLS, so items of different subclasses with the same cd_MLS
+ * compare equal.
+ */
+abstract class UISettingsBaseItem(var cell: CELLS? = null) : Item<GroupieViewHolder>() {
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is UISettingsBaseItem) return false
+
+        return cell?.cd_MLS == other.cell?.cd_MLS
+
+    }
+
+    override fun hashCode(): Int {
+        return cell?.cd_MLS?.hashCode() ?: super.hashCode()
+    }
+}

@@ -1,0 +1,23 @@
+package org.vp.android.apps.search.ui.main_search.details
+
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+import org.vp.android.apps.search.data.utils.LeadBoosterUtils
+
+/**
+ * Looks up LeadBoosterUtils in the root scope on each call; a null qualifier or parameters picks
+ * the default definition.
+ */
+internal class LeadBoosterUtilsProvider(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> DefinitionParameters)?,
+) : Function0<LeadBoosterUtils> {
+    override fun invoke(): LeadBoosterUtils = callbacks.getKoin().scopeRegistry.rootScope.get(
+        LeadBoosterUtils::class,
+        qualifier,
+        parameters
+    )
+}

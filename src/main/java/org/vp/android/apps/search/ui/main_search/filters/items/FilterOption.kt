@@ -1,0 +1,10 @@
+package org.vp.android.apps.search.ui.main_search.filters.items
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class FilterOption(
+    var key: String? = null,
+    var value: String? = null
+) : Parcelable

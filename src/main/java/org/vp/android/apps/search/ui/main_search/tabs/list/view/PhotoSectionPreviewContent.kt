@@ -1,0 +1,16 @@
+package org.vp.android.apps.search.ui.main_search.tabs.list.view
+
+import androidx.compose.runtime.Composable
+import org.vp.android.apps.search.data.model.ui.UIProperty
+
+/**
+ * Wraps one property so its photo section can be passed around as composable content.
+ */
+internal class PhotoSectionPreviewContent(
+    private val property: UIProperty
+) {
+    @Composable
+    fun invoke() {
+        PropertyPhotoSection(property)
+    }
+}
