@@ -272,14 +272,17 @@ internal class Accounts(private val b: Backend) {
             cells += obj("EC" to "VPCMLabelValueEditCell", "L" to "Mobile", "V" to p, "id" to "phone-$i", "KEYS" to obj("CPHONE_PHONENUM" to ""))
         }
         cells += obj("EC" to "VPCMAddRowCell", "L" to "Add Phone", "EA" to "addPhone:")
+        val addresses = mutableListOf<JSONObject>()
         u.addresses.forEach { (id, a) ->
-            cells += obj("EC" to "VPCMAddressEditCell", "L" to "Home", "ADDRESS" to a.optString("CADDR_ADDRESS1"),
+            addresses += obj("EC" to "VPCMAddressEditCell", "L" to "Home", "ADDRESS" to a.optString("CADDR_ADDRESS1"),
                 "CITY" to a.optString("CADDR_CITY"), "STATE" to a.optString("CADDR_STATE"), "ZIP" to a.optString("CADDR_ZIP"), "CADDR_CD_ADDRESS" to id, "id" to "address-$id",
                 "KEYS" to obj("CM_ADDRESS_VIEW" to ""))
         }
-        cells += obj("EC" to "VPCMAddRowCell", "L" to "Add Address", "EA" to "addAddress:")
+        addresses += obj("EC" to "VPCMAddRowCell", "L" to "Add Address", "EA" to "addAddress:")
+        val buttons = listOf(obj("EC" to "VPSingleButtonTableViewCell", "BT" to "Change Password", "BA" to "launchChangePassword:"),
+            obj("EC" to "VPSingleButtonTableViewCell", "BT" to "Log Out", "BA" to "logoutClicked:"))
         val activity = u.activities.reversed().map { obj("N" to "VPExpandableTextViewTableViewCell", "V" to it, "FS" to "14") }
-        return obj("contactInfo" to JSONArray(listOf(obj("CELLS" to JSONArray(cells)))),
+        return obj("contactInfo" to JSONArray(listOf(cells.take(3), cells.drop(3), addresses, buttons).map { obj("CELLS" to JSONArray(it)) }),
             "activities" to JSONArray(listOf(obj("CELLS" to JSONArray(activity), "EXPANDABLE" to "YES", "EXPANDED" to "NO",
                 "SH" to "Activity", "VT" to "${activity.size} activities"))),
             "extras" to obj("FullName" to "${u.first} ${u.last}", "cd_Contact" to u.id), "numTotalActivities" to activity.size)

@@ -39,14 +39,14 @@ class SearchDirections private constructor() {
      * A null token or mode is still written under its key as a null entry, not left out.
      */
     private data class ActionToChangePasswordFragment(val token: String?, val mode: String?) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString("token", this.token)
             result.putString("mode", this.mode)
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_toChangePasswordFragment
+        override val actionId: Int get() = R.id.action_toChangePasswordFragment
     }
 
     /**
@@ -54,13 +54,13 @@ class SearchDirections private constructor() {
      * directions holding equal image lists are not equal.
      */
     private data class ActionToImageGalleryScreen(val listImages: Array<String>, val title: String) : NavDirections {
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putStringArray("listImages", this.listImages)
             result.putString("title", this.title)
             return result
         }
 
-        override fun getActionId(): Int = R.id.action_toImageGalleryScreen
+        override val actionId: Int get() = R.id.action_toImageGalleryScreen
     }
 }

@@ -1,7 +1,7 @@
 package org.vp.android.apps.search.di
 
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.connect.GetAgentAboutMeCellsUseCase
 import org.vp.android.apps.search.domain.connect.GetAgentTestimonialsCellsUseCase
@@ -18,60 +18,62 @@ import org.vp.android.apps.search.ui.utils.ConnectUtils
  * Each get() is resolved by its declared parameter type when the definition is first requested. A
  * type with no definition in the running Koin graph fails at that moment, not at startup.
  */
-val connectModule = module {
+val connectModuleDeclaration: ModuleDeclaration = {
 
     // viewModel gives one instance per ViewModelStoreOwner, so it outlives configuration changes
     // while the use cases below stay shared singletons.
     viewModel {
         ConnectViewModel(
-            loadAgentDetailsUseCase = get(),
-            loadPreferredAgentDetailsUseCase = get(),
-            loadNonPreferredAgentDetailsUseCase = get(),
-            loadAgentsUseCase = get(),
-            loadCompanyCellsUseCase = get(),
-            loadOfficesUseCase = get()
+            connectUtils = get(),
+            callLoadActiveAgents = get(),
+            callLoadAgents = get(),
+            callLoadPreferredAgentDetails = get(),
+            callLoadNonPreferredAgentDetails = get(),
+            callLoadCompanyCells = get(),
+            callLoadOffices = get(),
+            callSendInfoApi = get(),
+            callLoadAgentAboutMe = get(),
+            callLoadAgentTestimonials = get()
         )
     }
 
     single {
-        LoadActiveAgentsUseCase(connectRepository = get())
+        LoadActiveAgentsUseCase(repo = get())
     }
     single {
-        LoadPreferredAgentDetailsUseCase(connectRepository = get())
+        LoadPreferredAgentDetailsUseCase(repo = get())
     }
     single {
-        LoadNonPreferredAgentDetailsUseCase(connectRepository = get())
+        LoadNonPreferredAgentDetailsUseCase(repo = get())
     }
     single {
-        LoadAgentsUseCase(connectAgentMapper = get())
+        LoadAgentsUseCase(repo = get())
     }
     single {
-        LoadCompanyCellsUseCase(connectCompanyMapper = get())
+        LoadCompanyCellsUseCase(repo = get())
     }
     single {
-        LoadOfficesUseCase(officeMapper = get())
+        LoadOfficesUseCase(repo = get())
     }
     single {
         RVPConnectRepository(
-            dbFactory = get(),
-            apiInterface = get()
+            apifactory = get(),
+            leadBoosterUtils = get()
         )
     }
 
-    // One ConnectUtils instance is injected into both cell use cases below.
+    // One ConnectUtils instance is shared by the connect and search view models.
     single {
-        ConnectUtils()
+        ConnectUtils(imageUtils = get())
     }
     single {
         GetAgentAboutMeCellsUseCase(
-            connectRepository = get(),
-            connectUtils = get()
+            repo = get()
         )
     }
     single {
         GetAgentTestimonialsCellsUseCase(
-            connectRepository = get(),
-            connectUtils = get()
+            repo = get()
         )
     }
 }

@@ -5,11 +5,11 @@ import org.koin.core.scope.Scope
 import org.vp.android.apps.search.ui.utils.ConnectUtils
 
 /**
- * The scope lookup type is inferred from ConnectUtils' utils constructor parameter.
+ * The scope lookup type is inferred from ConnectUtils' imageUtils constructor parameter.
  */
 internal object ConnectUtilsFactory : (Scope, DefinitionParameters) -> ConnectUtils {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         ConnectUtils(
-            utils = scope.get()
+            imageUtils = scope.get()
         )
 }

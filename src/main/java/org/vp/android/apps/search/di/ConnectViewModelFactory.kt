@@ -11,15 +11,15 @@ import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 internal object ConnectViewModelFactory : (Scope, DefinitionParameters) -> ConnectViewModel {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         ConnectViewModel(
-            utils = scope.get(),
-            loadActiveAgentsUseCase = scope.get(),
-            loadAgentsUseCase = scope.get(),
-            loadPreferredAgentDetailsUseCase = scope.get(),
-            loadNonPreferredAgentDetailsUseCase = scope.get(),
-            loadCompanyCellsUseCase = scope.get(),
-            loadOfficesUseCase = scope.get(),
-            sendMeInfoUseCase = scope.get(),
-            getAgentAboutMeCellsUseCase = scope.get(),
-            getAgentTestimonialsCellsUseCase = scope.get()
+            connectUtils = scope.get(),
+            callLoadActiveAgents = scope.get(),
+            callLoadAgents = scope.get(),
+            callLoadPreferredAgentDetails = scope.get(),
+            callLoadNonPreferredAgentDetails = scope.get(),
+            callLoadCompanyCells = scope.get(),
+            callLoadOffices = scope.get(),
+            callSendInfoApi = scope.get(),
+            callLoadAgentAboutMe = scope.get(),
+            callLoadAgentTestimonials = scope.get()
         )
 }

@@ -1,7 +1,8 @@
 package org.vp.android.apps.search.di
 
+import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.contact.AddAddressCellUseCase
 import org.vp.android.apps.search.domain.contact.AddFavtUseCase
@@ -24,29 +25,34 @@ import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewMo
 /**
  * Every binding here resolves only after this module is passed to startKoin's modules list.
  */
-val contactModule = module {
+val contactModuleDeclaration: ModuleDeclaration = {
 
     // Koin creates one instance per ViewModelStoreOwner, kept across configuration changes and
     // cleared with that owner.
-    viewModel { MyAccountViewModel() }
+    viewModel {
+        MyAccountViewModel(
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get()
+        )
+    }
     // Each single below is one shared instance per Koin container, built lazily on first request
     // and reused after that.
-    single { AddFavtUseCase() }
-    single { RemoveFavtUseCase() }
-    single { RVPContactRepository() }
-    single { GetSavedSearchCellsUseCase() }
-    single { GetCountsForSavedSearchUseCase() }
-    single { GetChangesSinceDayBackUseCase() }
-    single { GetActiveNotificationsUseCase() }
-    single { GetFavtNotificationsUseCase() }
-    single { GetContactDetailsUseCase() }
-    single { GetPasswordChangeCellsUseCase() }
-    single { ChangePasswordUseCase() }
-    single { AddAddressCellUseCase() }
-    single { GetContactListUseCase() }
-    single { AddPhoneCellUseCase() }
-    single { LogoutUseCase() }
-    single { SaveContactUseCase() }
-    single { DeleteAddressUseCase() }
+    single { AddFavtUseCase(get()) }
+    single { RemoveFavtUseCase(get()) }
+    single { RVPContactRepository(get(), get()) }
+    single { GetSavedSearchCellsUseCase(get()) }
+    single { GetCountsForSavedSearchUseCase(get()) }
+    single { GetChangesSinceDayBackUseCase(get()) }
+    single { GetActiveNotificationsUseCase(get()) }
+    single { GetFavtNotificationsUseCase(get()) }
+    single { GetContactDetailsUseCase(get()) }
+    single { GetPasswordChangeCellsUseCase(get()) }
+    single { ChangePasswordUseCase(get(), get(), get()) }
+    single { AddAddressCellUseCase(get()) }
+    single { GetContactListUseCase(get()) }
+    single { AddPhoneCellUseCase(get()) }
+    single { LogoutUseCase(get(), get(), androidContext()) }
+    single { SaveContactUseCase(get()) }
+    single { DeleteAddressUseCase(get()) }
 
 }

@@ -12,6 +12,6 @@ internal object GetAgentAboutMeCellsUseCaseFactory :
     (Scope, DefinitionParameters) -> GetAgentAboutMeCellsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         GetAgentAboutMeCellsUseCase(
-            repository = scope.get()
+            repo = scope.get()
         )
 }

@@ -12,6 +12,6 @@ internal object GetAgentTestimonialsCellsUseCaseFactory :
     (Scope, DefinitionParameters) -> GetAgentTestimonialsCellsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         GetAgentTestimonialsCellsUseCase(
-            repository = scope.get()
+            repo = scope.get()
         )
 }

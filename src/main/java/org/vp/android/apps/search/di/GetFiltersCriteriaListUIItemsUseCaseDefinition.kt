@@ -4,7 +4,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import org.vp.android.apps.search.domain.search.GetFiltersCriteriaListUIItemsUseCase
 
-object GetFiltersCriteriaListUIItemsUseCaseDefinition :
+internal object GetFiltersCriteriaListUIItemsUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetFiltersCriteriaListUIItemsUseCase> {
     override fun invoke(
         scope: Scope, paraMeters: DefinitionParameters

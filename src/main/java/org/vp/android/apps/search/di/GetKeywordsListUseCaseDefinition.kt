@@ -4,7 +4,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import org.vp.android.apps.search.domain.search.GetKeywordsListUseCase
 
-object GetKeywordsListUseCaseDefinition :
+internal object GetKeywordsListUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetKeywordsListUseCase> {
     override fun invoke(
         scope: Scope, paraMeters: DefinitionParameters

@@ -4,7 +4,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import org.vp.android.apps.search.domain.search.GetPOICellsUseCase
 
-object GetPOICellsUseCaseDefinition :
+internal object GetPOICellsUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetPOICellsUseCase> {
     override fun invoke(
         scope: Scope,

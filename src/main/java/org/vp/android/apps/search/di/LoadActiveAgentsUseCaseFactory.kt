@@ -10,6 +10,6 @@ import org.vp.android.apps.search.domain.connect.LoadActiveAgentsUseCase
 internal object  LoadActiveAgentsUseCaseFactory: (Scope, DefinitionParameters) -> LoadActiveAgentsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         LoadActiveAgentsUseCase(
-            repository = scope.get()
+            repo = scope.get()
         )
 }

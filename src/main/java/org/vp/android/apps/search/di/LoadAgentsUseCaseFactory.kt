@@ -9,6 +9,6 @@ import org.vp.android.apps.search.domain.connect.LoadAgentsUseCase
  */
 internal object LoadAgentsUseCaseFactory: (Scope, DefinitionParameters) -> LoadAgentsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) = LoadAgentsUseCase(
-        repository = scope.get()
+        repo = scope.get()
     )
 }

@@ -11,6 +11,6 @@ import org.vp.android.apps.search.domain.connect.LoadCompanyCellsUseCase
 internal object LoadCompanyCellsUseCaseFactory: (Scope, DefinitionParameters) -> LoadCompanyCellsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         LoadCompanyCellsUseCase(
-            repository = scope.get()
+            repo = scope.get()
         )
 }

@@ -11,6 +11,6 @@ import org.vp.android.apps.search.domain.connect.LoadNonPreferredAgentDetailsUse
 internal object LoadNonPreferredAgentDetailsUseCaseFactory:
     (Scope, DefinitionParameters) -> LoadNonPreferredAgentDetailsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) = LoadNonPreferredAgentDetailsUseCase(
-        repository = scope.get()
+        repo = scope.get()
     )
 }

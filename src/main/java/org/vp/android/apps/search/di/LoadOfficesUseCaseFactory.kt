@@ -10,6 +10,6 @@ import org.vp.android.apps.search.domain.connect.LoadOfficesUseCase
 internal object LoadOfficesUseCaseFactory : (Scope, DefinitionParameters) -> LoadOfficesUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         LoadOfficesUseCase(
-            repository = scope.get()
+            repo = scope.get()
         )
 }

@@ -10,6 +10,6 @@ import org.vp.android.apps.search.domain.connect.LoadPreferredAgentDetailsUseCas
  */
 internal object LoadPreferredAgentDetailsUseCaseFactory: (Scope, DefinitionParameters)->LoadPreferredAgentDetailsUseCase {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) = LoadPreferredAgentDetailsUseCase(
-        repository = scope.get()
+        repo = scope.get()
     )
 }

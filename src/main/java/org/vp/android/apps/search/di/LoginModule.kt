@@ -2,7 +2,7 @@ package org.vp.android.apps.search.di
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.dsl.ModuleDeclaration
 import org.vp.android.apps.search.data.Prefs
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.login_sign_up.GetLoginSignUpCellsUseCase
@@ -18,33 +18,33 @@ import org.vp.android.apps.search.ui.utils.MyAccountUtils
 /**
  * Definitions resolve lazily on first lookup, so their order in this block does not matter.
  */
-val loginModule = module {
+val loginModuleDeclaration: ModuleDeclaration = {
 
     // Koin creates the view model per ViewModelStoreOwner, so it survives configuration changes
     // while its use cases stay app-wide singletons.
     viewModel {
         LoginSignUpViewModel(
-            loginSignUpCellsUseCase = get(),
-            signUpUseCase = get(),
-            loginUseCase = get(),
-            loginWithEncPass = get(),
-            resetPasswordUseCase = get(),
-            myAccountCellsUseCase = get(),
+            callGetLoginSignUpCells = get(),
+            loginSignUpUtils = get(),
+            callSignUp = get(),
+            callLogin = get(),
+            callResetPassword = get(),
+            callMyAccountCells = get(),
             myAccountUtils = get(),
         )
     }
 
     single {
-        val firstInstance = RVPLoginSignUpRepository(get())
+        val firstInstance = RVPLoginSignUpRepository(get(), get())
         firstInstance
     }
     single {
-        val firstInstance = GetLoginSignUpCellsUseCase(get(), get(), androidContext())
+        val firstInstance = GetLoginSignUpCellsUseCase(get())
         firstInstance
     }
     single {
         val firstInstance = SignUpUseCase(
-            repository = get(),
+            repo = get(),
             prefs = get(),
             context = androidContext(),
             get(),
@@ -58,7 +58,7 @@ val loginModule = module {
     }
     single {
         val firstInstance = LoginUseCase(
-            repository = get(),
+            repo = get(),
             prefs = get(),
             context = androidContext(),
         )
@@ -66,7 +66,7 @@ val loginModule = module {
     }
     single {
         val firstInstance = ResetPasswordUseCase(
-            repository = get(),
+            repo = get(),
         )
         firstInstance
     }
@@ -79,7 +79,7 @@ val loginModule = module {
     // for the whole app lifetime; the factory below does not refresh it.
     single {
         val firstInstance = GetMyAccountCellsUseCase(
-            repository = get(),
+            repo = get(),
             prefs = get(),
             context = androidContext(),
         )
@@ -91,10 +91,11 @@ val loginModule = module {
         firstInstance
     }
     single {
-        // Wraps the same LoginUseCase singleton that the view model receives, so both paths share
-        // one instance.
+        // Logs in with the stored encrypted password through the same repository singleton.
         val firstInstance = LoginWithEncPassUseCase(
-            loginUseCase = get(),
+            repo = get(),
+            prefs = get(),
+            context = androidContext(),
         )
         firstInstance
     }

@@ -5,12 +5,12 @@ import org.koin.core.scope.Scope
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 
 /**
- * Both apiFactory and utils are resolved by type, so each needs its own Koin definition.
+ * Both apifactory and leadBoosterUtils are resolved by type, so each needs its own Koin definition.
  */
 internal object RVPConnectRepositoryFactory : (Scope, DefinitionParameters) -> RVPConnectRepository {
     override operator fun invoke(scope: Scope, it: DefinitionParameters) =
         RVPConnectRepository(
-            apiFactory = scope.get(),
-            utils = scope.get()
+            apifactory = scope.get(),
+            leadBoosterUtils = scope.get()
         )
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package org.vp.android.apps.search.di
 
 import kotlin.collections.emptyList
@@ -104,30 +106,30 @@ internal object SearchModuleLambda : Function1<Module, Unit> {
         module.rootScope,			SearchUtils::class, 			qualifier, 			searchUtilsDefinition,			Kind.Single, 			emptyList(),			searchUtilsOptions)
     module.definitions.addDefinition(searchUtilsBean)
     val propertyDetailsUtilsDefinition: Function2<Scope, DefinitionParameters, PropertyDetailsUtils> =
-        PropertyDetailsUtilsDefinition
+        PropertyDetailsUtilsFactory
     val propertyDetailsUtilsOptions: Options = module.makeOptions(false, false)
     val propertyDetailsUtilsBean: BeanDefinition<PropertyDetailsUtils> = BeanDefinition<PropertyDetailsUtils>(
         module.rootScope,			PropertyDetailsUtils::class, 			qualifier, 			propertyDetailsUtilsDefinition,			Kind.Single, 			emptyList(),			propertyDetailsUtilsOptions)
     module.definitions.addDefinition(propertyDetailsUtilsBean)
-    val imageUtilsDefinition: Function2<Scope, DefinitionParameters, ImageUtils> = ImageUtilsDefinition
+    val imageUtilsDefinition: Function2<Scope, DefinitionParameters, ImageUtils> = ImageUtilsFactory
     val imageUtilsOptions: Options = module.makeOptions(false, false)
     val imageUtilsBean: BeanDefinition<ImageUtils> = BeanDefinition<ImageUtils>(
         module.rootScope,			ImageUtils::class, 			qualifier, 			imageUtilsDefinition,			Kind.Single, 			emptyList(),			imageUtilsOptions)
     module.definitions.addDefinition(imageUtilsBean)
     val searchUseCaseDefinition: Function2<Scope, DefinitionParameters, SearchUseCase> =
-        SearchUseCaseDefinition
+        SearchUseCaseFactory
     val searchUseCaseOptions: Options = module.makeOptions(false, false)
     val searchUseCaseBean: BeanDefinition<SearchUseCase> = BeanDefinition<SearchUseCase>(
         module.rootScope,			SearchUseCase::class, 			qualifier, 			searchUseCaseDefinition,			Kind.Single, 			emptyList(),			searchUseCaseOptions)
     module.definitions.addDefinition(searchUseCaseBean)
     val rVPSearchRepositoryDefinition: Function2<Scope, DefinitionParameters, RVPSearchRepository> =
-        RVPSearchRepositoryDefinition
+        RVPSearchRepositoryFactory
     val rVPSearchRepositoryOptions: Options = module.makeOptions(false, false)
     val rVPSearchRepositoryBean: BeanDefinition<RVPSearchRepository> = BeanDefinition<RVPSearchRepository>(
         module.rootScope,			RVPSearchRepository::class, 			qualifier, 			rVPSearchRepositoryDefinition,			Kind.Single, 			emptyList(),			rVPSearchRepositoryOptions)
     module.definitions.addDefinition(rVPSearchRepositoryBean)
     val searchByKeywordUseCaseDefinition: Function2<Scope, DefinitionParameters, SearchByKeywordUseCase> =
-        SearchByKeywordUseCaseDefinition
+        SearchByKeywordUseCaseFactory
     val searchByKeywordUseCaseOptions: Options = module.makeOptions(false, false)
     val searchByKeywordUseCaseBean: BeanDefinition<SearchByKeywordUseCase> =
         BeanDefinition<SearchByKeywordUseCase>(
@@ -135,7 +137,7 @@ internal object SearchModuleLambda : Function1<Module, Unit> {
     module.definitions.addDefinition(searchByKeywordUseCaseBean)
     // Apifactory is a single, so one factory instance backs every repository that injects it.
     // Whatever it builds or caches is reused for the whole app session.
-    val apifactoryDefinition: Function2<Scope, DefinitionParameters, Apifactory> = ApifactoryDefinition
+    val apifactoryDefinition: Function2<Scope, DefinitionParameters, Apifactory> = ApifactoryFactory
     val apifactoryOptions: Options = module.makeOptions(false, false)
     val apifactoryBean: BeanDefinition<Apifactory> = BeanDefinition<Apifactory>(
         module.rootScope,			Apifactory::class, 			qualifier, 			apifactoryDefinition,			Kind.Single, 			emptyList(),			apifactoryOptions)
@@ -297,7 +299,7 @@ internal object SearchModuleLambda : Function1<Module, Unit> {
         module.rootScope,			SaveBitmapToFileUseCase::class, 			qualifier, 			saveBitmapToFileUseCaseDefinition,			Kind.Single, 			emptyList(),			saveBitmapToFileUseCaseOptions)
     module.definitions.addDefinition(saveBitmapToFileUseCaseBean)
     val getCurrentLocationUseCaseDefinition: Function2<Scope, DefinitionParameters, GetCurrentLocationUseCase> =
-        GetCurrentLocationUseCaseDefinition
+        GetCurrentLocationUseCaseFactory
     val getCurrentLocationUseCaseOptions: Options = module.makeOptions(false, false)
     val getCurrentLocationUseCaseBean: BeanDefinition<GetCurrentLocationUseCase> =
         BeanDefinition<GetCurrentLocationUseCase>(
@@ -306,14 +308,14 @@ internal object SearchModuleLambda : Function1<Module, Unit> {
     // VPLocationProvider lives in the root scope as a single. It outlives any screen that injects
     // it, and all callers share the same provider.
     val vPLocationProviderDefinition: Function2<Scope, DefinitionParameters, VPLocationProvider> =
-        VPLocationProviderDefinition
+        VPLocationProviderFactory
     val vPLocationProviderOptions: Options = module.makeOptions(false, false)
     val vPLocationProviderBean: BeanDefinition<VPLocationProvider> = BeanDefinition<VPLocationProvider>(
         module.rootScope,			VPLocationProvider::class, 			qualifier, 			vPLocationProviderDefinition,			Kind.Single, 			emptyList(),			vPLocationProviderOptions)
     module.definitions.addDefinition(vPLocationProviderBean)
     // MapUtils is the last registration, but its position has no effect on resolution. A
     // definition that needs MapUtils can appear anywhere above it.
-    val mapUtilsDefinition: Function2<Scope, DefinitionParameters, MapUtils> = MapUtilsDefinition
+    val mapUtilsDefinition: Function2<Scope, DefinitionParameters, MapUtils> = MapUtilsFactory
     val mapUtilsOptions: Options = module.makeOptions(false, false)
     val mapUtilsBean: BeanDefinition<MapUtils> = BeanDefinition<MapUtils>(
         module.rootScope,			MapUtils::class, 			qualifier, 			mapUtilsDefinition,			Kind.Single, 			emptyList(),			mapUtilsOptions)

@@ -15,7 +15,7 @@ import org.vp.android.apps.search.common.helpers.AccountHelper
 import org.vp.android.apps.search.common.helpers.DataManager
 import org.vp.android.apps.search.common.helpers.VPLog
 import org.vp.android.apps.search.data.BasePrefs
-import org.vp.android.apps.search.data.utils.StringHelper
+import org.vp.android.apps.search.common.helpers.StringHelper
 
 @AndroidEntryPoint
 class FirebaseRegistrationJobIntentService : JobIntentService() {

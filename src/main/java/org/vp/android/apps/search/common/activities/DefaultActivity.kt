@@ -36,7 +36,7 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.login.LoginWi
 import org.vp.android.apps.search.domain.login_sign_up.LoginWithEncPassUseCase
 import org.vp.android.apps.search.domain.search.GetFiltersCriteriaListFirstTimeUseCase
 import org.vp.android.apps.search.ui.base.BaseActivity
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.UIFiltersData
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.RSearchActivity

@@ -13,7 +13,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.vp.android.apps.search.accounts.helpers.CollectionsManager;
 import org.vp.android.apps.search.listingsearch.helpers.ContextManager;
 
 /**
@@ -214,7 +213,6 @@ public class AppDefaults {
     private String site;
 
     private String bootstrapVersion;
-    private CollectionsManager collectionsManager;
     private boolean hideDOMStats;
     private boolean usesAppsFlyerTracking;
     private boolean usesLeadBoosterTracking;
@@ -415,7 +413,7 @@ public class AppDefaults {
             // loop below reads.
             PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = packageInfo.signatures;
-            for (int i = 0; i < signatures.length; ++i) {
+            for (int i = 0; signatures != null && i < signatures.length; ++i) {
                 VPLog.d(_TAG, "Signiture:" + signatures[i].hashCode());
                 // Each signing certificate's Signature.hashCode() is compared with
                 // DEBUG_SIGNATURE_HASH. One match among several signatures is enough to mark a
@@ -429,7 +427,7 @@ public class AppDefaults {
             VPLog.e(_TAG, "Package name not found: " + e.toString());
         }
 
-        // Reached when no signature matches or the package lookup fails, so a failed lookup is
+        // Reached when no signature matches (or none is reported) or the package lookup fails, so a failed lookup is
         // treated as a release build. Each call recomputes the flag.
         isDebugRelease = false;
     }

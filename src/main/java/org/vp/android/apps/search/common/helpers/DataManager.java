@@ -258,7 +258,11 @@ public class DataManager {
     /**
      * Keeps the caller's list itself, so later changes to it show up in getRecentlyViewedSet.
      */
-    public void setRecentlyViewed(ArrayList recentlyViewed) {
+    public ArrayList<HashMap<String, Object>> getRecentlyViewed() {
+        return recentlyViewed;
+    }
+
+    public void setRecentlyViewed(ArrayList<HashMap<String, Object>> recentlyViewed) {
         this.recentlyViewed = recentlyViewed;
     }
 

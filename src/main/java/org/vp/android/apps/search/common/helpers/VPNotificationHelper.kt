@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
 
 import org.vp.android.apps.search.common.callbacks.VPCallback
 import org.vp.android.apps.search.common.services.UIPushNotificationData
-import org.vp.android.apps.search.listingsearch.activities.ListingDetailActivity
+import org.vp.android.apps.search.ui.main_search.RSearchActivity
 import org.vp.android.apps.search.ui.base.BaseActivity
 
 object VPNotificationHelper {
@@ -166,7 +166,7 @@ object VPNotificationHelper {
                             VPLog.d(_TAG, "user wants to see favorite detail")
                             setFavoriteNotificationViewed(a, cd_FavoriteNotificationID)
 
-                            val intent = Intent(a, ListingDetailActivity::class.java)
+                            val intent = Intent(a, RSearchActivity::class.java)
                             intent.putExtra("L_CD_MLS", cd_MLS)
                             a.startActivity(intent)
                             a.finish()
@@ -186,7 +186,7 @@ object VPNotificationHelper {
             VPLog.d(_TAG, "application is not active, pushing listing detail")
             setFavoriteNotificationViewed(a, cd_FavoriteNotificationID)
 
-            val intent = Intent(a, ListingDetailActivity::class.java)
+            val intent = Intent(a, RSearchActivity::class.java)
             intent.putExtra("L_CD_MLS", cd_MLS)
             a.startActivity(intent)
 

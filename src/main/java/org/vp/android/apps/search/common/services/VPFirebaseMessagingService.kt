@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.media.RingtoneManager
 import android.widget.RemoteViews
 
@@ -38,7 +39,7 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(message)
 
         // Stores the raw payload map rendered as a string.
-        prefs.setPushNotification(message.data.toString())
+        prefs.pushNotification = message.data.toString()
         // reuse the payload map when it already is a HashMap, otherwise copy it
         var data = message.data as? HashMap<String, String?>
         if (data == null) {
@@ -46,7 +47,7 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         }
         // let's build our default object
         val uiPushNotificationData: UIPushNotificationData
-        // Only the first seven fields come from the payload. markViewed and notificationShadeTop
+        // The first seven fields and fid come from the payload. markViewed and notificationShadeTop
         // keep their "false" defaults, and notificationId is filled in by sendNotification.
         uiPushNotificationData = UIPushNotificationData(data["message"],
                 data["title"],
@@ -54,7 +55,8 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
                 data["i"], // lookupKey
                 data["category"],
                 data["mediaUrl"],
-                data["mediaType"])
+                data["mediaType"],
+                fid = data["fid"])
         data["notificationShadeTap"] = false.toString()
         sendNotification(uiPushNotificationData)
     }
@@ -67,7 +69,7 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         super.onNewToken(token)
 
         // save token to prefs
-        prefs.setFirebaseToken(token)
+        prefs.firebaseToken = token
         //load creds
         var creds = TokenHelper.load<HashMap<String?, String?>?>(applicationContext, "NOTIFICATION_CREDS", "NOTIFICATION_CREDS")
         // With no saved credentials, start from an empty map so the token can still be stored.
@@ -114,13 +116,13 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         // intent.
         val pendingIntent = buildVPNotificationBroadcastPendingIntent(data, notificationId)
         //this creates the Mark Viewed button
-        val uiPushNotificationDataMarkViewed = UIPushNotificationData(markViewed = true.toString(), notificationId = data.notificationId)
+        val uiPushNotificationDataMarkViewed = UIPushNotificationData(t = data.t, i = data.i, markViewed = true.toString(), notificationId = data.notificationId, fid = data.fid)
         data.markViewed = false.toString()
         val intent = buildMarkViewedNotificationBundleIntent(uiPushNotificationDataMarkViewed)
         // Shares the request code with the content intent but targets a different receiver, so the
         // two PendingIntents stay distinct. FLAG_UPDATE_CURRENT refreshes the extras when an id is
         // reused.
-        val pendingIntentMarkViewed = PendingIntent.getBroadcast(applicationContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntentMarkViewed = PendingIntent.getBroadcast(applicationContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val actionMarkViewed = NotificationCompat.Action.Builder(R.drawable.logo_transparent,
                 "Mark Viewed", pendingIntentMarkViewed).build()
 
@@ -144,7 +146,7 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
                 val bitmap = Picasso.with(this).load(data.mediaUrl).get()
                 notificationBuilder.setLargeIcon(bitmap).setStyle(NotificationCompat.BigPictureStyle()
                         .bigPicture(bitmap)
-                        .bigLargeIcon(null))
+                        .bigLargeIcon(null as Bitmap?))
             } catch (e: IOException) {
                 VPLog.e(_TAG, e.toString())
             }
@@ -161,7 +163,7 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         VPLog.d(_TAG, "--- Start buildVPNotificationBroadcastPendingIntent ---")
         VPLog.d(_TAG, "Setting PendingIntent to VPNotificatinoReceiver")
         data.notificationShadeTop = true.toString()
-        return PendingIntent.getBroadcast(applicationContext, notificationId, buildNotificationBundleIntent(data), PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(applicationContext, notificationId, buildNotificationBundleIntent(data), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun buildNotificationBundleIntent(data: UIPushNotificationData): Intent {

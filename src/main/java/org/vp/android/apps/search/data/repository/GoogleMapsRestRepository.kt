@@ -6,7 +6,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.api.GoogleMapsApiFactory
 import org.vp.android.apps.search.data.model.response.search_maps_poi.MapResult
 import org.vp.android.apps.search.data.model.response.search_maps_poi.SearchMapsNearByPOIResponse
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GoogleMapsRestRepository(
     private val apiFactory: GoogleMapsApiFactory,
@@ -17,7 +17,7 @@ class GoogleMapsRestRepository(
      * Nearby search around lat,lng with tc as the keyword and a 10000 radius. The URL is built and
      * sent inside internetUtils.safeApiCall.
      */
-    suspend fun searchNearByPOI(lat: String, lng: String, tc: String): Result<List<MapResult>> {
+    suspend fun searchNearByPOI(lat: String?, lng: String?, tc: String?): Result<List<MapResult>> {
 
         return internetUtils.safeApiCall {
             val url = context.resources.getString(R.string.google_places_nearbysearch_url)
@@ -27,7 +27,7 @@ class GoogleMapsRestRepository(
                 .plus("&key=${context.getString(R.string.google_unrestricted_api_key)}")
 
             // api get
-            val apiInstance = apiFactory.getApi()
+            val apiInstance = apiFactory.api
             val response: SearchMapsNearByPOIResponse = apiInstance.get(url)
 
             // A response without results gives an empty list, never null.
@@ -50,7 +50,7 @@ class GoogleMapsRestRepository(
             .plus("&key=${context.getString(R.string.google_unrestricted_api_key)}")
 
         // api get
-        val apiInstance = apiFactory.getApi()
+        val apiInstance = apiFactory.api
         val response: SearchMapsNearByPOIResponse = apiInstance.get(url)
 
         return Result.Success(response.results ?: arrayListOf())

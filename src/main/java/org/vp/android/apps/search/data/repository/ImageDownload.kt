@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory
 
 import okhttp3.ResponseBody
 
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 import retrofit2.Call
 

@@ -16,7 +16,7 @@ import org.vp.android.apps.search.data.model.response.connect.load_active_agents
 import org.vp.android.apps.search.data.model.response.connect.load_offices.LoadOfficesResponse
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 import org.vp.android.apps.search.data.utils.MoshiHelper
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Each call fetches the response as a map, turns it back into JSON with MoshiHelper, then parses
@@ -63,7 +63,7 @@ class RVPConnectRepository(
             if(AppDefaults.getInstance().usesLeadBoosterTracking()) {
                 val params = HashMap<String, Any?>()
                 params["agentID"] = mData?.AGENT?.DATA?.cd_Agent
-                params["email"] =  mData?.AGENT?.DATA?.a_EMAIL
+                params["email"] =  mData?.AGENT?.DATA?.A_EMAIL
                 leadBoosterUtils.postProperty(params, "realestate.viewedAgentProfile")
             }
 
@@ -88,7 +88,7 @@ class RVPConnectRepository(
             if(AppDefaults.getInstance().usesLeadBoosterTracking()) {
                 val params = HashMap<String, Any?>()
                 params["agentID"] = mData?.AGENT?.DATA?.cd_Agent
-                params["email"] =  mData?.AGENT?.DATA?.a_EMAIL
+                params["email"] =  mData?.AGENT?.DATA?.A_EMAIL
                 leadBoosterUtils.postProperty(params, "realestate.viewedAgentProfile")
             }
 

@@ -20,7 +20,7 @@ import org.vp.android.apps.search.data.model.response.login_sign_up.sign_up.LEAD
 import org.vp.android.apps.search.data.model.response.login_sign_up.sign_up.SignUpResponse
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 import org.vp.android.apps.search.data.utils.MoshiHelper
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Every call maps the raw API result with MoshiHelper. When mapping yields null, it still returns
@@ -34,7 +34,7 @@ class RVPLoginSignUpRepository(
 
     suspend fun getLoginCells(request: GetLoginCellsRequest) = internetUtils.safeApiCall {
         val res =
-            apifactory.getApi().getLoginCells(request = request.toMap())
+            apifactory.api.getLoginCells(request.toMap())
         Result.Success(
             MoshiHelper.fromMap(
                 res,
@@ -44,7 +44,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun signUp(request: SignUpRequest) = internetUtils.safeApiCall {
-        val res = apifactory.getApi().signUp(request = request.toMap())
+        val res = apifactory.api.signUp(request.toMap())
         val response =
             MoshiHelper.fromMap(res, SignUpResponse::class.java)
         // Tracking runs before the result is built and fires even when the response can't be
@@ -59,7 +59,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun login(request: LoginRequest) = internetUtils.safeApiCall {
-        val res = apifactory.getApi().login(request = request.toMap())
+        val res = apifactory.api.login(request.toMap())
         val response =
             MoshiHelper.fromMap(res, LoginResponse::class.java)
         // This follows the same rule as sign-up, but it is reported as authenticated rather than
@@ -78,7 +78,7 @@ class RVPLoginSignUpRepository(
      * tracking event.
      */
     suspend fun loginWithEncPass(request: LoginWithEncPassRequest) = internetUtils.safeApiCall {
-        val res = apifactory.getApi().loginWithEncryptedPass(request = request.toMap())
+        val res = apifactory.api.loginWithEncryptedPass(request.toMap())
         val response =
             MoshiHelper.fromMap(res, LoginResponse::class.java)
         if (AppDefaults.getInstance().usesLeadBoosterTracking()) {
@@ -90,7 +90,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun resetPassword(request: ResetPasswordRequest) = internetUtils.safeApiCall {
-        val res = apifactory.getApi().resetPassword(request = request.toMap())
+        val res = apifactory.api.resetPassword(request.toMap())
         Result.Success(
             MoshiHelper.fromMap(
                 res,
@@ -100,7 +100,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun getMyAccountCells(request: GetMyAccountCellsRequest) = internetUtils.safeApiCall {
-        val res = apifactory.getApi().getAccountCells(request = request.toMap())
+        val res = apifactory.api.getAccountCells(request.toMap())
         Result.Success(
             MoshiHelper.fromMap(
                 res,
@@ -110,7 +110,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun getPasswordChangeCells() = internetUtils.safeApiCall {
-        val res = apifactory.getApi().getPasswordCells()
+        val res = apifactory.api.getPasswordCells()
         Result.Success(
             MoshiHelper.fromMap(
                 res,
@@ -126,9 +126,9 @@ class RVPLoginSignUpRepository(
         // A null or empty CMPRT_CD_TOKEN selects the plain endpoint, and any other value selects
         // the token endpoint. Both get the same request map.
         val res = if (token.isNullOrEmpty()) {
-            apifactory.getApi().changePassword(request = request.toMap())
+            apifactory.api.changePassword(request.toMap())
         } else {
-            apifactory.getApi().changePasswordWithToken(request = request.toMap())
+            apifactory.api.changePasswordWithToken(request.toMap())
         }
         Result.Success(
             MoshiHelper.fromMap(
@@ -139,7 +139,7 @@ class RVPLoginSignUpRepository(
     }
 
     suspend fun removeNotificationToken() = internetUtils.safeApiCall {
-        val res = apifactory.getApi().removeNotificationToken()
+        val res = apifactory.api.removeNotificationToken()
         Result.Success(
             MoshiHelper.fromMap(
                 res,

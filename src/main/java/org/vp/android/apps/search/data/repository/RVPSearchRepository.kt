@@ -36,7 +36,7 @@ import org.vp.android.apps.search.data.model.response.send_me_info.SendMeInfoRes
 import org.vp.android.apps.search.data.model.response.set_price_tracker.SetPriceTrackerResponse
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 import org.vp.android.apps.search.data.utils.MoshiHelper.toObject
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 import timber.log.Timber
 
@@ -142,7 +142,7 @@ class RVPSearchRepository(
             val response = apifactory.api.sendMeInfoLoggedIn(request.toMap())
 
             if (AppDefaults.getInstance().usesLeadBoosterTracking()) {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, Any?>()
 
                 // Unlike sendMeInfo, the agent always comes from prefs here, and request.cd_Agent
                 // is ignored.

@@ -8,5 +8,5 @@ fun Map<String, Any>.toHashMap(): HashMap<String, Any> = HashMap(this)
 /**
  * Each entry becomes one Bundle pair; bundleOf throws for value types a Bundle cannot hold.
  */
-fun Map<String, Any>.toBundle(): Bundle =
+fun Map<String, Any?>.toBundle(): Bundle =
     bundleOf(*this.toList().toTypedArray())

@@ -46,16 +46,16 @@ class LeadBoosterUtils(private val context: Context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent)
     }
 
-    fun postProperty(data: Map<String, Any>, eventType: String){
-        Timber.tag(TAG).v("postProperty() : %s", eventType)
+    fun postProperty(hashMap: Map<String, Any?>, lbEvent: String){
+        Timber.tag(TAG).v("postProperty() : %s", lbEvent)
 
         val broadcastIntent = Intent(context.getString(R.string.leadbooster_broadcast_event))
         // Unlike the auth events, this one carries an event type string and uses
         // EXTRA_LEADBOOSTER_DATA.
         broadcastIntent.putExtra("EXTRA_LEADBOOSTER_EVENT", 3)
-        broadcastIntent.putExtra("EXTRA_LEADBOOSTER_EVENT_TYPE", eventType)
+        broadcastIntent.putExtra("EXTRA_LEADBOOSTER_EVENT_TYPE", lbEvent)
         // Copied into a HashMap so the extra is Serializable whatever Map type the caller passes.
-        broadcastIntent.putExtra("EXTRA_LEADBOOSTER_DATA", HashMap(data) as Serializable)
+        broadcastIntent.putExtra("EXTRA_LEADBOOSTER_DATA", HashMap(hashMap) as Serializable)
         LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent)
     }
 }

@@ -45,4 +45,30 @@ object MoshiHelper {
 
         return adapter.fromJson(json)
     }
+
+    /**
+     * Same round trip as fromMap, for a class given at run time.
+     */
+    fun <T> fromMap(map: Map<String, Any>, type: Class<T>): T? =
+        Moshi.Builder().build().adapter(type).fromJson(getJSONFromMap(map))
+
+    /**
+     * Turns an API response map into an object of T (null for a JSON null body).
+     */
+    inline fun <reified T> Map<String, Any>.toObject(): T? = fromMap<T>(this)
+
+    /** JSON text of a response map. */
+    fun getJSONFromMap(map: Map<*, *>): String = toAnyJson(map)
+
+    fun toJSONString(map: Map<*, *>): String = toAnyJson(map)
+
+    fun MoshiMapToString(map: Map<*, *>): String = toAnyJson(map)
+
+    inline fun <reified T : Any> moshi(model: T): String = toJson(model)
+
+    inline fun <reified T : Any> serializeToJson(model: T): String = toJson(model)
+
+    inline fun <reified T> deserializeFromJson(json: String): T? = fromJson<T>(json)
+
+    inline fun <reified T> parseJson(json: String): T? = fromJson<T>(json)
 }

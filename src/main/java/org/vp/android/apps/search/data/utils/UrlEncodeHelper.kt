@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.net.URLEncoder
 
+import org.vp.android.apps.search.common.helpers.StringHelper
+
 import timber.log.Timber
 
 object UrlEncodeHelper {

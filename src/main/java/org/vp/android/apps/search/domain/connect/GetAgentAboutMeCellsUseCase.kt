@@ -5,7 +5,7 @@ import org.vp.android.apps.search.data.model.request.connect.GetAgentAboutMeRequ
 import org.vp.android.apps.search.data.model.response.agent_about_me.AgentAboutMeResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Fetches about-me cells for an agent and passes the repository's Result back through

@@ -5,7 +5,7 @@ import org.vp.android.apps.search.data.model.request.connect.GetAgentAboutMeRequ
 import org.vp.android.apps.search.data.model.response.agent_about_me.AgentAboutMeResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Uses the same request and response types as the about-me lookup; only the repository call,

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.connect.LoadAgentsRequest
 import org.vp.android.apps.search.data.model.response.connect.load_active_agents.LoadAgentsResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Shares LoadAgentsRequest and LoadAgentsResponse with LoadAgentsUseCase, but this one calls

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.connect.LoadCompanyCellsReq
 import org.vp.android.apps.search.data.model.response.connect.company_cells.CompanyCellsResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Loads company cells; when tracing calls, note the repository method is named getCompanyCells,

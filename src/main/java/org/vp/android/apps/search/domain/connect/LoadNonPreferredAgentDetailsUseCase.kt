@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.connect
 import org.vp.android.apps.search.data.model.request.connect.AgentDetailRequest
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Returns agent details as an untyped Map<String, Any>, so callers read fields by key and cast

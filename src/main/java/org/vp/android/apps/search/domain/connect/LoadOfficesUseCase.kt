@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.connect
 import org.vp.android.apps.search.data.model.response.connect.load_offices.LoadOfficesResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class LoadOfficesUseCase(private val repo: RVPConnectRepository) : BaseUseCase() {
 

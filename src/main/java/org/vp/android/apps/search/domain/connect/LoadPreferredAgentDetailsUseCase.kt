@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.connect.AgentDetailRequest
 import org.vp.android.apps.search.data.model.response.connect.agent_detail.AgentDetailResponse
 import org.vp.android.apps.search.data.repository.RVPConnectRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class LoadPreferredAgentDetailsUseCase(private val repo: RVPConnectRepository) : BaseUseCase() {
 

@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.contact
 import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class AddAddressCellUseCase(private val repo: RVPContactRepository) : BaseUseCase() {
 

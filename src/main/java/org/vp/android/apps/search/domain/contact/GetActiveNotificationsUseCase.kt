@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.app_notifications.AppNotifi
 import org.vp.android.apps.search.data.model.response.app_notifications.SearchNotificationsResponse
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetActiveNotificationsUseCase(private val repo: RVPContactRepository) : BaseUseCase() {
 

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.contact.ContactDetailsReque
 import org.vp.android.apps.search.data.model.response.contact.contact_details.ContactDetailsResponse
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetContactDetailsUseCase(private val repo: RVPContactRepository) : BaseUseCase() {
 

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingR
 import org.vp.android.apps.search.data.model.response.agent_properties_listing.PropertyListingsResponse
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetFavtPropertyListingUseCase(private val repo: RVPContactRepository): BaseUseCase() {
     private val TAG = GetFavtPropertyListingUseCase::class.java.simpleName

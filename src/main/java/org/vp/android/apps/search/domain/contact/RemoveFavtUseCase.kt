@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.contact.FavtRequest
 import org.vp.android.apps.search.data.model.response.contact.favt.FavtResponse
 import org.vp.android.apps.search.data.repository.RVPContactRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class RemoveFavtUseCase(private val repo: RVPContactRepository): BaseUseCase() {
     private val TAG = RemoveFavtUseCase::class.java.simpleName

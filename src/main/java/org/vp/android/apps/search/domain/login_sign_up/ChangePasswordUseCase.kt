@@ -7,8 +7,8 @@ import org.vp.android.apps.search.data.model.response.connect.load_active_agents
 import org.vp.android.apps.search.data.model.response.login_sign_up.change_password.ChangePasswordResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 /**
  * Changes the password, then logs in again with the new password. Success is returned only when
@@ -36,7 +36,7 @@ class ChangePasswordUseCase(private val repo: RVPLoginSignUpRepository,
                     // Log in again with the new password
                     val loginRequest = LoginRequest(
                         password = request.CC_PASSWORD,
-                        Agent = Agent(clientAgent = prefs.clientAgent),
+                        Agent = Agent(cd_Agent = prefs.getClientAgent()),
                         email = prefs.userData?.email
                     )
 

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.login_cells.G
 import org.vp.android.apps.search.data.model.response.login_sign_up.login_cells.LoginCellsResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetLoginSignUpCellsUseCase(private val repo: RVPLoginSignUpRepository) : BaseUseCase() {
 

@@ -9,8 +9,8 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.myaccount.Get
 import org.vp.android.apps.search.data.model.response.login_sign_up.my_account_cells.MyAccountCellsResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 import org.vp.android.apps.search.ui.utils.CommonUtils
 
 class GetMyAccountCellsUseCase(private val repo: RVPLoginSignUpRepository,
@@ -29,8 +29,8 @@ class GetMyAccountCellsUseCase(private val repo: RVPLoginSignUpRepository,
 
         when(result) {
             is Result.Success -> {
-                if(!result.data?.e.isNullOrBlank()) {
-                    if(result.data?.c == 512) { // Clear the stored login and restart Koin
+                if(!result.data?.E.isNullOrBlank()) {
+                    if(result.data?.C == 512) { // Clear the stored login and restart Koin
                         // Stored user data, the keystore entry and the cached agent are all
                         // cleared before the restart. The error is still returned afterwards.
                         prefs.userData = null
@@ -44,14 +44,14 @@ class GetMyAccountCellsUseCase(private val repo: RVPLoginSignUpRepository,
                         stopKoin()
                         CommonUtils.starKoin(context.applicationContext)
 
-                        return Result.Error(VPThrowable(result.data?.c,
-                            result.data?.m,
-                            result.data?.e))
+                        return Result.Error(VPThrowable(result.data?.C,
+                            result.data?.M,
+                            result.data?.E))
                     } else {
                         return Result.Error(VPThrowable(
-                            result.data?.c,
-                            result.data?.m,
-                            result.data?.e))
+                            result.data?.C,
+                            result.data?.M,
+                            result.data?.E))
                     }
                 } else {
                     return Result.Success(result.data)

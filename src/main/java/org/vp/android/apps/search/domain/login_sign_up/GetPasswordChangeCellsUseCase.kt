@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.login_sign_up
 import org.vp.android.apps.search.data.model.response.login_sign_up.password_cells.PasswordCellsResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetPasswordChangeCellsUseCase(private val repo: RVPLoginSignUpRepository)
     : BaseUseCase() {

@@ -15,8 +15,8 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.login.LoginWi
 import org.vp.android.apps.search.data.model.response.login_sign_up.login.LoginResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 import org.vp.android.apps.search.ui.utils.CommonUtils
 
 class LoginWithEncPassUseCase(

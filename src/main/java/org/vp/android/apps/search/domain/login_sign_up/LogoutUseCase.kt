@@ -9,7 +9,7 @@ import org.vp.android.apps.search.data.Prefs
 import org.vp.android.apps.search.data.model.response.login_sign_up.remove_notification_token.RemoveNotificationsTokenResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.utils.CommonUtils
 
 class LogoutUseCase(
@@ -35,7 +35,7 @@ class LogoutUseCase(
 
     private fun resetUserData() {
         // Clear stored user data
-        prefs.setUserData(null)
+        prefs.userData = null
         // Remove agent branding
         AgentBranding.getInstance().removeBranding(context)
         // Delete encrypted password

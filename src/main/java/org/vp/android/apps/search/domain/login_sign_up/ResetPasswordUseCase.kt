@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.reset_passwor
 import org.vp.android.apps.search.data.model.response.login_sign_up.reset_password.ResetPasswordResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class ResetPasswordUseCase(
     private val repo: RVPLoginSignUpRepository

@@ -10,8 +10,8 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.sign_up.SignU
 import org.vp.android.apps.search.data.model.response.login_sign_up.sign_up.SignUpResponse
 import org.vp.android.apps.search.data.repository.RVPLoginSignUpRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 class SignUpUseCase(
     private val repo: RVPLoginSignUpRepository,
@@ -50,7 +50,7 @@ class SignUpUseCase(
         }
         KeystoreUserPass.getInstance().save(context, map)
         DataManager.getInstance().clientId = result.data.cd_Contact
-        FirebaseRegistrationJobIntentService.startFromPrefs(prefs.getFirebaseToken() ?: "", context)
+        FirebaseRegistrationJobIntentService.startFromPrefs(prefs.firebaseToken ?: "", context)
         // If this login fails, the whole call returns an error, even though the account exists and
         // its credentials are already saved.
         val resultLogin = callLogin(LoginRequest(request.CC_PASSWORD, email = request.CE_EMAIL))

@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.others
 import android.graphics.Bitmap
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetImageFromUrlUseCase constructor(private val repo: RVPSearchRepository) :
     BaseUseCase() {

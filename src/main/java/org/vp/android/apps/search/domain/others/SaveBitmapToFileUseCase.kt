@@ -8,7 +8,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class SaveBitmapToFileUseCase constructor(private val context: Context) :
     BaseUseCase() {

@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.search
 import org.vp.android.apps.search.data.model.request.filters_criteria.GetFiltersCriteriaQueryRequest
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterCriteriaItem
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterOption
 import org.vp.android.apps.search.ui.main_search.filters.items.FiltersCriteriaData

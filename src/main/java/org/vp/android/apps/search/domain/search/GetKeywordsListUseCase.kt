@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.search
 import org.vp.android.apps.search.data.model.request.keywords.GetKeywordsRequest
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.filters.keywords.UIKeywordItem
 
 internal class GetKeywordsListUseCase constructor(private val repo: RVPSearchRepository): BaseUseCase()

@@ -10,7 +10,7 @@ import org.vp.android.apps.search.data.model.response.search_maps_poi.MapResult
 import org.vp.android.apps.search.data.repository.GoogleMapsRestRepository
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 internal class GetPOICellsUseCase constructor(private val repo: RVPSearchRepository, private val googleMapsApiRepo: GoogleMapsRestRepository):
     BaseUseCase() {

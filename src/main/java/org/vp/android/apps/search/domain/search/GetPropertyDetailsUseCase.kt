@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.VPDetailRequest
 import org.vp.android.apps.search.data.model.response.propertyDetails.PropertyDetailsResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 internal class GetPropertyDetailsUseCase constructor(private val repo: RVPSearchRepository): BaseUseCase()
 {

@@ -17,8 +17,8 @@ import org.vp.android.apps.search.common.helpers.StringHelper
 import org.vp.android.apps.search.data.model.response.search.PropertyListingCell
 import org.vp.android.apps.search.data.model.response.search.RMapSearchResponse
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 /**
  * Builds a display name for a map search: the geocoded city, else the city of the listing nearest

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.SearchArgsRequest
 import org.vp.android.apps.search.data.model.response.save_search.SaveSearchResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class SaveSearchUseCase(
     private val repo: RVPSearchRepository

@@ -6,7 +6,7 @@ import org.vp.android.apps.search.data.model.response.search.RMapSearchResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
 import org.vp.android.apps.search.domain.search.saved_search.LoadSavedSearchUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Runs a map search, first merging a loaded saved search's stored parameters into the arguments.

@@ -1,14 +1,12 @@
 package org.vp.android.apps.search.domain.search
 
-import dagger.hilt.android.scopes.ViewModelScoped
 import org.vp.android.apps.search.data.model.request.send_me_info.SendMeInfoRequest
 import org.vp.android.apps.search.data.model.response.send_me_info.SendMeInfoResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
-@ViewModelScoped
 class SendMeInfoUseCase (
     private val repo: RVPSearchRepository
 ) : BaseUseCase() {

@@ -1,13 +1,11 @@
 package org.vp.android.apps.search.domain.search
 
-import dagger.hilt.android.scopes.ViewModelScoped
 import org.vp.android.apps.search.data.model.request.set_price_tracker.SetPriceTrackerRequest
 import org.vp.android.apps.search.data.model.response.set_price_tracker.SetPriceTrackerResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
-@ViewModelScoped
 class SetPriceTrackerUseCase (
     private val repo: RVPSearchRepository
 ) : BaseUseCase() {

@@ -1,9 +1,11 @@
 package org.vp.android.apps.search.ui.base
 
+import org.vp.android.apps.search.data.utils.Result
+
 /**
  * showSuccess may be null whatever showProgress is.
  */
-data class ApiResultUIModel<T>(
+data class ApiResultUIModel<out T>(
     val showProgress: Boolean,
-    val showSuccess: Event<Result<T?>>?
+    val showSuccess: Event<Result<T>>?
 )

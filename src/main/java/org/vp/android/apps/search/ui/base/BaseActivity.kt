@@ -34,14 +34,14 @@ abstract class BaseActivity : AppCompatActivity() {
             return
 
         // An already visible dialog is left alone, so a second call's cancelable value is ignored.
-        if (!pDialog.isShowing) {
+        if (!pDialog.isShowing()) {
             pDialog.setCancelable(cancelable)
             pDialog.show()
         }
     }
 
     fun hideProgressDialog() {
-        if (pDialog.isShowing) {
+        if (pDialog.isShowing()) {
             pDialog.cancel()
         }
     }
@@ -50,7 +50,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Hits go out only when a GA_ACCOUNT value is set; an empty value turns this tracking off.
         if (AppDefaults.getInstance().getAppValueAsString("GA_ACCOUNT").isNotEmpty()) {
             val mTracker: Tracker? =
-                (application as VPPublicApplication).defaultTracker
+                (application as VPPublicApplication).getDefaultTracker()
 
             if (mTracker != null) {
                 mTracker.send(

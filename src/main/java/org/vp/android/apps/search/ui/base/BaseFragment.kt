@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.snackbar.Snackbar
 import com.hold1.keyboardheightprovider.KeyboardHeightProvider
@@ -69,7 +70,7 @@ abstract class BaseFragment : Fragment() {
     fun showProgressDialog(cancelable: Boolean = false) {
         lifecycleScope.launch(Dispatchers.Main) {
             if (!requireActivity().isDestroyed && !requireActivity().isFinishing
-                && !pDialog.isShowing
+                && !pDialog.isShowing()
             ) {
                 pDialog.setCancelable(cancelable)
                 pDialog.show()
@@ -79,7 +80,7 @@ abstract class BaseFragment : Fragment() {
 
     fun hideProgressDialog() {
         this.lifecycleScope.launch(Dispatchers.Main) {
-            if (pDialog.isShowing) pDialog.cancel()
+            if (pDialog.isShowing()) pDialog.cancel()
         }
     }
 
@@ -88,6 +89,23 @@ abstract class BaseFragment : Fragment() {
      */
     fun getSearchActivity(): RSearchActivity? {
         return activity as? RSearchActivity
+    }
+
+    val searchActivity: RSearchActivity?
+        @JvmName("searchActivityOrNull") get() = getSearchActivity()
+
+    /** [delegate] runs when back is pressed while this fragment is resumed, after the keyboard hides. */
+    @JvmName("setBackDelegateAction")
+    fun setBackDelegate(delegate: () -> Unit) {
+        backDelegate = delegate
+    }
+
+    fun navigate(destinationId: Int, navController: NavController) {
+        hideKeyboard { navController.navigate(destinationId) }
+    }
+
+    fun popBackStack(navController: NavController) {
+        hideKeyboard { navController.popBackStack() }
     }
 
     /**
@@ -179,10 +197,10 @@ abstract class BaseFragment : Fragment() {
                 // The bottom navigation is hidden while the keyboard is open and restored when it
                 // closes. This happens only when the host is RSearchActivity.
                 if (isKeyboardShowing) {
-                    ((activity as? RSearchActivity))?.getBottomNavView()?.visibility = View.GONE
+                    ((activity as? RSearchActivity))?.bottomNavView?.visibility = View.GONE
                     keyboardDelegate?.onKeyboardOpen()
                 } else {
-                    ((activity as? RSearchActivity))?.getBottomNavView()?.visibility =
+                    ((activity as? RSearchActivity))?.bottomNavView?.visibility =
                         View.VISIBLE
                     keyboardDelegate?.onKeyboardClose()
                 }

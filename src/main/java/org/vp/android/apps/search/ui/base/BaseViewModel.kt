@@ -15,6 +15,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.vp.android.apps.search.data.Prefs
 import org.vp.android.apps.search.data.model.response.login_sign_up.login.LoginResponse
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 import timber.log.Timber
 
 open class BaseViewModel : ViewModel(), KoinComponent {
@@ -28,17 +30,23 @@ open class BaseViewModel : ViewModel(), KoinComponent {
      * This is derived on each access from whether stored user data is non-null.
      */
     val isLoggedIn: Boolean
-        get() = prefs.getUserData() != null
+        get() = prefs.userData != null
+
+    @JvmName("isLoggedInNow")
+    fun isLoggedIn(): Boolean = isLoggedIn
 
     fun getLoggedInUserData(): LoginResponse? {
-        return prefs.getUserData()
+        return prefs.userData
     }
 
+    val loggedInUserData: LoginResponse?
+        @JvmName("loggedInUserDataValue") get() = getLoggedInUserData()
+
     val clientAgent: String?
-        get() = prefs.clientAgent
+        get() = prefs.getClientAgent()
 
     val clientAgentImage: String?
-        get() = prefs.clientAgentImage
+        get() = prefs.getClientAgentImage()
 
     val flow: StateFlow<Event<Result<Boolean>>>
         get() = _flow

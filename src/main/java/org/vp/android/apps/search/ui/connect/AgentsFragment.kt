@@ -34,7 +34,7 @@ import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHel
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.observeOnce
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.connect.agents.UIAgentItem
@@ -143,12 +143,12 @@ class AgentsFragment : BaseFragment() {
                     // Set before navigating because the view model is activity-scoped and outlives
                     // this fragment. agentDetailsCells is cleared so cells built for another agent
                     // are not reused.
-                    connectViewModel.cd_Agent = item.agent.a_CD_AGENT
+                    connectViewModel.cd_Agent = item.agent.A_CD_AGENT
                     connectViewModel.agentDetailsCells = null
                     findNavController().navigate(R.id.action_to_agentDetailFragment)
                 } else if(item.clickAction == UIAgentItem.ClickAction.call) {
                     MaterialDialog(requireContext()).show {
-                        title(text = "Contact " + item.agent.a_FULLNAME)
+                        title(text = "Contact " + item.agent.A_FULLNAME)
                         // The index i follows the order of this list: 0 Call, 1 Text Message, 2
                         // Cancel.
                         listItems(items = mutableListOf("Call", "Text Message", "Cancel")) { dialog: MaterialDialog, i: Int, s: CharSequence ->
@@ -158,7 +158,7 @@ class AgentsFragment : BaseFragment() {
                                     // ACTION_DIAL opens the dialer with the number filled in but
                                     // does not place the call, so it needs no call permission.
                                     val intent = Intent(Intent.ACTION_DIAL)
-                                    intent.data = Uri.parse("tel:" + item.agent.a_PRIMARYPHONE)
+                                    intent.data = Uri.parse("tel:" + item.agent.A_PRIMARYPHONE)
                                     startActivity(intent)
                                 }
                                 1 -> {
@@ -167,7 +167,7 @@ class AgentsFragment : BaseFragment() {
                                     // only.
                                     val smsIntent = Intent(Intent.ACTION_SENDTO)
                                     smsIntent.addCategory(Intent.CATEGORY_DEFAULT)
-                                    smsIntent.data = Uri.parse("sms:" + item.agent.a_PRIMARYPHONE)
+                                    smsIntent.data = Uri.parse("sms:" + item.agent.A_PRIMARYPHONE)
                                     startActivity(smsIntent)
                                 }
                                 2 -> dialog.dismiss()
@@ -178,7 +178,7 @@ class AgentsFragment : BaseFragment() {
                 } else if(item.clickAction == UIAgentItem.ClickAction.favt) {
                     // Signed-out users get the login sheet with this agent attached instead of the
                     // promo request.
-                    if (!loginViewModel.isLoggedIn()) {
+                    if (!loginViewModel.isLoggedIn) {
                         showLoginSignUpBottomSheet(item.agent)
                     } else {
                         fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENTS_HEART)
@@ -186,7 +186,7 @@ class AgentsFragment : BaseFragment() {
                         // shown here is hidden there. A null agent code is sent as an empty
                         // string.
                         showProgressDialog()
-                        AgentPromoHelper.processAgentPromoURL(requireContext(), item.agent.a_CD_AGENT ?: "").observeOnce(
+                        AgentPromoHelper.processAgentPromoURL(requireContext(), item.agent.A_CD_AGENT ?: "").observeOnce(
                                 viewLifecycleOwner,
                                 androidx.lifecycle.Observer {
                                     searchActivity?.showClientImageOnBottomNav()
@@ -206,9 +206,9 @@ class AgentsFragment : BaseFragment() {
         LoginSignUpRequestHelper.setLoginRequest(LoginRequest())
         // The agent code is copied into cd_Agent before the agent is handed to the login view
         // model.
-        agent.cd_Agent = agent.a_CD_AGENT
-         loginViewModel.setAgent(agent)
-         searchActivity?.connectMainFragment?.showLoginSignUpBottomSheet()
+        agent.cd_Agent = agent.A_CD_AGENT
+         loginViewModel.agent = agent
+         searchActivity?.getConnectMainFragment()?.showLoginSignUpBottomSheet()
     }
 
 }

@@ -13,9 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
@@ -29,7 +26,7 @@ import org.vp.android.apps.search.data.model.request.connect.LoadCompanyCellsReq
 import org.vp.android.apps.search.data.model.request.send_me_info.SendMeInfoRequest
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.connect.company.UIVPAdjustableTextViewItem
 import org.vp.android.apps.search.ui.connect.company.UIVPPolyColumnConnectItem
@@ -72,7 +69,7 @@ class CompanyFragment : BaseFragment() {
 
         fbTrackEventWithItem(Globals._FB_EVENT_SCREEN_LOAD,Globals._FB_SCREEN_COMPANY)
 
-        connectViewModel.getSendMeInfoViaCompanyState().reObserve(viewLifecycleOwner, Observer {
+        connectViewModel.sendMeInfoViaCompanyState.reObserve(viewLifecycleOwner, Observer {
             if (it.showProgress) {
                 showProgressDialog()
             } else {
@@ -88,7 +85,7 @@ class CompanyFragment : BaseFragment() {
                                     title(text = "Thank You!")
                                     // Falls back to the fixed text when that list is null or
                                     // empty.
-                                    message(text = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
+                                    message(text = it.data.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
                                     positiveButton(text = "OK") {
                                         // Reloading also resets sendMeInfoRequest, so the form
                                         // starts empty after a send.
@@ -108,7 +105,7 @@ class CompanyFragment : BaseFragment() {
 
         // The bar stays visible until an unconsumed result arrives; an already-consumed one leaves
         // it untouched.
-        connectViewModel.getLoadCompanyCellsState().reObserve(viewLifecycleOwner, Observer {
+        connectViewModel.loadCompanyCellsState.reObserve(viewLifecycleOwner, Observer {
 
             if (it.showProgress) {
                 requireView().findViewById<View>(R.id.fragment_progress_bar).visibility = View.VISIBLE
@@ -128,7 +125,7 @@ class CompanyFragment : BaseFragment() {
                                     lifecycleScope.launch(Dispatchers.IO) {
                                         sendMeInfoRequest.CI_DS_NOTES =
                                             connectViewModel.companyResponse?.COMPANY?.CELLS?.firstOrNull {
-                                                it.N == "VPAdjustableTextViewCell"
+                                                it?.N == "VPAdjustableTextViewCell"
                                             }?.V1
 
                                         sendMeInfoRequest.WL_ACTION = "4"
@@ -183,6 +180,7 @@ class CompanyFragment : BaseFragment() {
                         is UIVPTwoValueEditTableViewItem.ClickedAction.lastNameChanged -> {
                             sendMeInfoRequest.CC_LASTNAME  = (item.clickedAction as UIVPTwoValueEditTableViewItem.ClickedAction.lastNameChanged).text
                         }
+                        else -> {}
                     }
                 }
                 is UIVPSingleValueEditTableViewItem -> {
@@ -194,6 +192,7 @@ class CompanyFragment : BaseFragment() {
                                 sendMeInfoRequest.CE_EMAIL = (item.clickedAction as UIVPSingleValueEditTableViewItem.ClickedAction.textChanged).text
                             }
                         }
+                        else -> {}
                     }
                 }
 
@@ -202,6 +201,7 @@ class CompanyFragment : BaseFragment() {
                         is UIVPAdjustableTextViewItem.ClickedAction.textChanged -> {
                             sendMeInfoRequest.CI_DS_NOTES = (item.clickedAction as UIVPAdjustableTextViewItem.ClickedAction.textChanged).text
                         }
+                        else -> {}
                     }
                 }
                 is UIVPSingleButtonTableViewItem -> {

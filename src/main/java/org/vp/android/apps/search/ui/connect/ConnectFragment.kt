@@ -12,8 +12,8 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.common.helpers.AppDefaults
 import org.vp.android.apps.search.common.helpers.StringHelper
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.CustomTabLayoutMediator
-import org.vp.android.apps.search.ui.base.Result
+import com.google.android.material.tabs.TabLayoutMediator as CustomTabLayoutMediator
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 

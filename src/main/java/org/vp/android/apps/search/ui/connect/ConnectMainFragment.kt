@@ -80,7 +80,7 @@ class ConnectMainFragment : BaseFragment() {
 
     fun popToBack() {
         // The shared agent is cleared before popping. Does nothing while finalHost is still null.
-        loginViewModel.setAgent(null)
+        loginViewModel.agent = null
         finalHost?.navController?.popBackStack()
     }
 }

@@ -41,7 +41,7 @@ import org.vp.android.apps.search.data.model.request.connect.AgentDetailRequest
 import org.vp.android.apps.search.data.model.request.send_me_info.SendMeInfoRequest
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.connect.agent_details.UIAgentDetailContactItem
 import org.vp.android.apps.search.ui.connect.agent_details.UIAgentDetailHeaderItem
@@ -78,7 +78,7 @@ class MyAgentFragment : BaseFragment() {
         super.onResume()
 
         // The office is cleared before the agent details are requested.
-        connectViewModel.setCdOffice(null)
+        connectViewModel.cdOffice = null
 
         // reObserve is called on every resume, so the observer is attached to viewLifecycleOwner
         // again each time the screen returns to the foreground.
@@ -108,7 +108,7 @@ class MyAgentFragment : BaseFragment() {
                                     // (null or empty), otherwise "0". It is set from
                                     // searchViewModel, while the request below uses
                                     // connectViewModel's client agent.
-                                    if(searchViewModel.getClientAgent().isNullOrEmpty())
+                                    if(searchViewModel.clientAgent.isNullOrEmpty())
                                     {
                                         sendMeInfoRequest.WL_ACTION = "1"
                                     }
@@ -122,6 +122,7 @@ class MyAgentFragment : BaseFragment() {
                                     // being skipped.
                                     showErrorDialog(data.throwable.errorMessage ?: "")
                                 }
+                                else -> {}
                             }
 
                         }
@@ -133,7 +134,7 @@ class MyAgentFragment : BaseFragment() {
         // when no user is logged in.
         connectViewModel.loadMyAgent(
             AgentDetailRequest(
-                connectViewModel.getClientAgent(),
+                connectViewModel.clientAgent,
                 connectViewModel.getLoggedInUserData()?.cd_Contact
             )
         )
@@ -167,13 +168,13 @@ class MyAgentFragment : BaseFragment() {
                                     // sentence is used when CELLS is null or empty, or BT is null.
                                     MaterialDialog(requireContext())
                                         .title(text="Thank You!")
-                                        .message(text= org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
+                                        .message(text= data.data.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
                                         .positiveButton(text = "OK") {
                                             // After the user taps OK, the agent details are loaded
                                             // again, so the list is rebuilt from the server.
                                             connectViewModel.loadMyAgent(
                                                 AgentDetailRequest(
-                                                    connectViewModel.getClientAgent(),
+                                                    connectViewModel.clientAgent,
                                                     connectViewModel.getLoggedInUserData()?.cd_Contact
                                                 )
                                             )
@@ -183,6 +184,7 @@ class MyAgentFragment : BaseFragment() {
                                 is Result.Error -> {
                                     showErrorDialog(data.throwable.errorMessage ?: "")
                                 }
+                                else -> {}
                             }
 
                         }
@@ -212,6 +214,7 @@ class MyAgentFragment : BaseFragment() {
                             is UIVPTwoValueEditTableViewItem.ClickedAction.lastNameChanged -> {
                                 sendMeInfoRequest.CC_LASTNAME = (item.clickedAction as UIVPTwoValueEditTableViewItem.ClickedAction.lastNameChanged).text
                             }
+                            else -> {}
                         }
                     }
                     is UIVPSingleValueEditTableViewItem -> {
@@ -229,6 +232,7 @@ class MyAgentFragment : BaseFragment() {
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
                     is UIVPAdjustableTextViewItem -> {
@@ -236,6 +240,7 @@ class MyAgentFragment : BaseFragment() {
                             is UIVPAdjustableTextViewItem.ClickedAction.textChanged -> {
                                 sendMeInfoRequest.CI_DS_NOTES = (item.clickedAction as UIVPAdjustableTextViewItem.ClickedAction.textChanged).text
                             }
+                            else -> {}
                         }
                     }
                     is UIVPSingleButtonTableViewItem -> {
@@ -257,6 +262,7 @@ class MyAgentFragment : BaseFragment() {
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_TESTIMONIALS
                                 )
+                                connectViewModel.cd_Agent = connectViewModel.clientAgent
                                 findNavController().navigate(R.id.action_toAgentTestimonialsFragment);
                             }
                             "myListings:" -> {
@@ -266,9 +272,9 @@ class MyAgentFragment : BaseFragment() {
                                 )
                                 // cd_Agent and the sold flag must be set before navigating,
                                 // because the listing tab screen shares these view models.
-                                connectViewModel.cd_Agent = connectViewModel.getClientAgent()
+                                connectViewModel.cd_Agent = connectViewModel.clientAgent
                                 // null selects active listings, while true selects sold listings.
-                                searchViewModel.setSoldListings(null)
+                                searchViewModel.isSoldListings = null
                                 findNavController().navigate(R.id.action_to_agentListingTabFragment);
                             }
                             "mySoldListings:" -> {
@@ -276,8 +282,8 @@ class MyAgentFragment : BaseFragment() {
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_SOLD_LISTINGS
                                 )
-                                connectViewModel.cd_Agent = connectViewModel.getClientAgent()
-                                searchViewModel.setSoldListings(true)
+                                connectViewModel.cd_Agent = connectViewModel.clientAgent
+                                searchViewModel.isSoldListings = true
                                 findNavController().navigate(R.id.action_to_agentListingTabFragment);
                             }
                             "myAboutMe:" -> {
@@ -285,6 +291,7 @@ class MyAgentFragment : BaseFragment() {
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_ABOUT
                                 )
+                                connectViewModel.cd_Agent = connectViewModel.clientAgent
                                 findNavController().navigate(R.id.action_to_agentAboutMeFragment)
                             }
                         }
@@ -299,7 +306,7 @@ class MyAgentFragment : BaseFragment() {
                                 // loaded.
                                 MaterialDialog(requireContext())
                                     .title(
-                                        text = "Contact " + connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.A_FULLNAME
+                                        text = "Contact " + connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.A_FULLNAME
                                     )
                                     .listItems( items = mutableListOf("Call","Text Message", "Cancel"), selection = { dialog, index, text ->
                                         when (index) {
@@ -375,28 +382,28 @@ class MyAgentFragment : BaseFragment() {
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_FACEBOOK
                                 )
-                                url = connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.A_FACEBOOKURL
+                                url = connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.A_FACEBOOKURL
                             }
                             UIAgentDetailSocialItem.ClickAction.twitter -> {
                                 this.fbTrackEventWithItem(
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_TWITTER
                                 )
-                                url = connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.A_TWITTERURL
+                                url = connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.A_TWITTERURL
                             }
                             UIAgentDetailSocialItem.ClickAction.linkedin -> {
                                 this.fbTrackEventWithItem(
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_LINKEDIN
                                 )
-                                url = connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.A_LINKEDINURL
+                                url = connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.A_LINKEDINURL
                             }
                             UIAgentDetailSocialItem.ClickAction.pintrest -> {
                                 this.fbTrackEventWithItem(
                                     _FB_EVENT_SELECT_CONTENT,
                                     _FB_ITEM_AGENT_PINTEREST
                                 )
-                                url = connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.A_PINTERESTURL
+                                url = connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.A_PINTERESTURL
                             }
                             else -> {
 
@@ -420,12 +427,13 @@ class MyAgentFragment : BaseFragment() {
                                 )
                                 // Nothing is added when the agent details are not loaded. Missing
                                 // name, phone or email are passed as empty strings.
-                                connectViewModel.getMyAgentDetailsResponse()?.AGENT?.DATA?.let {
+                                connectViewModel.myAgentDetailsResponse?.AGENT?.DATA?.let {
                                     CommonUtils.addAsContact(requireContext(), it.A_FULLNAME ?: "", it.A_PRIMARYPHONE ?: "", it.A_EMAIL ?: "")
                                 }
 
 
                             }
+                            else -> {}
                         }
                     }
 

@@ -24,7 +24,7 @@ import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.connect.office.UIOfficeItem
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
@@ -57,7 +57,7 @@ class OfficeFragment : BaseFragment() {
 
         // Clears the office selection every time this screen resumes. Only the view-agents click
         // below sets it again, so a selection lasts until the user comes back here.
-        connectViewModel.setCdOffice(null)
+        connectViewModel.cdOffice = null
 
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,7 +128,7 @@ class OfficeFragment : BaseFragment() {
                         UIOfficeItem.ClickAction.viewAgents -> {
                             // Set the office before switching tabs so it is already in place when
                             // the agents tab reads the shared view model.
-                            connectViewModel.setCdOffice(item.office.o_CD_OFFICE)
+                            connectViewModel.cdOffice = item.office.o_CD_OFFICE
                             connectViewModel.navigateToTab(2)
                         }
                         UIOfficeItem.ClickAction.call -> {
@@ -166,6 +166,7 @@ class OfficeFragment : BaseFragment() {
                                 Uri.parse(uri))
                             startActivity(intent)
                         }
+                        else -> {}
                     }
                 }
             }

@@ -109,7 +109,7 @@ abstract class BaseDialog(val ctx: Context, val layoutRes: Int = 0, theme: Int =
                 val selectedButton = dialog.findViewById<View>(i)
                 val selectedText = (selectedButton as RadioButton).text
                 // The listener receives the button's label lowercased in the default locale.
-                dialogChoiceListener.onChecked(dialog, selectedText.toString().toLowerCase())
+                dialogChoiceListener.onChecked(dialog, selectedText.toString().lowercase(java.util.Locale.getDefault()))
             }
         }
     }

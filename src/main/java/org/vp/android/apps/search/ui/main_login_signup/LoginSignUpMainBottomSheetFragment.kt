@@ -32,12 +32,12 @@ class LoginSignUpMainBottomSheetFragment : BaseBottomSheetFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Because the view model outlives this sheet, a login cells response from an earlier
         // showing would otherwise still be held when the view is recreated.
-        viewModel.setLoginCellsResponse(null)
+        viewModel.loginCellsResponse = null
         return inflater.inflate(R.layout.fragment_login_sign_up_main, container, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        setHalfExpandedRatio(0.98f)
+        halfExpandedRatio = 0.98f
         val dialog = super.onCreateDialog(savedInstanceState)
         // The state is set in the show listener, after setupFullHeight, so the sheet first appears
         // half expanded at the 0.98 ratio set above.

@@ -63,7 +63,7 @@ class RSearchActivity : BaseActivity() {
     val getFilters: GetFiltersCriteriaListFirstTimeUseCase by inject()
     private val locationProvider: VPLocationProvider by inject()
     var isDrawVisible: Boolean = false
-    var listPolylines:List<Polyline> = mutableListOf()
+    var listPolylines:MutableList<Polyline> = mutableListOf()
     var listDrawPoints: MutableList<LatLng> = mutableListOf()
     var listTabFragments: MutableList<Fragment> = mutableListOf<Fragment>(Fragment(),RMapFragment(),
         RVPListFragment(),RVPListFragment(),RMapFragment())
@@ -234,7 +234,7 @@ class RSearchActivity : BaseActivity() {
      * exists but is not added. A missing fragment does not stop it; the defaults below are used
      * instead.
      */
-    fun getSearchArgs(): Map<String, Any?> {
+    fun getSearchArgs(): Map<String, Any> {
         val data = RSearchRequest()
         val googleMap = getMap()
         VPLog.d(TAG, "--- Start getSearchArgs ---")
@@ -348,7 +348,7 @@ class RSearchActivity : BaseActivity() {
     }
 
     private fun onAccountClick(): Int {
-        return if (viewModel.isLoggedIn()) {
+        return if (viewModel.isLoggedIn) {
             val accountMainFragment = getAccountMainFragment()
             accountMainFragment?.startFirstFragment()
             // Index 2 is the account page; 1 keeps the search page, where the login sheet appears.

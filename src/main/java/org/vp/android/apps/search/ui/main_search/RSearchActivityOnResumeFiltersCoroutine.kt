@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.vp.android.apps.search.data.model.request.filters_criteria.GetFiltersCriteriaQueryRequest
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterOption
 
 class RSearchActivityOnResumeFiltersCoroutine(private val activity: RSearchActivity) :

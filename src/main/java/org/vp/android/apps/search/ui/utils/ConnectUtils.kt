@@ -74,7 +74,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
     fun convertCompanyResponseToItems(response: CompanyCellsResponse): List<Item<GroupieViewHolder>> {
         return mutableListOf<Item<GroupieViewHolder>>().apply {
             add(UIVPCompanyLogoSingleImageItem())
-            response.COMPANY?.CELLS?.forEach {
+            response.COMPANY?.CELLS?.filterNotNull()?.forEach {
                 add(getCompanyItem(it))
             }
         }
@@ -212,7 +212,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
      */
     fun extractMapPoints(response: PropertyListingsResponse): List<UIMapPoint> =
         getPropertiesMapPoints(response.LISTINGS?.CELLS ?: mutableListOf()).onEach { point ->
-            point.bubble = false
+            point.isBubble = false
         }
 
 
@@ -409,31 +409,31 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             // list and gallery merges compare. Every point, including the ones dropped as
             // duplicates, is built with its bitmap before the check runs.
             getPropertiesMapPoints(response.NEW_LISTINGS ?: mutableListOf()).forEach { point ->
-                point.bubble = false
+                point.isBubble = false
                 if (this.firstOrNull { it.CD_MLS == point.CD_MLS } == null) {
                     add(point)
                 }
             }
             getPropertiesMapPoints(response.OPEN_LISTINGS ?: mutableListOf()).forEach { point ->
-                point.bubble = false
+                point.isBubble = false
                 if (this.firstOrNull { it.CD_MLS == point.CD_MLS } == null) {
                     add(point)
                 }
             }
             getPropertiesMapPoints(response.PRICE_LISTINGS ?: mutableListOf()).forEach { point ->
-                point.bubble = false
+                point.isBubble = false
                 if (this.firstOrNull { it.CD_MLS == point.CD_MLS } == null) {
                     add(point)
                 }
             }
             getPropertiesMapPoints(response.STATUS_LISTINGS ?: mutableListOf()).forEach { point ->
-                point.bubble = false
+                point.isBubble = false
                 if (this.firstOrNull { it.CD_MLS == point.CD_MLS } == null) {
                     add(point)
                 }
             }
             getPropertiesMapPoints(response.SOLD_LISTINGS ?: mutableListOf()).forEach { point ->
-                point.bubble = false
+                point.isBubble = false
                 if (this.firstOrNull { it.CD_MLS == point.CD_MLS } == null) {
                     add(point)
                 }
@@ -493,11 +493,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
                         // Built last because it needs the bitmap and the coordinate set above.
                         // Keep this after the bitmap assignment.
                         it.marker = UIVPMarker(
-                            bitmap = it.bitmap,
-                            position = it.coordinate,
+                            iconRes = it.bitmap,
+                            latLng = it.coordinate,
                             title = it.title,
-                            snippet = it.subtitle,
-                            callout = true
+                            subTitle = it.subtitle
                         )
                     }
                 )

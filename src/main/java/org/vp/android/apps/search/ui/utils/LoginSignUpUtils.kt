@@ -35,7 +35,7 @@ class LoginSignUpUtils {
      */
     fun convertSignUpCellsToItems(loginCellsResponse: LoginCellsResponse, checkedItemId: Int): List<UILoginSignUpBaseItem> {
         val items = ArrayList<UILoginSignUpBaseItem>()
-        loginCellsResponse.REGISTRATIONCELLS?.CELLS?.let { cells ->
+        loginCellsResponse.REGISTRATIONCELLS?.CELLS?.filterNotNull()?.let { cells ->
             cells.forEach { cell ->
                 cellToItem(cell, checkedItemId, LoginSignUpEnum.isSignUp)?.let {
                     items.add(it)

@@ -63,7 +63,7 @@ class MyAccountUtils {
                 }
                 "VPExpandableTextViewTableViewCell" -> {
                     val vpExpandedItem =
-                        UIVPExpandableTextViewTableViewItem(item, isSavedSearch = LoginSignUpEnum.isSavedSearch)
+                        UIVPExpandableTextViewTableViewItem(item, loginSignUpEnum = LoginSignUpEnum.isSavedSearch)
                     items.add(vpExpandedItem)
                 }
                 else -> { }
@@ -117,7 +117,7 @@ class MyAccountUtils {
     ): MutableList<UISettingsBaseItem> {
         val items = mutableListOf<UISettingsBaseItem>()
         response.contactInfo?.forEach {
-            org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.forEach { item ->
+            it.CELLS?.forEach { item ->
                 if (item.id == null) {
                     // A cell without an id gets a random one. It is stored on the cell itself, so
                     // later lookups on the same cell object find the same key.
@@ -153,7 +153,7 @@ class MyAccountUtils {
         val items = mutableListOf<Item<GroupieViewHolder>>()
         // Cells are dispatched on N. An unknown type becomes an empty item instead of being
         // dropped, so the list has exactly one item per cell.
-        response.PASSWORDCELLS?.CELLS?.forEach { item ->
+        response.PASSWORDCELLS?.CELLS?.filterNotNull()?.forEach { item ->
             items.add(
                 when (item.N) {
                     "VPSingleValueEditTableViewCell" -> {
@@ -171,7 +171,7 @@ class MyAccountUtils {
                     "VPExpandableTextViewTableViewCell" -> {
                         UIVPExpandableTextViewTableViewItem(
                             cell = item,
-                            isSavedSearch = LoginSignUpEnum.isSettings
+                            loginSignUpEnum = LoginSignUpEnum.isSettings
                         )
                     }
                     else -> {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.vp.android.apps.search.common.helpers.Globals
-import org.vp.android.apps.search.ui.base.Result
-import org.vp.android.apps.search.ui.base.VPThrowable
+import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 /**
  * Connectivity checks, plus a wrapper that runs API calls only when a network is present.

@@ -121,12 +121,12 @@ class PropertyDetailsUtils {
         val list = mutableListOf<UIPropertyDetailsBaseItem>()
 
         propertyDetailsResponse.TABLE?.forEach { table ->
-            val cellType = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.n
+            val cellType = table.CELLS?.firstOrNull()?.n
             when (cellType) {
                 VPExpandableTitleCell -> {
                     val collapsedList = mutableListOf<UIPropertyDetailsBaseItem>()
 
-                    org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.forEach {
+                    table.CELLS?.forEach {
                         // The table ID is copied onto the cell before it is mapped, so the built
                         // item can tell which table it came from.
                         it.ID = table.ID
@@ -134,9 +134,9 @@ class PropertyDetailsUtils {
                             propertyDetailsResponse, lifecycleOwner, viewModel, onItemClick))
                     }
 
-                    val title = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.v1 ?: ""
-                    val align = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.a1 ?: 0
-                    val tintColor = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.ic ?: "#FFFFFF"
+                    val title = table.CELLS?.firstOrNull()?.v1 ?: ""
+                    val align = table.CELLS?.firstOrNull()?.a1 ?: 0
+                    val tintColor = table.CELLS?.firstOrNull()?.ic ?: "#FFFFFF"
                     val collapsedItems = collapsedList.toList()
                     // Only the exact string "YES" starts the section collapsed. Null or any other
                     // value leaves it expanded.
@@ -148,7 +148,7 @@ class PropertyDetailsUtils {
                     list.add(UIVPExpandableItem(expandableTitle, onItemClick = onItemClick))
                 }
                 else -> {
-                    org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.forEach {
+                    table.CELLS?.forEach {
                         it.ID = table.ID
                         list.add(getListItem(it, fragmentManager,
                             propertyDetailsResponse, lifecycleOwner, viewModel, onItemClick))
@@ -241,8 +241,8 @@ class PropertyDetailsUtils {
                 // including null, gets the sold sign.
                 val imageRes = if (cell.l_LISTINGSTATUS == "Active") R.drawable.sign_active else R.drawable.sign_sold
                 val mapViewData = CellItemData.MapViewData(
-                    markerLat = cell.ll_RES_LAT?.toDouble() ?: 0.0,
-                    markerLng = cell.ll_RES_LONG?.toDouble() ?: 0.0,
+                    markerLat = cell.LL_RES_LAT?.toDouble() ?: 0.0,
+                    markerLng = cell.LL_RES_LONG?.toDouble() ?: 0.0,
                     markerIconRes = imageRes
                 )
                 mapViewData.cellHeight = cell.ch?.toDouble()
@@ -252,8 +252,8 @@ class PropertyDetailsUtils {
             }
             VPPOIMapTableViewCell -> {
                 val mapViewData = CellItemData.POIMapData(
-                    markerLat = cell.ll_RES_LAT?.toDouble() ?: 0.0,
-                    markerLng = cell.ll_RES_LONG?.toDouble() ?: 0.0
+                    markerLat = cell.LL_RES_LAT?.toDouble() ?: 0.0,
+                    markerLng = cell.LL_RES_LONG?.toDouble() ?: 0.0
                 )
                 mapViewData.cellHeight = cell.ch?.toDouble()
                 mapViewData.cell = cell
@@ -290,8 +290,8 @@ class PropertyDetailsUtils {
             }
             VPDriveDirectionsTableViewCell -> {
                 val driveDirectionsItem = CellItemData.DrivingDirectionsData(
-                    markerLat = cell.ll_RES_LAT?.toDouble() ?: 0.0,
-                    markerLng = cell.ll_RES_LONG?.toDouble() ?: 0.0,
+                    markerLat = cell.LL_RES_LAT?.toDouble() ?: 0.0,
+                    markerLng = cell.LL_RES_LONG?.toDouble() ?: 0.0,
                     locationName = cell.l_LISTINGADDR1 ?: ""
                 )
                 driveDirectionsItem.cellHeight = cell.ch?.toDouble()
@@ -317,30 +317,30 @@ class PropertyDetailsUtils {
                 val checkBoxData = CellItemData.CheckBoxData()
                 checkBoxData.cell = cell
                 checkBoxData.cellHeight = cell.ch?.toDouble() ?: 0.0
-                UIVPRequestInfoCheckboxItem(checkBoxData, onItemClick = onItemClick)
+                UIVPRequestInfoCheckboxItem(checkBoxData, onItemClicked = onItemClick)
             }
             VPSingeValueTextViewEditTableViewCell -> {
                 // A placeholder ending in '*' marks the field as required. A null placeholder
                 // gives false, while an empty one makes last() throw NoSuchElementException.
-                val isRequired = cell.ph1?.last() == '*'
+                val isRequired = cell.PH1?.last() == '*'
                 val sendMeInfoEditTextData = CellItemData.SendMeInfoEditTextData(isRequired)
                 sendMeInfoEditTextData.cell = cell
                 sendMeInfoEditTextData.cellHeight = cell.ch?.toDouble() ?: 0.0
-                UIVPRequestInfoMLEditTextItem(sendMeInfoEditTextData, onItemClick = onItemClick)
+                UIVPRequestInfoMLEditTextItem(sendMeInfoEditTextData, onItemClicked = onItemClick)
             }
             VPSingleValueEditTableViewCell -> {
-                val isRequired = cell.ph1?.last() == '*'
+                val isRequired = cell.PH1?.last() == '*'
                 // These are case-sensitive substring checks, so more than one flag can be true.
                 // For example, "First and Last Name*" sets isFirstName, isLastName and required.
                 val sendMeInfoEditTextData = CellItemData.SendMeInfoEditTextData(
                     required = isRequired,
-                    isFirstName = cell.ph1?.contains("First") ?: false,
-                    isLastName = cell.ph1?.contains("Last") ?: false,
-                    isEmailAddress = cell.ph1?.contains("Email") ?: false
+                    isFirstName = cell.PH1?.contains("First") ?: false,
+                    isLastName = cell.PH1?.contains("Last") ?: false,
+                    isEmailAddress = cell.PH1?.contains("Email") ?: false
                 )
                 sendMeInfoEditTextData.cell = cell
                 sendMeInfoEditTextData.cellHeight = cell.ch?.toDouble() ?: 0.0
-                UIVPRequestInfoSingleEditTextItem(sendMeInfoEditTextData, onItemClick = onItemClick)
+                UIVPRequestInfoSingleEditTextItem(sendMeInfoEditTextData, onItemClicked = onItemClick)
             }
             // No height is set here, so this item keeps the 40.0 default from BaseCellItemData.
             VPLeftImageLabelTableViewCell -> {

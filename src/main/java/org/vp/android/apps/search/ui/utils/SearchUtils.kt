@@ -54,7 +54,7 @@ class SearchUtils(private val imageUtils: ImageUtils) {
     fun extractSavedSearchCellDefinitions(response: SaveSearchCellDefinitionsResponse): List<Item<GroupieViewHolder>> =
             arrayListOf<Item<GroupieViewHolder>>().apply {
                 response.sections?.forEach { section ->
-                    org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.forEach { cell ->
+                    section.CELLS?.forEach { cell ->
                         if (cell.c == null)
                             // Cells with no class name are skipped. Unknown names fall through the
                             // when below and add nothing.
@@ -111,7 +111,7 @@ class SearchUtils(private val imageUtils: ImageUtils) {
                 }
                 bitmap = imageUtils.drawTextOnImage(signDrawable, this)
                 isBubble = false
-                marker = UIVPMarker(bitmap, coordinate, title = title, subtitle = subtitle, isBubble = true)
+                marker = UIVPMarker(bitmap, coordinate, title = title, subTitle = subtitle)
             })
         }
         return mapPoint
@@ -185,7 +185,7 @@ class SearchUtils(private val imageUtils: ImageUtils) {
             }
             bitmap = imageUtils.drawTextOnImage(signDrawable, this)
             isBubble = false
-            marker = UIVPMarker(bitmap, coordinate, title = title, subtitle = subtitle, isBubble = true)
+            marker = UIVPMarker(bitmap, coordinate, title = title, subTitle = subtitle)
         }
     }
 

@@ -28,7 +28,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.Event
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 import timber.log.Timber
 

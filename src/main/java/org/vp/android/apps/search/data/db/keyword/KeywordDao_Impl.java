@@ -35,9 +35,9 @@ public final class KeywordDao_Impl implements KeywordDao {
       this.__insertionAdapterOfKeyword = new EntityInsertionAdapter<Keyword>(__db) {
          @Override
          public String createQuery() {
-            // OR IGNORE skips a row that violates a table constraint, so an existing row keeps its
-            // old timestamp and no error is raised.
-            return "INSERT OR IGNORE INTO `Keyword` (`text`,`timestamp`) VALUES (?,?)";
+            // OR IGNORE skips a row whose timestamp is already stored, so the stored one is kept
+            // and no error is raised.
+            return "INSERT OR IGNORE INTO `keywords` (`keyword_text`,`timestamp`) VALUES (?,?)";
          }
 
          @Override
@@ -54,17 +54,13 @@ public final class KeywordDao_Impl implements KeywordDao {
       this.__deletionAdapterOfKeyword = new EntityDeletionOrUpdateAdapter<Keyword>(__db) {
          @Override
          public String createQuery() {
-            // Matches on text only, so the timestamp of the passed Keyword is ignored.
-            return "DELETE FROM `Keyword` WHERE `text` = ?";
+            // Matches on the primary key, the timestamp.
+            return "DELETE FROM `keywords` WHERE `timestamp` = ?";
          }
 
          @Override
          public void bind(SupportSQLiteStatement statement, Keyword value) {
-            if (value.getText() == null) {
-               statement.bindNull(1);
-            } else {
-               statement.bindString(1, value.getText());
-            }
+            statement.bindLong(1, value.getTimestamp());
          }
       };
    }
@@ -110,16 +106,16 @@ public final class KeywordDao_Impl implements KeywordDao {
 
    @Override
    public Flow<List<Keyword>> getAll() {
-      // Oldest keyword first.
-      final String _sql = "SELECT * FROM keyword ORDER BY timestamp ASC";
+      // Newest keyword first.
+      final String _sql = "SELECT * FROM keywords ORDER BY timestamp DESC";
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-      // The Flow re-runs this query whenever the keyword table is invalidated by a write.
-      return CoroutinesRoom.createFlow(__db, false, new String[]{"keyword"}, new Callable<List<Keyword>>() {
+      // The Flow re-runs this query whenever the keywords table is invalidated by a write.
+      return CoroutinesRoom.createFlow(__db, false, new String[]{"keywords"}, new Callable<List<Keyword>>() {
          @Override
          public List<Keyword> call() throws Exception {
             final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
             try {
-               final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+               final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "keyword_text");
                final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
                // Sized from the row count to avoid growing the list.
                final List<Keyword> _result = new ArrayList<Keyword>(_cursor.getCount());

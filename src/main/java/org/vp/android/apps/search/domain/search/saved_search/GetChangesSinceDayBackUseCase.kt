@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.save_search.ChangesSinceDay
 import org.vp.android.apps.search.data.model.response.save_search.changes_since_days_back.ChangesSinceDaysBackResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class GetChangesSinceDayBackUseCase(private val repo: RVPSearchRepository) : BaseUseCase() {
   /**

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.save_search.GetCountsForSav
 import org.vp.android.apps.search.data.model.response.save_search.CountsForSavedSearchesResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Fetches counts for saved searches. Success is rewrapped in a new Result.Success holding the same

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.save_search.SaveSearchCells
 import org.vp.android.apps.search.data.model.response.save_search.SaveSearchCellDefinitionsResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Fetches saved-search cell definitions for the request; success data passes through unchanged and

@@ -4,7 +4,7 @@ import org.vp.android.apps.search.data.model.request.save_search.GetSavedSearchC
 import org.vp.android.apps.search.data.model.response.save_search.saved_search_cells.SavedSearchCellsResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 /**
  * Fetches the saved-search cells in a single repository call; the when must stay exhaustive

@@ -3,7 +3,7 @@ package org.vp.android.apps.search.domain.search.saved_search
 import org.vp.android.apps.search.data.model.response.save_search.load_saved_search.LoadSavedSearchResponse
 import org.vp.android.apps.search.data.repository.RVPSearchRepository
 import org.vp.android.apps.search.domain.BaseUseCase
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class LoadSavedSearchUseCase(private val repo: RVPSearchRepository) : BaseUseCase() {
   /**

@@ -37,17 +37,17 @@ class FIRSTWEBERShareReceiver: VPShareReceiver() {
                     // The first match wins and at most one event is sent. A target matching both
                     // "facebook" and "mail" counts as Facebook. English lowercasing keeps matching
                     // independent of the device locale.
-                    if (selectedAppPackage?.toLowerCase(Locale.ENGLISH)?.contains("facebook") == true) {
+                    if (selectedAppPackage?.lowercase(Locale.ENGLISH)?.contains("facebook") == true) {
                         LeadBoosterManager.instance.postProperty("realestate.sharedListingFacebook", data)
                         return
                     }
 
-                    if (selectedAppPackage?.toLowerCase(Locale.ENGLISH)?.contains("twitter") == true) {
+                    if (selectedAppPackage?.lowercase(Locale.ENGLISH)?.contains("twitter") == true) {
                         LeadBoosterManager.instance.postProperty("realestate.sharedListingTwitter", data)
                         return
                     }
 
-                    if (selectedAppPackage?.toLowerCase(Locale.ENGLISH)?.contains("mail") == true) {
+                    if (selectedAppPackage?.lowercase(Locale.ENGLISH)?.contains("mail") == true) {
                         LeadBoosterManager.instance.postProperty("realestate.sharedListingEmail", data)
                     }
                 }

@@ -30,20 +30,20 @@ class LeadBoosterEventReceiver : BroadcastReceiver() {
                 1 -> {
                     // The hard cast throws if the auth data is missing or of another type; the
                     // catch below logs and records it.
-                    val authData: HashMap<String, Any?> =
-                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any?>
+                    val authData: HashMap<String, Any> =
+                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any>
                     LeadBoosterManager.instance.registered(authData)
                 }
                 // authenticated
                 2 -> {
-                    val authData: HashMap<String, Any?> =
-                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any?>
+                    val authData: HashMap<String, Any> =
+                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any>
                     LeadBoosterManager.instance.authenticated(authData)
                 }
                 // updated user
                 4 -> {
-                    val authData: HashMap<String, Any?> =
-                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any?>
+                    val authData: HashMap<String, Any> =
+                        intent.getSerializableExtra("EXTRA_LEADBOOSTER_AUTH_DATA") as HashMap<String, Any>
                     LeadBoosterManager.instance.updatedUser(authData)
                 }
                 // post property
@@ -54,7 +54,7 @@ class LeadBoosterEventReceiver : BroadcastReceiver() {
                         intent.getSerializableExtra("EXTRA_LEADBOOSTER_DATA")
                     // The safe cast turns a missing or wrongly typed payload into null, which is
                     // logged below instead of thrown.
-                    val data = dataObj as? HashMap<String, Any?>
+                    val data = dataObj as? HashMap<String, Any>
                     if (StringHelper.isStringValid(eventType) && null != data) {
                         LeadBoosterManager.instance.postProperty(eventType, data)
                     } else {

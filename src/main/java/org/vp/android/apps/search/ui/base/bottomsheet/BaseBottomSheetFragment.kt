@@ -146,6 +146,9 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
         return activity as? RSearchActivity
     }
 
+    val searchActivity: RSearchActivity?
+        @JvmName("searchActivityOrNull") get() = getSearchActivity()
+
 
     /**
      * Does nothing when the host is not a BaseActivity.

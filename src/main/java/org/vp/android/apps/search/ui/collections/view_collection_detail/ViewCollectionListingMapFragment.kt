@@ -34,7 +34,7 @@ import org.vp.android.apps.search.common.helpers.MapHelper
 import org.vp.android.apps.search.data.helpers.AppDefaults
 import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingRequest
 import org.vp.android.apps.search.data.utils.Result
-import org.vp.android.apps.search.data.utils.VPUtil
+import org.vp.android.apps.search.common.helpers.VPUtil
 import org.vp.android.apps.search.databinding.FragmentMapBinding
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment

@@ -18,7 +18,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.model.request.connect.GetAgentAboutMeRequest
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 
@@ -76,7 +76,7 @@ class AgentAboutMeFragment : BaseFragment() {
             }
         }
         connectViewModel.getAgentAboutMeCells(
-            GetAgentAboutMeRequest(connectViewModel.clientAgent)
+            GetAgentAboutMeRequest(connectViewModel.cd_Agent)
         )
     }
 

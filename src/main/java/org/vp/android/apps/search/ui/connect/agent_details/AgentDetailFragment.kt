@@ -30,7 +30,7 @@ import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHel
 import org.vp.android.apps.search.ui.base.BaseActivity
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.observeOnce
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.connect.company.UIVPPolyColumnConnectItem
@@ -78,7 +78,7 @@ class AgentDetailFragment : BaseFragment() {
 
         requireView().findViewById<ImageView>(R.id.close_button).setOnClickListener { findNavController().popBackStack() }
 
-        if (connectViewModel.isLoggedIn()) {
+        if (connectViewModel.isLoggedIn) {
             requireView().findViewById<TextView>(R.id.createAccountButton).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.createAccountButton).visibility = View.VISIBLE
@@ -108,6 +108,7 @@ class AgentDetailFragment : BaseFragment() {
                             // A null error message becomes an empty dialog message.
                             showErrorDialog(result.throwable.errorMessage ?: "")
                         }
+                        else -> {}
                     }
                 }
             }
@@ -133,7 +134,7 @@ class AgentDetailFragment : BaseFragment() {
                                 // Uses the first cell's BT text from the shared response holder
                                 // and falls back to the fixed text when there is no cell or no
                                 // text.
-                                message(text = org.vp.android.apps.search.data.model.response.propertyDetails.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
+                                message(text = result.data.CELLS?.firstOrNull()?.BT ?: "Thank you, we will be in contact soon")
                                 positiveButton(text = "OK") {
                                     loadAgentDetails()
                                 }
@@ -142,6 +143,7 @@ class AgentDetailFragment : BaseFragment() {
                         is Result.Error -> {
                             showErrorDialog(result.throwable.errorMessage ?: "")
                         }
+                        else -> {}
                     }
                 }
             }
@@ -180,7 +182,7 @@ class AgentDetailFragment : BaseFragment() {
                     fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENTS_HEART)
 
                     // A guest is sent to login or sign-up instead of setting the agent.
-                    if (connectViewModel.isLoggedIn()) {
+                    if (connectViewModel.isLoggedIn) {
                         showProgressDialog()
                         // observeOnce handles the first emission only, so each tap registers its
                         // own one-shot observer.
@@ -249,12 +251,12 @@ class AgentDetailFragment : BaseFragment() {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_ACTIVE_LISTINGS)
                             // Active and sold listings go to the same destination. soldListings is
                             // the only difference: null for active, true for sold.
-                            searchViewModel.soldListings = null
+                            searchViewModel.isSoldListings = null
                             findNavController().navigate(R.id.action_to_agentListingTabFragment)
                         }
                         "mySoldListings:" -> {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_SOLD_LISTINGS)
-                            searchViewModel.soldListings = true
+                            searchViewModel.isSoldListings = true
                             findNavController().navigate(R.id.action_to_agentListingTabFragment)
                         }
                         "myAboutMe:" -> {
@@ -284,9 +286,9 @@ class AgentDetailFragment : BaseFragment() {
                             agentDetailsResponse?.AGENT?.DATA?.run {
                                 CommonUtils.addAsContact(
                                     requireContext(),
-                                    a_FULLNAME ?: "",
-                                    a_PRIMARYPHONE ?: "",
-                                    a_EMAIL ?: ""
+                                    A_FULLNAME ?: "",
+                                    A_PRIMARYPHONE ?: "",
+                                    A_EMAIL ?: ""
                                 )
                             }
                         }
@@ -298,7 +300,7 @@ class AgentDetailFragment : BaseFragment() {
                     when (item.cell.VA) {
                         "callOrText:" -> {
                             MaterialDialog(requireContext()).show {
-                                title(text = "Contact ${connectViewModel.agentDetailsResponse?.AGENT?.DATA?.a_FULLNAME}")
+                                title(text = "Contact ${connectViewModel.agentDetailsResponse?.AGENT?.DATA?.A_FULLNAME}")
                                 // The index order must match this list: 0 dials, 1 opens
                                 // messaging, 2 closes.
                                 listItems(items = listOf("Call", "Text Message", "Cancel")) { dialog, index, text ->
@@ -361,19 +363,19 @@ class AgentDetailFragment : BaseFragment() {
                     val socialUrl: String? = when {
                         item.clickAction == UIAgentDetailSocialItem.ClickAction.facebook -> {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_FACEBOOK)
-                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.a_FACEBOOKURL
+                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.A_FACEBOOKURL
                         }
                         item.clickAction == UIAgentDetailSocialItem.ClickAction.twitter -> {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_TWITTER)
-                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.a_TWITTERURL
+                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.A_TWITTERURL
                         }
                         item.clickAction == UIAgentDetailSocialItem.ClickAction.linkedin -> {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_LINKEDIN)
-                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.a_LINKEDINURL
+                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.A_LINKEDINURL
                         }
                         item.clickAction == UIAgentDetailSocialItem.ClickAction.pintrest -> {
                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_PINTEREST)
-                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.a_PINTERESTURL
+                            connectViewModel.agentDetailsResponse?.AGENT?.DATA?.A_PINTERESTURL
                         }
                         else -> null
                     }
@@ -404,7 +406,7 @@ class AgentDetailFragment : BaseFragment() {
         // The login view model is given this agent, or null if the details have not loaded.
         loginViewModel.agent = connectViewModel.agentDetailsResponse?.AGENT
 
-        searchActivity?.connectMainFragment?.showLoginSignUpBottomSheet()
+        searchActivity?.getConnectMainFragment()?.showLoginSignUpBottomSheet()
     }
 
 }

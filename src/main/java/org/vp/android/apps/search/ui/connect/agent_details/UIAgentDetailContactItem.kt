@@ -43,7 +43,7 @@ class UIAgentDetailContactItem : Item<GroupieViewHolder> {
         val iconActualName = iconName?.replace("-", "_")?.lowercase(
             Locale.ENGLISH
         )
-        val contact_Segment = cell.vA
+        val contact_Segment = cell.VA
 
 
         val cellIcon = view.findViewById<ImageView>(R.id.icon)

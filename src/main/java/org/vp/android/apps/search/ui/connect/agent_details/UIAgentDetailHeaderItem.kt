@@ -49,8 +49,8 @@ class UIAgentDetailHeaderItem : Item<GroupieViewHolder> {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val cellView = viewHolder.itemView
 
-        val companyLogo = agent.branding_LOGO
-        val photo = agent.photo
+        val companyLogo = agent.BRANDING_LOGO
+        val photo = agent.PHOTO
 
         val addToContacts = cellView.findViewById<TextView>(R.id.addToContacts)
         val agentImage = cellView.findViewById<ImageView>(R.id.agentImage)

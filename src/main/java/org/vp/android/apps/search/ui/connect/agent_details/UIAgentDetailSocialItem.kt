@@ -47,10 +47,10 @@ class UIAgentDetailSocialItem : Item<GroupieViewHolder> {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val cellView = viewHolder.itemView
 
-        val a_FACEBOOKURL = agent.a_FACEBOOKURL
-        val a_TWITTERURL = agent.a_TWITTERURL
-        val a_LINKEDINURL = agent.a_LINKEDINURL
-        val a_PINTERESTURL = agent.a_PINTERESTURL
+        val a_FACEBOOKURL = agent.A_FACEBOOKURL
+        val a_TWITTERURL = agent.A_TWITTERURL
+        val a_LINKEDINURL = agent.A_LINKEDINURL
+        val a_PINTERESTURL = agent.A_PINTERESTURL
 
         val facebookIcon = cellView.findViewById<ImageView>(R.id.facebookIcon)
         val twitterIcon = cellView.findViewById<ImageView>(R.id.twitterIcon)

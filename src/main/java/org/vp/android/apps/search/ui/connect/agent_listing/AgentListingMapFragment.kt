@@ -27,7 +27,7 @@ import org.vp.android.apps.search.common.helpers.VPUtil
 import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingRequest
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
@@ -86,7 +86,7 @@ class AgentListingMapFragment: BaseFragment(), OnMapReadyCallback {
     private fun setupMap() {
         Timber.tag(TAG).v("setupMap()")
 
-        val handlePropertyClick = CommonUtils.throttleFirst<Unit>(lifecycleScope = lifecycleScope) {
+        val handlePropertyClick = CommonUtils.throttleFirst<Unit>(coroutineScope = lifecycleScope) {
             findNavController().navigate(R.id.to_PropertyDetailsFragment)
         }
 
@@ -126,8 +126,8 @@ class AgentListingMapFragment: BaseFragment(), OnMapReadyCallback {
                 // Bubble points never select a property or navigate.
                 if (!uiMapPoint.isBubble) {
                     viewModel.selectedProperty = UISelectPropertyIdData(
-                        mls = uiMapPoint.cd_MLS,
-                        isfavorite = uiMapPoint.listObject?.isfavorite,
+                        CD_MLS = uiMapPoint.CD_MLS,
+                        ISFAVORITE = uiMapPoint.listObject?.ISFAVORITE,
                         listing = uiMapPoint.listObject
                     )
 
@@ -193,7 +193,7 @@ class AgentListingMapFragment: BaseFragment(), OnMapReadyCallback {
                         }
                         is Result.Error -> {
                             showErrorDialog(
-                                title = apiResultUIModel.throwable.errorMessage.orEmpty()
+                                message = apiResultUIModel.throwable.errorMessage.orEmpty()
                             )
                         }
                     }

@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.tabs.RMapFragment
 import org.vp.android.apps.search.ui.main_search.tabs.list.RVPListFragment
@@ -99,7 +99,7 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
             adapter = tabsPagerAdapter
             // Pages change only through the toggle group, never by swiping.
             isUserInputEnabled = false
-            setCurrentItem(1)
+            setCurrentItem(0)
             // Above the three pages, so every page stays attached.
             offscreenPageLimit = 5
         }
@@ -108,7 +108,7 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
             when (requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).checkedButtonId) {
                 R.id.btnMap -> {
                     if (isChecked) {
-                        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+                        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
                         closeDrawer()
                     }
                 }
@@ -153,7 +153,7 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
                     }
                 }
                 else -> {
-                    requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+                    requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
                     closeDrawer()
                     requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).check(R.id.btnMap)
                 }

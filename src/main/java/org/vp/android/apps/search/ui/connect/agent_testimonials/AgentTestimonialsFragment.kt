@@ -21,7 +21,7 @@ import org.vp.android.apps.search.data.model.request.connect.GetAgentAboutMeRequ
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 
@@ -87,7 +87,7 @@ class AgentTestimonialsFragment : BaseFragment() {
                     // an empty string.
                     if (this.throwable.errorCode != 0) {
                       showErrorDialog(
-                          errorMessage = this.throwable.errorMessage ?: ""
+                          message = this.throwable.errorMessage ?: ""
                       )
                     }
                   }
@@ -97,10 +97,10 @@ class AgentTestimonialsFragment : BaseFragment() {
           }
 
         }
-    // Requests the testimonials for the shared view model's clientAgent each time this setup runs.
-    // The result arrives through the observer above.
+    // Requests the testimonials for the agent shown (the shared view model's cd_Agent) each time
+    // this setup runs. The result arrives through the observer above.
     connectViewModel.getAgentTestimonialsCells(
-        GetAgentAboutMeRequest(agent = connectViewModel.clientAgent)
+        GetAgentAboutMeRequest(agent = connectViewModel.cd_Agent)
     )
   }
 

@@ -56,16 +56,16 @@ class UIAgentItem(
 
         val v = viewHolder.itemView
 
-        val disableDetailPage = agent.a_DISABLE_DETAILPAGE
-        val cdAgent = agent.a_CD_AGENT
-        val facebookurl = agent.a_FACEBOOKURL
-        val twitterurl = agent.a_TWITTERURL
-        val linkedinurl = agent.a_LINKEDINURL
-        val pinteresturl = agent.a_PINTERESTURL
-        val primaryPhoneStr = agent.a_PRIMARYPHONE
+        val disableDetailPage = agent.A_DISABLE_DETAILPAGE
+        val cdAgent = agent.A_CD_AGENT
+        val facebookurl = agent.A_FACEBOOKURL
+        val twitterurl = agent.A_TWITTERURL
+        val linkedinurl = agent.A_LINKEDINURL
+        val pinteresturl = agent.A_PINTERESTURL
+        val primaryPhoneStr = agent.A_PRIMARYPHONE
         val photo = agent.PHOTO
-        val agentName = agent.a_FULLNAME
-        val officeName = agent.o_NM_OFFICE
+        val agentName = agent.A_FULLNAME
+        val officeName = agent.O_NM_OFFICE
         val address1 = agent.O_ADDRESS_01
         val city = agent.O_CITY
         val state = agent.O_CD_STATE
@@ -101,7 +101,7 @@ class UIAgentItem(
             profileLabel.visibility = View.VISIBLE
         }
 
-        val clientAgent = prefs.clientAgent
+        val clientAgent = prefs.getClientAgent()
         // Tested before hasClientAgent so the saved agent's own row gets the green heart rather
         // than having it hidden.
         val isClientAgent = clientAgent == cdAgent

@@ -93,6 +93,7 @@ class UIVPPolyColumnConnectItem(val itemData: PropertyDetailsUtils.CellItemData)
                 itemView.findViewById<TextView>(R.id.tvText3).let { setAlignment(it, itemData.align3) }
                 itemView.findViewById<TextView>(R.id.tvText4).let { setAlignment(it, itemData.align4) }
             }
+            else -> {}
         }
 
         // Only the first column is clickable. The flag is set before performClick so the item

@@ -31,7 +31,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
     }
     override fun getLayout(): Int = R.layout.office_table_view_cell
 
-    val tintColor = ColorHelper.parseColor(AppDefaults.instance?.getAppValueAsString("DEFAULT_ICON_TINT")
+    val tintColor = ColorHelper.parseColor(AppDefaults.getInstance()?.getAppValueAsString("DEFAULT_ICON_TINT")
         ?: "")
     var clickAction: ClickAction = ClickAction.none
 
@@ -68,8 +68,8 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
             }
 
             // hide View Agents when either hide-agents setting is on
-            if(StringHelper.isStringValid(AppDefaults.instance?.getAppValue("HIDES_AGENTS")?: "") ||
-                StringHelper.isStringValid(AppDefaults.instance?.getAppValue("HIDES_AGENTS_ASSIGNED")?: "")){
+            if(StringHelper.isStringValid(AppDefaults.getInstance()?.getAppValue("HIDES_AGENTS")?: "") ||
+                StringHelper.isStringValid(AppDefaults.getInstance()?.getAppValue("HIDES_AGENTS_ASSIGNED")?: "")){
                 viewAgentBtn.visibility = View.GONE
             }else{
                 viewAgentBtn.visibility = View.VISIBLE

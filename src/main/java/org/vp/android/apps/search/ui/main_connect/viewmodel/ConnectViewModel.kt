@@ -29,7 +29,7 @@ import org.vp.android.apps.search.domain.connect.LoadPreferredAgentDetailsUseCas
 import org.vp.android.apps.search.domain.search.SendMeInfoUseCase
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseViewModel
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.connect.agents.UIAgentItem
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.pick_agent.items.UIAgentSingleLineItem
 import org.vp.android.apps.search.ui.utils.ConnectUtils
@@ -323,11 +323,11 @@ class ConnectViewModel(
         runAsync2(resultLiveData) {
             // cd_Contact is filled from the logged-in user only when logged in. Otherwise the
             // request goes out with whatever cd_Contact the caller set.
-            if (isLoggedIn()) {
+            if (isLoggedIn) {
                 sendMeInfoRequest.cd_Contact = getLoggedInUserData()?.cd_Contact
             }
             when (val result =
-                callSendInfoApi.invoke(sendMeInfoRequest, isLoggedIn())) {
+                callSendInfoApi.invoke(sendMeInfoRequest, isLoggedIn)) {
                 is Result.Success -> {
                     result.data
                 }

@@ -19,7 +19,7 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.reset_passwor
 import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHelper
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.dialog.BuildInfoDialog
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
@@ -69,7 +69,7 @@ class VPLoginFragment : BaseFragment() {
                                 // Success shows the greeting, leaves the login screen, then
                                 // refreshes the bottom-nav client image and the contact pager
                                 // tabs.
-                                showAutoDismissSuccessDialog("Logged in as ${loginResource.data.CC_FIRSTNAME ?: ""}")
+                                showAutoDismissSuccessDialog("Logged in as ${loginResource.data?.CC_FIRSTNAME ?: ""}")
                                 popToBack()
                                 searchActivity?.showClientImageOnBottomNav()
                                 connectViewModel.resetContactPagerTabs()
@@ -92,7 +92,7 @@ class VPLoginFragment : BaseFragment() {
                     it.showSuccess?.consume()?.let { loginResource ->
                         when (loginResource) {
                             is Result.Success -> {
-                                showAutoDismissSuccessDialog(loginResource.data.msg ?: "")
+                                showAutoDismissSuccessDialog(loginResource.data?.msg ?: "")
                             }
                             is Result.Error -> showErrorDialog(loginResource.throwable.errorMessage
                                     ?: "")
@@ -119,7 +119,7 @@ class VPLoginFragment : BaseFragment() {
                             // there are no cells to show.
                             when (it) {
                                 is Result.Success -> {
-                                    group.submitList(viewModel.loginCellItems)
+                                    group.submitList(viewModel.getLoginCellItems())
                                 }
                                 is Result.Error -> showErrorDialog(it.throwable.errorMessage
                                         ?: "") { popToBack() }
@@ -133,7 +133,7 @@ class VPLoginFragment : BaseFragment() {
             viewModel.getLoginSignUpCells(GetLoginCellsRequest(
                     viewModel.agent?.cd_Agent ?: viewModel.agent?.DATA?.cd_Agent ?: viewModel.agent?.A_CD_AGENT, "no"))
         } else {
-            group.submitList(viewModel.loginCellItems)
+            group.submitList(viewModel.getLoginCellItems())
         }
 
         // The build-info icon is shown only when the resource flag is set. Its click listener is
@@ -160,7 +160,7 @@ class VPLoginFragment : BaseFragment() {
             when (item) {
                 is UIVPStatelessSegmentedControlItem -> {
                     if (item.clickedAction == UIVPStatelessSegmentedControlItem.ClickedAction.ITEM_CHECKED) {
-                        viewModel.setCheckedItemId(item.checkedItemId)
+                        viewModel.checkedItemId = item.checkedItemId
                         fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_LOGIN_TOGGLE)
                         // Any checked id other than the existing-account button leads to sign-up.
                         if (item.checkedItemId == R.id.btnExistingAccount) {
@@ -210,9 +210,9 @@ class VPLoginFragment : BaseFragment() {
      */
     fun popToBack() {
         if (viewModel.agent == null) {
-            searchActivity?.searchMainFragment?.popToTabsFragment()
+            searchActivity?.getSearchMainFragment()?.popToTabsFragment()
         } else {
-            searchActivity?.connectMainFragment?.popToBack()
+            searchActivity?.getConnectMainFragment()?.popToBack()
         }
     }
 }

@@ -18,7 +18,7 @@ import org.vp.android.apps.search.data.model.request.login_sign_up.login_cells.G
 import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHelper
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.dialog.BuildInfoDialog
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
@@ -115,7 +115,7 @@ class VPSignUpFragment : BaseFragment() {
                         when (result) {
                             is Result.Success -> {
 
-                                group.submitList(viewModel.signUpCellItems)
+                                group.submitList(viewModel.getSignUpCellItems())
                             }
                             is Result.Error -> {
 
@@ -139,7 +139,7 @@ class VPSignUpFragment : BaseFragment() {
             )
         } else {
 
-            group.submitList(viewModel.signUpCellItems)
+            group.submitList(viewModel.getSignUpCellItems())
         }
 
         if (resources.getBoolean(R.bool.shouldShowInfo)) ivBuildInfo.visibility = View.VISIBLE
@@ -212,9 +212,9 @@ class VPSignUpFragment : BaseFragment() {
         // With no agent, the user returns to the search tabs. Otherwise the connect flow handles
         // the back step.
         if (viewModel.agent == null)
-            searchActivity?.searchMainFragment?.popToTabsFragment()
+            searchActivity?.getSearchMainFragment()?.popToTabsFragment()
         else
-            searchActivity?.connectMainFragment?.popToBack()
+            searchActivity?.getConnectMainFragment()?.popToBack()
 
     }
 

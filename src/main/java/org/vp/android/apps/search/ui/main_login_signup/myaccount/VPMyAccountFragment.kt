@@ -69,16 +69,17 @@ class VPMyAccountFragment : BaseFragment() {
                     // consume() marks the result as consumed, so the check above stops a second
                     // handling.
                     when (val data = model.showSuccess?.consume()) {
-                        is org.vp.android.apps.search.ui.base.Result.Success -> {
+                        is org.vp.android.apps.search.data.utils.Result.Success -> {
                             group.submitList(data.data)
                         }
-                        is org.vp.android.apps.search.ui.base.Result.Error -> {
+                        is org.vp.android.apps.search.data.utils.Result.Error -> {
                             // A null errorMessage is shown as an empty string. The callback does
                             // nothing when searchActivity is null.
                             showErrorDialog(data.throwable.errorMessage ?: "", data.throwable.errorTitle) {
                                 searchActivity?.onAccountTabSelected()
                             }
                         }
+                        else -> {}
                     }
 
                 }

@@ -23,7 +23,7 @@ import org.vp.android.apps.search.domain.login_sign_up.SignUpUseCase
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseViewModel
 import org.vp.android.apps.search.ui.base.Event
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.items.UILoginSignUpBaseItem
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.UIMyAccountCellItem
 import org.vp.android.apps.search.ui.utils.LoginSignUpUtils

@@ -49,7 +49,7 @@ import org.vp.android.apps.search.domain.search.saved_search.GetSavedSearchCells
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseViewModel
 import org.vp.android.apps.search.ui.base.Event
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.settings.items.UISettingsBaseItem
 import org.vp.android.apps.search.ui.main_search.model.UIProperty
 import org.vp.android.apps.search.ui.utils.MyAccountUtils
@@ -156,85 +156,24 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     /**
      * Plain holders with no validation; every setter accepts null.
      */
-    private var password: String? = null
-    private var confirmPassword: String? = null
-    private var firstName: String? = null
-    private var lastName: String? = null
-    private var contactDetailsResponse: ContactDetailsResponse? = null
+    var password: String? = null
+    var confirmPassword: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var contactDetailsResponse: ContactDetailsResponse? = null
     /**
      * Edited phone values keyed by cell id, filled from VPCMLabelValueEditCell cells on each
-     * contact-details load.
+     * contact-details load. Callers get the live map, not a copy, so their changes are seen here
+     * and by the converter calls below. The next successful contact-details load replaces it.
      */
-    private var mapEditedPhones: MutableMap<String, String> = mutableMapOf()
+    var mapEditedPhones: MutableMap<String, String> = mutableMapOf()
     /**
      * Edited address values keyed by cell id, filled from VPCMAddressEditCell cells on each
      * contact-details load.
      */
-    private var mapEditedAddresses: MutableMap<String, EditedAddressValue> = mutableMapOf()
-    private var selectedAppNotification: AppNotification? = null
-    private var selectedFavtProperty: UIProperty? = null
-
-    fun getPassword() = password
-
-    fun setPassword(password: String?) {
-        this.password = password
-    }
-
-    fun getConfirmPassword() = confirmPassword
-
-    fun setConfirmPassword(confirmPassword: String?) {
-        this.confirmPassword = confirmPassword
-    }
-
-    fun getContactDetailsResponse() = contactDetailsResponse
-
-    fun setContactDetailsResponse(contactDetailsResponse: ContactDetailsResponse?) {
-        this.contactDetailsResponse = contactDetailsResponse
-    }
-
-    /**
-     * Returns the live map, not a copy, so changes made by callers are seen here and by the
-     * converter calls below.
-     */
-    fun getMapEditedPhones() = mapEditedPhones
-
-    /**
-     * Replaces the map reference outright. The next successful contact-details load replaces it
-     * again.
-     */
-    fun setMapEditedPhones(mapEditedPhones: MutableMap<String, String>) {
-        this.mapEditedPhones = mapEditedPhones
-    }
-
-    fun getMapEditedAddresses() = mapEditedAddresses
-
-    fun setMapEditedAddresses(mapEditedAddresses: MutableMap<String, EditedAddressValue>) {
-        this.mapEditedAddresses = mapEditedAddresses
-    }
-
-    fun getFirstName() = firstName
-
-    fun setFirstName(firstName: String?) {
-        this.firstName = firstName
-    }
-
-    fun getLastName() = lastName
-
-    fun setLastName(lastName: String?) {
-        this.lastName = lastName
-    }
-
-    fun getSelectedAppNotification() = selectedAppNotification
-
-    fun setSelectedAppNotification(selectedAppNotification: AppNotification?) {
-        this.selectedAppNotification = selectedAppNotification
-    }
-
-    fun getSelectedFavtProperty() = selectedFavtProperty
-
-    fun setSelectedFavtProperty(selectedFavtProperty: UIProperty?) {
-        this.selectedFavtProperty = selectedFavtProperty
-    }
+    var mapEditedAddresses: MutableMap<String, EditedAddressValue> = mutableMapOf()
+    var selectedAppNotification: AppNotification? = null
+    var selectedFavtProperty: UIProperty? = null
 
     fun addFavt(request: FavtRequest) {
         // A null, finished or cancelled job lets a new request start. While a job is active, the
@@ -349,8 +288,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
             // it must cover every Result case; adding a Result subtype breaks compilation here
             // until it is handled.
             when (val result = callAddFavt(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -358,8 +297,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchRemoveFavtJob(request: FavtRequest, liveData: MutableLiveData<ApiResultUIModel<FavtResponse>>): Job {
         return runAsync2(liveData) {
             when (val result = callRemoveFavt(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -368,13 +307,13 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                                           lifecycleOwner: LifecycleOwner): Job {
         return runAsync2(_savedSearchCellsState) {
             when (val result = cellSavedSearchCells(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
                     // lifecycleOwner is passed through only to the converter.
                     myAccountUtils.convertSavedSearchCellsResponseToItems(
                             result.data,
                             lifecycleOwner)
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -382,8 +321,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchCountForSavedSearchJob(request: GetCountsForSavedSearchesRequest): Job {
         return runAsync2(_countForSavedSearchState) {
             when (val result = callGetCountForSavedSearches(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -391,8 +330,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchChangesSinceDaysBackJob(request: ChangesSinceDaysBackRequest): Job {
         return runAsync2(_changesSinceDaysBackState) {
             when (val result = callChangesSinceDayBack(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -400,12 +339,12 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchActiveNotificationsJob(request: AppNotificationRequest): Job {
         return runAsync2(_activeNotificationsState) {
             when (val result = callGetActiveNotifications(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
-                    myAccountUtils.convertSearchNotificationResponseToItems(
-                            result.data
-                    )
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
+                    // A success may carry no response; that shows an empty list.
+                    result.data?.let { myAccountUtils.convertSearchNotificationResponseToItems(it) }
+                            ?: mutableListOf()
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -413,12 +352,12 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchFavtNotificationsJob(request: AppNotificationRequest): Job {
         return runAsync2(_favtNotificationsState) {
             when (val result = callGetFavtNotifications(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
                     myAccountUtils.convertFavtNotificationResponseToItems(
                             result.data
                     )
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -426,12 +365,12 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchGetContactDetailsJob(request: ContactDetailsRequest): Job {
         return runAsync2(_contactDetailsState) {
             when (val result = callGetContactDetails(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
 
                     contactDetailsResponse = result.data
 
                     // Fresh maps replace the old ones on every successful load. Any reference
-                    // obtained earlier through getMapEditedPhones or getMapEditedAddresses no
+                    // obtained earlier through mapEditedPhones or mapEditedAddresses no
                     // longer points at the map this class uses.
                     mapEditedAddresses = mutableMapOf()
                     mapEditedPhones = mutableMapOf()
@@ -439,14 +378,14 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                     // The first name is taken only from the first contactInfo section, from its
                     // first cell whose keys carry cc_FIRSTNAME.
                     val firstNameCells = contactDetailsResponse?.contactInfo?.firstOrNull()
-                            ?.cells?.firstOrNull { it.keys?.cc_FIRSTNAME != null }
+                            ?.CELLS?.firstOrNull { it.keys?.CC_FIRSTNAME != null }
                     // orEmpty makes firstName "" rather than null when no such cell or value
                     // exists, so after a successful load it is never null. lastName follows the
                     // same rule.
                     firstName = firstNameCells?.v.orEmpty()
 
                     val lastNameCells = contactDetailsResponse?.contactInfo?.firstOrNull()
-                            ?.cells?.firstOrNull { it.keys?.cc_LASTNAME != null }
+                            ?.CELLS?.firstOrNull { it.keys?.CC_LASTNAME != null }
                     lastName = lastNameCells?.v.orEmpty()
                     // The converter is handed the maps while they are still empty.
                     // populateAddressAndPhoneFromResponse fills them only after this call, so the
@@ -462,7 +401,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                     convertedToItems
 
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -470,12 +409,12 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchGetPasswordChangeCellsJob(): Job {
         return runAsync2(_passwordChangeCellsState) {
             when (val result = callGetPasswordChangeCells()) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
                     myAccountUtils.convertPasswordChangeResponseToItems(
                             result.data
                     )
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -483,8 +422,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchChangePasswordJob(request: ChangePasswordRequest): Job {
         return runAsync2(_changePasswordState) {
             when (val result = callChangePassword(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -492,14 +431,14 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchAddAddressCellsJob(): Job {
         return runAsync2(_addAddressCellState) {
             when (val result = callAddAddressCell()) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
 
                     // toMutableList copies only the outer list; the ContactInfo objects are the
-                    // same ones held by contactDetailsResponse. Assigning contactInfo.cells below
+                    // same ones held by contactDetailsResponse. Assigning contactInfo.CELLS below
                     // therefore changes the stored response directly.
                     val mutableContactInfos: MutableList<ContactInfo>? = contactDetailsResponse?.contactInfo?.toMutableList()
                     for (contactInfo in mutableContactInfos.orEmpty()) {
-                        for (cell in contactInfo.cells.orEmpty()) {
+                        for (cell in contactInfo.CELLS.orEmpty()) {
                             // Only the add-row cell whose action is "addAddress:" gets the new
                             // cell in front of it; every other section is left unchanged.
                             if (cell.ec == "VPCMAddRowCell") {
@@ -507,10 +446,10 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                                     // The insert goes into a copy, so the list the for loop is
                                     // iterating is never changed under it. The copy then replaces
                                     // the section's cells.
-                                    val mutableCells: MutableList<CELLS>? = contactInfo.cells?.toMutableList()
+                                    val mutableCells: MutableList<CELLS>? = contactInfo.CELLS?.toMutableList()
                                     // new cell goes in front of the last cell of the section
-                                    mutableCells?.add((contactInfo.cells?.size ?: 1) - 1, result.data)
-                                    contactInfo.cells = mutableCells
+                                    mutableCells?.add((contactInfo.CELLS?.size ?: 1) - 1, result.data)
+                                    contactInfo.CELLS = mutableCells
                                 }
                             }
                         }
@@ -529,7 +468,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                             mapEditedPhones)
 
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -537,19 +476,19 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchAddPhoneCellJob(): Job {
         return runAsync2(_addPhoneCellState) {
             when (val result = callAddPhoneCell()) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
 
                     val mutableContactInfos: MutableList<ContactInfo>? = contactDetailsResponse?.contactInfo?.toMutableList()
                     for (contactInfo in mutableContactInfos.orEmpty()) {
-                        for (cell in contactInfo.cells.orEmpty()) {
+                        for (cell in contactInfo.CELLS.orEmpty()) {
                             if (cell.ec == "VPCMAddRowCell") {
                                 // Same insertion as for addresses, keyed on the "addPhone:" action
                                 // instead. Example: [p1, addRow] becomes [p1, new, addRow].
                                 if (cell.ea == "addPhone:") {
-                                    val mutableCells: MutableList<CELLS>? = contactInfo.cells?.toMutableList()
+                                    val mutableCells: MutableList<CELLS>? = contactInfo.CELLS?.toMutableList()
                                     // new cell goes in front of the last cell of the section
-                                    mutableCells?.add((contactInfo.cells?.size ?: 1) - 1, result.data)
-                                    contactInfo.cells = mutableCells
+                                    mutableCells?.add((contactInfo.CELLS?.size ?: 1) - 1, result.data)
+                                    contactInfo.CELLS = mutableCells
                                 }
                             }
                         }
@@ -563,7 +502,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
                             mapEditedPhones)
 
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -571,10 +510,10 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchGetContactListJob(): Job {
         return runAsync2(_contactListState) {
             when (val result = callGetContactList()) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
                     mutableListOf<Item<GroupieViewHolder>>()
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -582,13 +521,13 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchLogoutJob(): Job {
         return runAsync2(_logoutState) {
             when (val result = callLogout()) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> {
+                is org.vp.android.apps.search.data.utils.Result.Success -> {
                     // _flow is set inside the block, before the response is returned to runAsync2
                     // for _logoutState.
-                    _flow.value = Event(org.vp.android.apps.search.ui.base.Result.Success(true))
+                    _flow.value = Event(org.vp.android.apps.search.data.utils.Result.Success(true))
                     result.data
                 }
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -596,8 +535,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchSaveContactJob(request: SaveContactRequest): Job {
         return runAsync2(_saveContactState) {
             when (val result = callSaveContact(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }
@@ -614,11 +553,11 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
             // with a matching id is removed, across all sections.
             outer@for (i in 0 until mutableContactInfos.size) {
                 val contactInfo = mutableContactInfos[i]
-                for (cell in contactInfo.cells.orEmpty()) {
+                for (cell in contactInfo.CELLS.orEmpty()) {
                     // Ids are compared with ==, so a null itemCell.id matches the first cell whose
                     // id is also null.
                     if (cell.id == itemCell.id) {
-                        contactInfo.cells?.remove(cell)
+                        contactInfo.CELLS?.remove(cell)
                         // Keeps the edit map in step with the response, so a removed row's edited
                         // value is not carried into the rebuilt items. This only touches the
                         // address map; removePhoneFromResponse touches only the phone map.
@@ -647,9 +586,9 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
             val mutableContactInfos: MutableList<ContactInfo> = contactDetailsResponse?.contactInfo?.toMutableList() ?: mutableListOf()
             outer@for (i in 0 until mutableContactInfos.size) {
                 val contactInfo = mutableContactInfos[i]
-                for (cell in contactInfo.cells.orEmpty()) {
+                for (cell in contactInfo.CELLS.orEmpty()) {
                     if (cell.id == itemCell.id) {
-                        contactInfo.cells?.remove(cell)
+                        contactInfo.CELLS?.remove(cell)
                         mapEditedPhones.remove(cell.id)
                         break@outer
                     }
@@ -672,17 +611,17 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
         // one another and the last one wins. v.toString() turns a null v into the four-character
         // string "null", not an empty string.
         contactDetailsResponse?.contactInfo?.forEach { contactInfo ->
-            contactInfo.cells?.filter { it.ec == "VPCMLabelValueEditCell" }?.forEach { cells ->
+            contactInfo.CELLS?.filter { it.ec == "VPCMLabelValueEditCell" }?.forEach { cells ->
                 mapEditedPhones[cells.id.orEmpty()] = cells.v.toString()
             }
         }
 
         contactDetailsResponse?.contactInfo?.forEach { contactInfo ->
-            contactInfo.cells?.filter { it.ec == "VPCMAddressEditCell" }?.forEach { cells ->
+            contactInfo.CELLS?.filter { it.ec == "VPCMAddressEditCell" }?.forEach { cells ->
                 Timber.tag(TAG).v("addressCell : %s", Moshi.Builder().build().adapter<CELLS>(CELLS::class.java).toJson(cells))
                 // One entry per address edit cell, keyed by cell id ("" when missing), holding
-                // address, state, city, zip and caddr_CD_ADDRESS in that order.
-                mapEditedAddresses[cells.id.orEmpty()] = EditedAddressValue(cells.address, cells.state, cells.city, cells.zip, cells.caddr_CD_ADDRESS)
+                // address, state, city, zip and CADDR_CD_ADDRESS in that order.
+                mapEditedAddresses[cells.id.orEmpty()] = EditedAddressValue(cells.address, cells.state, cells.city, cells.zip, cells.CADDR_CD_ADDRESS)
             }
         }
     }
@@ -690,8 +629,8 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun launchDeleteAddressJob(request: DeleteAddressRequest): Job {
         return runAsync2(_deleteAddressState) {
             when (val result = callDeleteAddress(request)) {
-                is org.vp.android.apps.search.ui.base.Result.Success -> result.data
-                is org.vp.android.apps.search.ui.base.Result.Error -> throw result.throwable
+                is org.vp.android.apps.search.data.utils.Result.Success -> result.data
+                is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
             }
         }
     }

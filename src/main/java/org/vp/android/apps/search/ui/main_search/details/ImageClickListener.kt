@@ -41,7 +41,7 @@ class ImageClickListener(
                                 ((if (StringHelper.isStringValid(
                                         AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN")
                                     )
-                                ) AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example")
+                                ) AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example").toString()
                                         + "/pa6/?s=" + fragment.viewModel.propertyDetailsResponse?.enc_site + "&lid=" + fragment.viewModel.propertyDetailsResponse?.cd_MLS + "&t=" + "&u=" + urlScheme + "&pa=" + DataManager.getInstance().clientAgent)
                             }
 

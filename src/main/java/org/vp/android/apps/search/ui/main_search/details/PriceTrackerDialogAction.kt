@@ -3,11 +3,11 @@ package org.vp.android.apps.search.ui.main_search.details
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.getInputField
 
-import org.vp.android.apps.search.data.helpers.Globals
+import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.request.set_price_tracker.SetPriceTrackerRequest
 
 internal class PriceTrackerDialogAction(
-    private val fragment: PropertyDetailsBottomSheetNoteFragment,
+    private val fragment: PropertyDetailsBottomSheetFragment,
 ) : (MaterialDialog) -> Unit {
     override fun invoke(
         it: MaterialDialog,
@@ -21,7 +21,7 @@ internal class PriceTrackerDialogAction(
         // details are unloaded.
         fragment.viewModel.setPriceTacker(
             SetPriceTrackerRequest(
-                fragment.viewModel.loggedInUserData?.cd_Contact,
+                fragment.viewModel.getLoggedInUserData()?.cd_Contact,
                 fragment.viewModel.propertyDetailsResponse?.cd_MLS,
                 it.getInputField().text.toString()
             )

@@ -41,7 +41,7 @@ import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHel
 import org.vp.android.apps.search.ui.base.BaseActivity
 import org.vp.android.apps.search.ui.base.BaseViewModel
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.bottomsheet.BaseBottomSheetFragment
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
@@ -66,8 +66,8 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
      */
     val TAG: String = PropertyDetailsBottomSheetFragment::class.java.simpleName
 
-    private val viewModel by sharedViewModel<RSearchViewModel>()
-    private val connectViewModel by sharedViewModel<ConnectViewModel>()
+    internal val viewModel by sharedViewModel<RSearchViewModel>()
+    internal val connectViewModel by sharedViewModel<ConnectViewModel>()
     private val myAccountViewModel by sharedViewModel<MyAccountViewModel>()
     private val leadBoosterUtils: LeadBoosterUtils by inject()
     private val propertyDetailsUtils: PropertyDetailsUtils by inject()
@@ -121,12 +121,12 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
                 ShareButtonClickListener(this)
             )
 
-        viewModel.getPropertyDetailsState.observe(viewLifecycleOwner,
-            PropertyDetailsStateObserver(this)
+        viewModel.getPropertyDetailsState.reObserve(viewLifecycleOwner,
+            ResultObserver(this)
         )
 
         connectViewModel.sendMeInfoState.reObserve(viewLifecycleOwner,
-            SendMeInfoStateObserver(this)
+            PropertyDetailsSendMeInfoObserver(this)
         )
 
         myAccountViewModel.addFavtState.reObserve(viewLifecycleOwner) {
@@ -190,11 +190,11 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
         val request = VPDetailRequest(
             viewModel.selectedProperty?.CD_MLS,
             viewModel.clientAgent,
-            viewModel.loggedInUserData?.cd_Contact
+            viewModel.getLoggedInUserData()?.cd_Contact
         )
         // Only the exact string "YES" counts as favorite; any other value, including null, sends
         // false.
-        request.favt = viewModel.selectedProperty?.ISFAVORITE == "YES"
+        request.isFavt = viewModel.selectedProperty?.ISFAVORITE == "YES"
 
         // `this` is the callback that receives cell click actions.
         viewModel.getPropertyDetails(childFragmentManager, viewLifecycleOwner, request, this)
@@ -212,17 +212,17 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
-        adapter?.setOnItemClickListener(RecyclerItemClickListener(this))
+        adapter?.setOnItemClickListener(PropertyDetailsItemClickListener(this))
     }
 
-    private fun populateView() {
+    internal fun populateView() {
         requireView().findViewById<TextView>(R.id.contactLabel).text =
             viewModel.propertyDetailsResponse?.CONTACT
 
         // Logged-in users are taken to the contact cell, others to the web lead form
         requireView().findViewById<RelativeLayout>(R.id.contactContainer).setOnClickListener {
 
-            if (viewModel.isLoggedIn()) {
+            if (viewModel.isLoggedIn) {
 
                 // The cell is found by its N name. If no cell matches, nothing scrolls.
                 val leftImageLabelTableViewCell =
@@ -272,7 +272,7 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
         LoginSignUpRequestHelper.signUpRequest = SignUpRequest()
         LoginSignUpRequestHelper.loginRequest = LoginRequest()
 
-        searchActivity?.searchMainFragment?.showLoginSignUpBottomSheet()
+        searchActivity?.getSearchMainFragment()?.showLoginSignUpBottomSheet()
     }
 
     override fun invoke(clickedAction: ClickedAction) {
@@ -292,7 +292,7 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
             }
         } else if (clickedAction == ClickedAction.imageLabelItemClicked) {
 
-            if (viewModel.isLoggedIn()) {
+            if (viewModel.isLoggedIn) {
                 fbTrackEventWithItem(
                     Globals._FB_EVENT_SELECT_CONTENT,
                     Globals._FB_ITEM_LISTING_DETAIL_FAVORITE
@@ -315,7 +315,7 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
                 // The event is posted only when LeadBooster tracking is on. Missing
                 // LEADBOOSTER_DATA posts an empty map.
                 if (AppDefaults.getInstance().usesLeadBoosterTracking()) {
-                    val map: Map<String, Any> =
+                    val map: Map<String, Any?> =
                         viewModel.propertyDetailsResponse?.LEADBOOSTER_DATA?.toLeadBoosterMap()
                             ?: linkedMapOf()
                     leadBoosterUtils.postProperty(
@@ -353,7 +353,7 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
                     // Runs on the IO dispatcher in the fragment's lifecycle scope, so it is
                     // cancelled when the fragment is destroyed.
                     lifecycleScope.launch(Dispatchers.IO) {
-                        propertyDetailsUtils.submitWebLead(this@PropertyDetailsBottomSheetFragment)
+                        sendMeInfo()
                     }
                 }
 
@@ -393,67 +393,6 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
         }
     }
 
-    /**
-     * Receives the details fetch result for this fragment.
-     */
-    private class PropertyDetailsStateObserver(
-        parentFragment: PropertyDetailsBottomSheetFragment
-    ) : BaseViewModel.ViewModelObserver<PropertyDetailsBottomSheetFragment, PropertyDetailsResponse?>(
-        parentFragment
-    ) {
-
-        override fun onFailure(parentFragment: PropertyDetailsBottomSheetFragment, errorMessage: String) {
-            // Errors are shown in the generic bottom sheet through navigation.
-            parentFragment.activity.apply {
-                PropertyDetailsBottomSheetFragmentDirections
-                    .actionPropertyDetailsFragmentToGenericBottomSheetDialogFragment(errorMessage)
-                    .apply { parentFragment.findNavController().navigate(this) }
-            }
-
-        }
-
-        override fun onSuccess(parentFragment: PropertyDetailsBottomSheetFragment, result: PropertyDetailsResponse?) {
-            // The header is filled before processPropertyDetails fills the group with cells.
-            parentFragment.populateView()
-            parentFragment.propertyDetailsUtils.processPropertyDetails(
-                parentFragment.requireContext(),
-                parentFragment.viewModel,
-                parentFragment.group
-            )
-        }
-
-    }
-
-    private class SendMeInfoStateObserver(
-        parentFragment: PropertyDetailsBottomSheetFragment
-    ) : BaseViewModel.ViewModelObserver<PropertyDetailsBottomSheetFragment, SendMeInfoResponse>(
-        parentFragment
-    ) {
-
-        /**
-         * Errors are shown the same way as details-fetch failures.
-         */
-        override fun onFailure(parentFragment: PropertyDetailsBottomSheetFragment, errorMessage: String) {
-            parentFragment.activity.apply {
-                PropertyDetailsBottomSheetFragmentDirections
-                    .actionPropertyDetailsFragmentToGenericBottomSheetDialogFragment(errorMessage)
-                    .apply { parentFragment.findNavController().navigate(this) }
-            }
-        }
-
-        override fun onSuccess(parentFragment: PropertyDetailsBottomSheetFragment, result: SendMeInfoResponse) {
-            // Progress is hidden before the reply message is shown. A null MESSAGE shows an empty
-            // sheet text.
-            parentFragment.hideProgressDialog()
-            parentFragment.activity?.apply {
-                PropertyDetailsBottomSheetFragmentDirections
-                    .actionPropertyDetailsFragmentToGenericBottomSheetDialogFragment(result.MESSAGE ?: "")
-                    .apply { parentFragment.findNavController().navigate(this) }
-            }
-        }
-
-    }
-
     private class ShareButtonClickListener(
         private val parentFragment: PropertyDetailsBottomSheetFragment
     ) : View.OnClickListener {
@@ -463,30 +402,8 @@ class PropertyDetailsBottomSheetFragment : BaseBottomSheetFragment(),
                 Globals._FB_EVENT_SELECT_CONTENT,
                 Globals._FB_ITEM_LISTING_DETAIL_SHARE
             )
-            val marketingLocationsBottomSheetFragment =
-                MarketingLocationsBottomSheetFragment.newInstance()
-
-            // Shown on the activity's fragment manager rather than this sheet's child manager.
-            marketingLocationsBottomSheetFragment.show(
-                parentFragment.requireActivity().supportFragmentManager,
-                MarketingLocationsBottomSheetFragment::class.java.simpleName
-            )
-        }
-
-    }
-
-    private class RecyclerItemClickListener(
-        private val parentFragment: PropertyDetailsBottomSheetFragment
-    ) : OnItemClickListener {
-
-        override fun onItemClick(item: Item<GroupieViewHolder>, view: View) {
-            parentFragment.adapter?.let {
-                // Whichever row was clicked, the click is forwarded to the first item of the
-                // group, and only when the adapter's first item is a UIPropertyDetailsBaseItem.
-                if (it.getItem(0) is UIPropertyDetailsBaseItem) {
-                    parentFragment.group[0].onItemClick(view)
-                }
-            }
+            // The listing's link goes to a plain share chooser.
+            ImageClickListener(parentFragment).onClick(v)
         }
 
     }

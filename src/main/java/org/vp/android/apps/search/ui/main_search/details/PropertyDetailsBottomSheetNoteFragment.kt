@@ -32,7 +32,7 @@ import org.vp.android.apps.search.common.helpers.AgentPromoHelper
 import org.vp.android.apps.search.data.api.ServerData
 import org.vp.android.apps.search.data.helpers.AppDefaults
 import org.vp.android.apps.search.data.helpers.BaseDataManager
-import org.vp.android.apps.search.data.helpers.Globals
+import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.request.VPDetailRequest
 import org.vp.android.apps.search.data.model.request.contact.FavtRequest
 import org.vp.android.apps.search.data.model.request.send_me_info.SendMeInfoRequest

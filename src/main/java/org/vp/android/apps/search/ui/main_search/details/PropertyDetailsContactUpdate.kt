@@ -3,7 +3,7 @@ package org.vp.android.apps.search.ui.main_search.details
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.vp.android.apps.search.data.model.response.send_me_info.SendMeInfoResponse
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoButtonItem
 import org.vp.android.apps.search.ui.utils.PropertyDetailsUtils
 

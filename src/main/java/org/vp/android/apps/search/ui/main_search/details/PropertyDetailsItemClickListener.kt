@@ -6,13 +6,10 @@ import android.text.InputType
 import android.view.View
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.input.input
-import com.afollestad.materialdialogs.input.inputField
 import com.afollestad.materialdialogs.list.listItems
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import com.xwray.groupie.OnItemClickListener
-import org.vp.android.apps.search.common.helpers.Globals
-import org.vp.android.apps.search.data.model.request.set_price_tracker.SetPriceTrackerRequest
 import org.vp.android.apps.search.ui.main_search.details.items.UIVPLeftImageLabelTableViewItem
 import org.vp.android.apps.search.ui.main_search.details.items.UIVPPolyColumnItem
 import org.vp.android.apps.search.ui.utils.CommonUtils
@@ -28,7 +25,7 @@ internal class PropertyDetailsItemClickListener(
             when (cell?.a) {
                 "setPriceTracker:" -> {
                     // Users who are not logged in get the login sheet instead of the price dialog.
-                    if (fragment.viewModel.isLoggedIn()) {
+                    if (fragment.viewModel.isLoggedIn) {
                         MaterialDialog(fragment.requireContext())
                             .title(text = "Price Watch")
                             .message(text = "Set your targer price:")
@@ -38,23 +35,7 @@ internal class PropertyDetailsItemClickListener(
                                 allowEmpty = false
                             ) { materialDialog, inputText ->
                             }
-                            .positiveButton(text = "Add") {
-                                // The event is tracked only when Add is pressed, not when the
-                                // dialog opens.
-                                fragment.fbTrackEventWithItem(
-                                    Globals._FB_EVENT_SELECT_CONTENT,
-                                    Globals._FB_ITEM_LISTING_DETAIL_PRICETRACKER
-                                )
-                                // With allowEmpty = false the Add button stays disabled until text
-                                // is entered, so the price is never empty here. Contact and MLS
-                                // ids may still be null if user or listing data is absent.
-                                val setPriceTrackerRequest = SetPriceTrackerRequest(
-                                    cdContact = fragment.viewModel.loggedInUserData?.cd_Contact,
-                                    cdMls = fragment.viewModel.propertyDetailsResponse?.cd_MLS,
-                                    price = it.inputField.text.toString()
-                                )
-                                fragment.viewModel.setPriceTacker(setPriceTrackerRequest)
-                            }
+                            .positiveButton(text = "Add", click = PriceTrackerDialogAction(fragment))
                             .negativeButton(text = "Cancel") {
                                 it.dismiss()
                             }
@@ -67,12 +48,12 @@ internal class PropertyDetailsItemClickListener(
                     // Missing calendar fields are passed as empty strings.
                     CommonUtils.openAddToCalendarIntent(
                         context = fragment.requireContext(),
-                        startDateInString = cell?.START.orEmpty(),
-                        endDateInString = cell?.FINISH.orEmpty(),
+                        start = cell?.START.orEmpty(),
+                        end = cell?.FINISH.orEmpty(),
                         title = cell?.TITLE.orEmpty(),
-                        description = cell?.NOTES.orEmpty(),
+                        notes = cell?.NOTES.orEmpty(),
                         location = cell?.LOCATION.orEmpty(),
-                        onResult = {
+                        onNoApplicationAvailable = {
                             fragment.showErrorDialog("No Application found to add calender event")
                         }
                     )
@@ -99,7 +80,7 @@ internal class PropertyDetailsItemClickListener(
                             title(text = cell.AMT.orEmpty())
                             listItems(items = itemList) { _, index, _ ->
                                 if (index < cell.AM.size) {
-                                    when (cell.AM[index].a) {
+                                    when (cell.AM[index].A) {
                                         "emailAgent:" -> {
                                             val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
                                                 // A mailto URI with ACTION_SENDTO limits the targets

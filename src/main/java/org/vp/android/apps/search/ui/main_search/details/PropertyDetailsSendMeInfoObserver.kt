@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import org.vp.android.apps.search.data.model.response.send_me_info.SendMeInfoResponse
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseActivity
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 internal class PropertyDetailsSendMeInfoObserver(
     private val fragment: PropertyDetailsBottomSheetFragment
@@ -27,7 +27,7 @@ internal class PropertyDetailsSendMeInfoObserver(
                             // The success handler runs off the main thread in the fragment's
                             // lifecycle scope, so it is cancelled if the fragment is destroyed.
                             fragment.lifecycleScope.launch(Dispatchers.IO) {
-                                apiResult.sendMeInfoSuccess(this@PropertyDetailsSendMeInfoObserver)
+                                fragment.updateContactItems(apiResult)
                             }
                         }
                         is Result.Error -> {

@@ -2,7 +2,7 @@ package org.vp.android.apps.search.ui.main_search.details
 
 import android.content.Intent
 import org.vp.android.apps.search.R
-import org.vp.android.apps.search.data.utils.StringHelper
+import org.vp.android.apps.search.common.helpers.StringHelper
 import timber.log.Timber
 
 internal fun sharePropertyDetails(fragment: PropertyDetailsBottomSheetNoteFragment) {

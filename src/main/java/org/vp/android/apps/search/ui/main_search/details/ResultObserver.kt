@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseActivity
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.details.items.UIPropertyDetailsBaseItem
 
 class ResultObserver(

@@ -25,7 +25,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.model.request.filters_criteria.GetFiltersCriteriaQueryRequest
 import org.vp.android.apps.search.ui.base.ListGroup
 import org.vp.android.apps.search.ui.base.reObserve
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.top_sheet.TopSheetDialogFragment
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterCriteriaItem
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel

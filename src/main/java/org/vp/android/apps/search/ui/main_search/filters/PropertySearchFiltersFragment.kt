@@ -30,7 +30,7 @@ import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.request.filters_criteria.GetFiltersCriteriaQueryRequest
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterCriteriaItem
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterOption

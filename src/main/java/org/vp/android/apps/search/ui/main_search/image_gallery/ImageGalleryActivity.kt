@@ -20,8 +20,8 @@ class ImageGalleryActivity : BaseActivity() {
         setContentView(R.layout.activity_image_gallery)
         // The list is set in the view model before the nav host is created, so it is already there
         // when the gallery fragments attach.
-        viewModel.setClickedGalleryItemData(PropertyDetailsUtils.CellItemData.Gallery(args.listImages.toList()))
-        viewModel.setPropertyTitleForGallery(args.title)
+        viewModel.clickedGalleryItemData = PropertyDetailsUtils.CellItemData.Gallery(args.listImages.toList())
+        viewModel.propertyTitleForGallery = args.title
         setupFragmentHost()
     }
 

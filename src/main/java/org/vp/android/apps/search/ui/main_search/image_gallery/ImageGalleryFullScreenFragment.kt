@@ -15,7 +15,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.ui.base.BaseActivity
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.reObserve
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
 import timber.log.Timber
 

@@ -15,7 +15,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.common.helpers.Globals
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
 

@@ -18,7 +18,7 @@ import org.vp.android.apps.search.common.helpers.AppDefaults
 import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.response.propertyDetails.LEADBOOSTERDATA
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
 

@@ -21,7 +21,7 @@ class UIMapPoint(val coordinate: LatLng) {
     var subtitle: String? = null
     var sign: String? = null
 
-    var cD_MLS: String? = null// just an object to have MLS number
+    var CD_MLS: String? = null// just an object to have MLS number
     var displayPrice: String? = null
 
     companion object {

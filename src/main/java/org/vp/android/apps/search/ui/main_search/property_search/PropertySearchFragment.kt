@@ -19,7 +19,7 @@ import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.property_search.items.UIVPSearchListItem
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
@@ -123,7 +123,7 @@ class PropertySearchFragment : BaseFragment() {
         adapter?.setOnItemClickListener { item, view ->
             when (item) {
                 is UIVPSearchListItem -> {
-                    viewModel.setNavigatedSearchedItem(item)
+                    viewModel.navigatedSearchedItem = item
                     // Pops back to tabsFragment and keeps it (inclusive = false), removing every
                     // screen above it.
                     findNavController().popBackStack(R.id.tabsFragment,false)

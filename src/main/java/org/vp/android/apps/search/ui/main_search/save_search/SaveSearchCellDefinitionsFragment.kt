@@ -20,7 +20,7 @@ import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.request.SearchArgsRequest
 import org.vp.android.apps.search.data.model.request.save_search.SaveSearchCellsDefinitionsRequest
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.base.bottomsheet.BaseBottomSheetFragment
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.items.UIVPSingleButtonTableViewItem
@@ -112,21 +112,21 @@ class SaveSearchCellDefinitionsFragment : BaseBottomSheetFragment() {
         // name.
         searchViewModel.getSavedSearchCellDefinitions(
             SaveSearchCellsDefinitionsRequest(
-            cdSearchID = cdSearchId,
-            maxRows = 250.toString(),
-            count = sr?.count,
-            searchSuggestionName = searchViewModel.searchSuggestionName
+            cd_SearchID = cdSearchId,
+            maxResults = 250.toString(),
+            results = sr?.count,
+            suggestedName = searchViewModel.searchSuggestionName
         )
         )
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The sheet is stretched to full height on show but opens half-expanded at 98% of it.
-        setHalfExpandedRatio(0.98f)
+        halfExpandedRatio = 0.98f
         return super.onCreateDialog(savedInstanceState).apply {
             setOnShowListener { di ->
                 val d = di as BottomSheetDialog
-                d.setupFullHeight()
+                setupFullHeight(d)
                 val behavior: BottomSheetBehavior<FrameLayout> = d.behavior
                 behavior.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             }
@@ -163,7 +163,7 @@ class SaveSearchCellDefinitionsFragment : BaseBottomSheetFragment() {
                 fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_SAVESEARCH_SAVE)
                 // toMutableMap makes a copy, so the added flags do not change the stored request's
                 // map. If there are no current search args, save still runs with null args.
-                val searchArgs = searchViewModel.searchArgsRequest?.searchArgs?.toMutableMap()
+                val searchArgs = searchViewModel.getSearchArgsRequest()?.searchArgs?.toMutableMap()
 
                 searchArgs?.let {
                     // Flags are sent as "YES" or "NO", and an unset search name is sent as an
@@ -176,8 +176,8 @@ class SaveSearchCellDefinitionsFragment : BaseBottomSheetFragment() {
                 this.searchViewModel.saveSearch(
                     SearchArgsRequest(
                         searchArgs = searchArgs,
-                        savedSearch = this.searchViewModel.savedSearchData,
-                        leadBoosterSearchData = this.searchViewModel.searchResponse?.LEADBOOSTER_SEARCH_DATA
+                        savedSearchData = this.searchViewModel.savedSearchData,
+                        LEADBOOSTER_SEARCH_DATA = this.searchViewModel.searchResponse?.LEADBOOSTER_SEARCH_DATA
                     )
                 )
             }

@@ -30,7 +30,7 @@ class UIVPToggleItem(val cell: CELLS) : Item<GroupieViewHolder>() {
         // Anything other than exactly "YES", including null, starts the switch off.
         val value: Boolean = cell.v == "YES"
         val text = cell.l.toString()
-        val disabled = cell.disabled ?: false
+        val disabled = cell.disabled == "YES"
         val l_MT = cell.l_MT
         val l_MTA: Int = cell.l_MTA?.toInt() ?: 0
         val bc = cell.bc

@@ -51,7 +51,7 @@ import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.AppPermission
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.dialog.MapViewOptionsDialog
 import org.vp.android.apps.search.ui.dialog.SelectedMapType
@@ -145,7 +145,7 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
                             mMap?.mapType = GoogleMap.MAP_TYPE_HYBRID
                         }
                     },
-                    onCurrentLocationClicked = {
+                    onSelectedCurrentLocation = {
                         if (isGranted(AppPermission.ACCESS_FINE_LOCATION)) {
                             // Saved-search data is dropped so the search after the camera move
                             // uses the current location.
@@ -353,9 +353,9 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
         // activity are only used while it's added.
         if (isAdded) {
             val request = SearchArgsRequest(
-                    savedSearchArgs = (activity as? RSearchActivity)?.searchArgs,
+                    searchArgs = (activity as? RSearchActivity)?.getSearchArgs(),
                     savedSearchData = viewModel.savedSearchData,
-                    searchLatLong = center)
+                    center = center)
             viewModel.search(request, childFragmentManager)
         }
     }
@@ -374,7 +374,7 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
                 // use.
                 val fragObject = childFragmentManager.findFragmentById(R.id.mapFragment) as? SupportMapFragment
                 fragObject?.view?.apply {
-                    (activity as? RSearchActivity)?.setMapViewWidth(width)
+                    (activity as? RSearchActivity)?.mapViewWidth = width
                 }
 
                 val res = viewModel.searchMapPointsState
@@ -425,7 +425,7 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
                                                     }
 
                                                 }
-                                                viewModel.savedSearchData?.firstTime = false;
+                                                viewModel.savedSearchData?.isFirstTime = false;
                                             }
                                             is Result.Error -> {}
                                         }
@@ -501,7 +501,7 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
     private fun drawPoly(doneDrawing: Boolean) {
         VPLog.d(TAG, "--- Start drawPoly ---")
         if (doneDrawing) {
-            viewModel.savedSearchData?.editNewDraw = true;
+            viewModel.savedSearchData?.isEditNewDraw = true;
             if (mMap != null) {
                 val bounds = polyBounds
                 // Fits to the full screen size with 20dp padding rather than to the map view's
@@ -560,7 +560,7 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
     fun updatedLocation() {
         locationProvider.turnOnGps(
                 activity = requireActivity(),
-                onGpsTurnedOn = {
+                onGpsListener = {
                     locationProvider.updateLocationIfRequired()
                 })
     }

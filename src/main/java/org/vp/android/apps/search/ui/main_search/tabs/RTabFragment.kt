@@ -67,7 +67,7 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
             rSearchActivity.tabsPagerAdapter =
                 TabsPagerAdapter(
                     childFragmentManager,
-                    (activity as? RSearchActivity)?.getListTabFragments() ?: arrayListOf(),
+                    (activity as? RSearchActivity)?.listTabFragments ?: arrayListOf(),
                     viewLifecycleOwner
                 )
         }
@@ -271,9 +271,9 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
                 Globals._FB_ITEM_MAPSEARCH_SAVE
             )
 
-            if (viewModel.isLoggedIn()) {
+            if (viewModel.isLoggedIn) {
 
-                if (viewModel.savedSearchData?.isEdit() == true) {
+                if (viewModel.savedSearchData?.isEdit == true) {
 
                     MaterialDialog(requireContext()).apply {
                         title(text = "Save as")
@@ -283,11 +283,11 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
                         listItems(items = listOf("Existing Search", "Save New", "Cancel")) { dialog, index, _ ->
                             when (index) {
                                 0 -> {
-                                    viewModel.savedSearchData?.setExistingSearch(true)
+                                    viewModel.savedSearchData?.isExistingSearch = true
                                     findNavController().navigate(R.id.action_toSavedSearchCellDefinitionsFragment)
                                 }
                                 1 -> {
-                                    viewModel.savedSearchData?.setExistingSearch(false)
+                                    viewModel.savedSearchData?.isExistingSearch = false
                                     findNavController().navigate(R.id.action_toSavedSearchCellDefinitionsFragment)
                                 }
                                 2 -> dialog.dismiss()
@@ -369,7 +369,7 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
             viewPager.currentItem = 1
         }
         hideKeyboard {
-            getSearchActivity()?.getBottomNavView()?.visibility = View.VISIBLE
+            getSearchActivity()?.bottomNavView?.visibility = View.VISIBLE
         }
 
     }

@@ -65,7 +65,7 @@ import org.vp.android.apps.search.domain.search.saved_search.GetSaveSearchCellDe
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseViewModel
 import org.vp.android.apps.search.ui.base.Event
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.main_search.details.items.UIPropertyDetailsBaseItem
 import org.vp.android.apps.search.ui.main_search.details.items.click_action.ClickedAction
 import org.vp.android.apps.search.ui.main_search.details.items.poi.UIPOIItemData
@@ -86,7 +86,7 @@ import timber.log.Timber
  * and reports on its own LiveData. Only one job of each kind runs at a time, and a call made while
  * that job is still active is dropped, not queued.
  */
-class RSearchViewModel(
+class RSearchViewModel internal constructor(
     // region search
     private val searchUseCase: SearchUseCase,
     private val searchUtils : SearchUtils,
@@ -140,7 +140,7 @@ class RSearchViewModel(
      * This list is replaced, not appended to, by search and by each listing loader on success. It
      * holds the markers of whichever of them finished last.
      */
-    var listUIMapPoints: MutableList<UIMapPoint> = mutableListOf()
+    var listUIMapPoints: List<UIMapPoint> = mutableListOf()
     /**
      * This is reset to an empty list when a search or listing load starts, and set to the
      * extracted items when it succeeds. It is null only before the first load.
@@ -150,6 +150,8 @@ class RSearchViewModel(
     var listPoiItemsData : MutableList<UIPOIItemData>? = null
     var searchSuggestionName: String? = null
     var selectedProperty : UISelectPropertyIdData?=null
+    /** The place picked on the property search screen; the map re-centres on it. */
+    var navigatedSearchedItem : UIVPSearchListItem?=null
     var isSoldListings : Boolean?=null
 
     // region Places Search
@@ -385,7 +387,7 @@ class RSearchViewModel(
             // not fail the search; it leaves searchSuggestionName as an empty string, and a null
             // request.center is sent as LatLng(0.0, 0.0). A null or empty POLYGON gives an empty
             // polygon list, and the markers replace listUIMapPoints entirely.
-            SearchUseCaseUIModel(polygonPoints, listUIMapPoints)
+            SearchUseCaseUIModel(polygonPoints.toMutableList(), listUIMapPoints.toMutableList())
         }
     }
 
@@ -631,7 +633,7 @@ class RSearchViewModel(
                     for (item in listUIMapPoints){
                         // The flag is cleared in place on each marker, so the objects held in
                         // listUIMapPoints and those returned to the state both have it off.
-                        item.bubble = false
+                        item.isBubble = false
                     }
 
                     // Update Search Hint
@@ -682,7 +684,7 @@ class RSearchViewModel(
 
                     // Remove Map Markers Bubble
                     for (item in listUIMapPoints){
-                        item.bubble = false
+                        item.isBubble = false
                     }
 
                     // Update Search Hint
@@ -754,7 +756,7 @@ class RSearchViewModel(
 
     private fun launchSavedSearchCellDefinitions(request: SaveSearchCellsDefinitionsRequest) = runAsync2(_saveSearchCellDefinitionsState) {
 
-            val result: MutableList<Item<GroupieViewHolder>> = when (val propertiesResults =
+            val result: List<Item<GroupieViewHolder>> = when (val propertiesResults =
                 cellGetSaveSearchCellDefinitions(request)
             ) {
                 is Result.Success -> {
@@ -827,7 +829,7 @@ class RSearchViewModel(
     private fun launchDownloadBitmapJob(imageUrl:String) = runAsync2(_downloadBitmapState) {
 
             val result = when (val propertiesResults =
-                callGetImageFromUrl(imageUrl)
+                callGetImageFromUrl.invoke(imageUrl)
             ) { // asynchronously start the useCase and unbox the useCaseResult via pattern multi-matching
                 is Result.Success -> propertiesResults.data
                 is Result.Error -> throw (propertiesResults.throwable) // if error, throw the associated throwable

@@ -1,7 +1,10 @@
 package org.vp.android.apps.search.data.model.request.contact
 
+import android.os.Parcelable
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
 
+@Parcelize
 @JsonClass(generateAdapter = true)
 data class SaveContactAddressView(
 	var CADDR_ADDRESS1: String? = null,
@@ -11,7 +14,7 @@ data class SaveContactAddressView(
 	var CADDR_ZIP: String? = null,
 	var CADDR_STATE: String? = null,
 	var CADDR_CD_ADDRESS: String? = null
-) {
+) : Parcelable {
 	/**
 	 * Null fields are omitted, and CADDR_CD_ADDRESS is never put in the map, although the JSON
 	 * adapter reads and writes it.

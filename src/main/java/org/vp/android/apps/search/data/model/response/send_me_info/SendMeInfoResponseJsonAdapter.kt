@@ -81,7 +81,7 @@ class SendMeInfoResponseJsonAdapter(
     }
     writer.beginObject()
     writer.name("CELLS")
-    nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+    nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
     writer.name("ID")
     nullableStringAdapter.toJson(writer, value.ID)
     writer.endObject()

@@ -20,38 +20,38 @@ abstract class UIBaseValueEditableItem(
     // password writes only the first name.
     if (valueEnum == LoginSignUpEnum.isSignUp) {
       when {
-        !cell.keys?.cc_FIRSTNAME.isNullOrEmpty() -> {
+        !cell.keys?.CC_FIRSTNAME.isNullOrEmpty() -> {
           // Writes go to the request held by LoginSignUpRequestHelper, not to this item, so other
           // items see the value.
-          LoginSignUpRequestHelper.signUpRequest.cc_FIRSTNAME = text
+          LoginSignUpRequestHelper.signUpRequest.CC_FIRSTNAME = text
         }
-        !cell.keys?.cc_LASTNAME.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.signUpRequest.cc_LASTNAME = text
+        !cell.keys?.CC_LASTNAME.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.signUpRequest.CC_LASTNAME = text
         }
-        !cell.keys?.cc_PASSWORD.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.signUpRequest.cc_PASSWORD = text
+        !cell.keys?.CC_PASSWORD.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.signUpRequest.CC_PASSWORD = text
         }
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.signUpRequest.ce_EMAIL = text
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.signUpRequest.CE_EMAIL = text
         }
-        !cell.keys?.cphone_PHONENUM.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.signUpRequest.cphone_PHONENUM = text
+        !cell.keys?.CPHONE_PHONENUM.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.signUpRequest.CPHONE_PHONENUM = text
         }
       }
     } else if (valueEnum == LoginSignUpEnum.isLogin) {
       when {
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.loginRequest.ce_EMAIL = text
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.loginRequest.CE_EMAIL = text
         }
-        !cell.keys?.cc_PASSWORD.isNullOrEmpty() -> {
-          LoginSignUpRequestHelper.loginRequest.cc_PASSWORD = text
+        !cell.keys?.CC_PASSWORD.isNullOrEmpty() -> {
+          LoginSignUpRequestHelper.loginRequest.CC_PASSWORD = text
         }
       }
     } else if (valueEnum == LoginSignUpEnum.isConnect) {
       when {
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
         }
-        cell.keys?.cphone_PHONENUM?.isEmpty() == true -> {
+        cell.keys?.CPHONE_PHONENUM?.isEmpty() == true -> {
         }
       }
     }
@@ -64,36 +64,36 @@ abstract class UIBaseValueEditableItem(
   fun populateValue(cell: CELLS, editText: EditText) {
     if (valueEnum == LoginSignUpEnum.isSignUp) {
       when {
-        !cell.keys?.cc_FIRSTNAME.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.cc_FIRSTNAME)
+        !cell.keys?.CC_FIRSTNAME.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.signUpRequest.CC_FIRSTNAME)
         }
-        !cell.keys?.cc_LASTNAME.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.cc_LASTNAME)
+        !cell.keys?.CC_LASTNAME.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.signUpRequest.CC_LASTNAME)
         }
-        !cell.keys?.cc_PASSWORD.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.cc_PASSWORD)
+        !cell.keys?.CC_PASSWORD.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.signUpRequest.CC_PASSWORD)
         }
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.ce_EMAIL)
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.signUpRequest.CE_EMAIL)
         }
-        !cell.keys?.cphone_PHONENUM.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.cphone_PHONENUM)
+        !cell.keys?.CPHONE_PHONENUM.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.signUpRequest.CPHONE_PHONENUM)
         }
       }
     } else if (valueEnum == LoginSignUpEnum.isLogin) {
       when {
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.ce_EMAIL)
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.loginRequest.CE_EMAIL)
         }
-        !cell.keys?.cc_PASSWORD.isNullOrEmpty() -> {
-          editText.setText(LoginSignUpRequestHelper.signUpRequest.cc_PASSWORD)
+        !cell.keys?.CC_PASSWORD.isNullOrEmpty() -> {
+          editText.setText(LoginSignUpRequestHelper.loginRequest.CC_PASSWORD)
         }
       }
     } else if (valueEnum == LoginSignUpEnum.isConnect) {
       when {
-        !cell.keys?.ce_EMAIL.isNullOrEmpty() -> {
+        !cell.keys?.CE_EMAIL.isNullOrEmpty() -> {
         }
-        cell.keys?.cphone_PHONENUM?.isEmpty() == true -> {
+        cell.keys?.CPHONE_PHONENUM?.isEmpty() == true -> {
         }
       }
     }
@@ -110,16 +110,16 @@ abstract class UIBaseValueEditableItem(
   ) {
     if (valueEnum == LoginSignUpEnum.isSignUp) {
       when {
-        !cell.keys?.cc_FIRSTNAME.isNullOrEmpty() -> {
-          editText1.setText(LoginSignUpRequestHelper.signUpRequest.cc_FIRSTNAME)
-          editText2.setText(LoginSignUpRequestHelper.signUpRequest.cc_LASTNAME)
+        !cell.keys?.CC_FIRSTNAME.isNullOrEmpty() -> {
+          editText1.setText(LoginSignUpRequestHelper.signUpRequest.CC_FIRSTNAME)
+          editText2.setText(LoginSignUpRequestHelper.signUpRequest.CC_LASTNAME)
         }
       }
     } else if (valueEnum == LoginSignUpEnum.isLogin) {
 
     } else if (valueEnum == LoginSignUpEnum.isConnect) {
       when {
-        cell.keys?.cc_FIRSTNAME?.isEmpty() == true -> {
+        cell.keys?.CC_FIRSTNAME?.isEmpty() == true -> {
         }
       }
     }
@@ -137,9 +137,9 @@ abstract class UIBaseValueEditableItem(
     if (valueEnum == LoginSignUpEnum.isSignUp) {
       when {
         isFirstName -> {
-          LoginSignUpRequestHelper.signUpRequest.cc_FIRSTNAME = text
+          LoginSignUpRequestHelper.signUpRequest.CC_FIRSTNAME = text
         }
-        else -> LoginSignUpRequestHelper.signUpRequest.cc_LASTNAME = text
+        else -> LoginSignUpRequestHelper.signUpRequest.CC_LASTNAME = text
       }
     } else if (valueEnum == LoginSignUpEnum.isLogin) {
     } else if (valueEnum == LoginSignUpEnum.isConnect) {

@@ -44,7 +44,7 @@ class UIVPReadOnlyTextPickerItem(cell: CELLS, val loginSignUpEnum: LoginSignUpEn
         if (LoginSignUpRequestHelper.getSignUpRequest().agent != null) {
             view.findViewById<TextInputEditText>(R.id.txtSelectAgent).setText(
                 // Load Agent Name
-                LoginSignUpRequestHelper.getSignUpRequest().agent?.a_FULLNAME ?: ""
+                LoginSignUpRequestHelper.getSignUpRequest().agent?.A_FULLNAME ?: ""
 
             )
         } else {

@@ -50,13 +50,13 @@ class UIVPStatelessSegmentedControlItem constructor(
         if (listMaterialButtons.isNullOrEmpty()) {
             listMaterialButtons = mutableListOf()
             // Throws if cell or its sV is null.
-            for (index in cell?.sV?.indices!!) {
+            for (index in cell?.SV?.indices!!) {
                 val materialButton = MaterialButton(
                     viewHolder.itemView.context,
                     null,
                     R.attr.borderlessButtonStyle
                 )
-                materialButton.text = cell?.sV?.get(index)
+                materialButton.text = cell?.SV?.get(index)
                 materialButton.textSize =
                     viewHolder.itemView.context.resources.getDimension(R.dimen._4ssp)
                 val permanentPadding =

@@ -29,7 +29,7 @@ import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 import org.vp.android.apps.search.data.utils.login_sign_up.LoginSignUpRequestHelper
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.pick_agent.items.UIAgentSingleLineItem
@@ -100,6 +100,7 @@ class PickAgentFragment : BaseFragment() {
                                 is Result.Success -> group.submitList(result.data)
                                 is Result.Error -> {
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -133,7 +134,7 @@ class PickAgentFragment : BaseFragment() {
                     // name never match, not even an empty query. If nothing is cached yet, null is
                     // submitted.
                     val listItems = connectViewModel.listActiveAgentItems?.filter {
-                        it.agent.a_FULLNAME?.lowercase(Locale.getDefault())
+                        it.agent.A_FULLNAME?.lowercase(Locale.getDefault())
                             ?.contains(charSequence.toString().lowercase(Locale.getDefault())) ?: false
                     }
 
@@ -179,7 +180,7 @@ class PickAgentFragment : BaseFragment() {
             if (item is UIAgentSingleLineItem) {
                 fbTrackEventWithItem(
                     Globals._FB_EVENT_SELECT_AGENT,
-                    item.agent.a_FULLNAME ?: ""
+                    item.agent.A_FULLNAME ?: ""
                 )
                 // The choice goes into the shared sign-up request and is read back once the
                 // sign-up screen shows again. The sign-up screen itself stays on the stack.

@@ -65,7 +65,7 @@ class UIFavtNotificationItem(val appNote: FavtNotificationModel) : Item<GroupieV
         val priceTracker: String? = appNote.priceTracker
         val PHOTO: String? = appNote.PHOTO
         var LP_PHOTO_URL: String? = appNote.LP_PHOTO_URL
-        val l_MLS_NUMBER: String? = appNote.l_MLS_NUMBER
+        val l_MLS_NUMBER: String? = appNote.L_MLS_NUMBER
 
         // Set fields
         val addressWithInfoLine = view.findViewById<TextView>(R.id.addressWithInfoLine)

@@ -31,7 +31,7 @@ import org.vp.android.apps.search.common.helpers.VPUtil
 import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingRequest
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.model.UIMapPoint
@@ -135,13 +135,11 @@ class FavtListingMapFragment :
                 // ignored.
                 if(curIndex < searchViewModel.listUIMapPoints.size) {
                     var curItem = searchViewModel.listUIMapPoints.get(curIndex)
-                    searchViewModel.setSelectedProperty(
-                        UISelectPropertyIdData(
-                            curItem.cd_MLS,
-                            curItem.listObject?.isfavorite,
+                    searchViewModel.selectedProperty = UISelectPropertyIdData(
+                            curItem.CD_MLS,
+                            curItem.listObject?.ISFAVORITE,
                             curItem.listObject
                         )
-                    )
 
                     handlePropertyClick(Unit)
 
@@ -191,7 +189,7 @@ class FavtListingMapFragment :
         // The map arrives later through onMapReady. This fragment is the callback.
         mapFragment.getMapAsync(this)
 
-        searchViewModel.getFavtPropertyListingState().reObserve(
+        searchViewModel.favtPropertyListingState.reObserve(
             viewLifecycleOwner,
             Observer {
 
@@ -216,10 +214,10 @@ class FavtListingMapFragment :
                                     for (mapMarker in data) {
                                         mMap?.addMarker(
                                             MarkerOptions()
-                                                .position(mapMarker.getMarker()?.latLng!!)
+                                                .position(mapMarker.marker?.latLng!!)
                                                 .icon(
                                                     BitmapDescriptorFactory.fromBitmap(
-                                                        mapMarker.getMarker()?.iconRes
+                                                        mapMarker.marker?.iconRes
                                                     )
                                                 )
                                         )?.tag = cnt

@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.tabs.RMapFragment
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel

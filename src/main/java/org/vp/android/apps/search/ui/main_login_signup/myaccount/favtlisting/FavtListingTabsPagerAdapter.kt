@@ -10,7 +10,7 @@ class FavtListingTabsPagerAdapter(
     listFragments: List<Fragment>,
     lifecycleOwner: LifecycleOwner
 ) :
-    FragmentStateAdapter(fragmentManager, lifecycleOwner.getLifecycle()) {
+    FragmentStateAdapter(fragmentManager, lifecycleOwner.lifecycle) {
     var listFragments: List<Fragment> = listFragments
 
     /**

@@ -21,7 +21,7 @@ import org.vp.android.apps.search.data.model.request.contact.FavtRequest
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.tabs.gallery.UIPropertyGalleryItem
@@ -87,7 +87,7 @@ class RVPFavtListFragment : BaseFragment() {
         viewModel.listingHeaderTitle.reObserve(viewLifecycleOwner, Observer { uiModel ->
             if (uiModel.showSuccess != null) {
                 (parentFragment as? FavtListingTabFragment)?.let { fragment ->
-                    when(fragment.getSelectedTabId()) {
+                    when(fragment.selectedTabId) {
                         // Any other tab id leaves the current list in place.
                         R.id.btnList -> {
                             group.submitList(viewModel.listPropertyListItems)
@@ -170,14 +170,14 @@ class RVPFavtListFragment : BaseFragment() {
                         UIPropertyListItem.UIAction.clicked -> {
                             // The selection is set before navigating so the details screen reads
                             // the tapped listing.
-                            viewModel.setSelectedProperty(UISelectPropertyIdData(item.property?.listing?.CD_MLS, item.property?.listing?.ISFAVORITE, item.property?.listing))
+                            viewModel.selectedProperty = UISelectPropertyIdData(item.property?.listing?.CD_MLS, item.property?.listing?.ISFAVORITE, item.property?.listing)
                             handlePropertyClick(Unit)
                         }
                         UIPropertyListItem.UIAction.addToFavt -> {
-                            if(viewModel.isLoggedIn()) {
+                            if(viewModel.isLoggedIn) {
                                 // Case is ignored, so "Yes" and "YES" also take the remove path. A
                                 // null listing or flag falls through to the add path.
-                                if(item.property?.listing?.ISFAVORITE?.toLowerCase() == "yes"){
+                                if(item.property?.listing?.ISFAVORITE?.lowercase() == "yes"){
                                     // Stored before the request so the removal observer can read
                                     // mapTitle for the success dialog.
                                     myAccountViewModel.selectedFavtProperty = item.property
@@ -196,17 +196,18 @@ class RVPFavtListFragment : BaseFragment() {
                         UIPropertyListItem.UIAction.swiped -> {
 
                         }
+                        else -> {}
                     }
                 }
                 is UIPropertyGalleryItem -> {
                     when(item.clickedAction) {
                         UIPropertyGalleryItem.ClickedAction.clicked -> {
-                            viewModel.setSelectedProperty(UISelectPropertyIdData(item.property?.listing?.CD_MLS, item.property?.listing?.ISFAVORITE, item.property?.listing))
+                            viewModel.selectedProperty = UISelectPropertyIdData(item.property?.listing?.CD_MLS, item.property?.listing?.ISFAVORITE, item.property?.listing)
                             handlePropertyClick(Unit)
                         }
                         UIPropertyGalleryItem.ClickedAction.addToFavt -> {
-                            if(viewModel.isLoggedIn()){
-                                if(item.property?.listing?.ISFAVORITE?.toLowerCase(Locale.ENGLISH) == "yes"){
+                            if(viewModel.isLoggedIn){
+                                if(item.property?.listing?.ISFAVORITE?.lowercase(Locale.ENGLISH) == "yes"){
                                     myAccountViewModel.selectedFavtProperty = item.property
                                     myAccountViewModel.removeFavtFromMyAccount(FavtRequest(item.property.listing?.cd_MLS))
                                 } else {
@@ -217,6 +218,7 @@ class RVPFavtListFragment : BaseFragment() {
                                 searchActivity?.showLoginBottomSheet()
                             }
                         }
+                        else -> {}
                     }
                 }
             }

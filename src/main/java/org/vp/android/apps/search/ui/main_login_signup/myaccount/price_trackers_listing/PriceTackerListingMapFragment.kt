@@ -27,7 +27,7 @@ import org.vp.android.apps.search.common.helpers.VPUtil
 import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingRequest
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
@@ -170,7 +170,7 @@ class PriceTackerListingMapFragment : BaseFragment(), OnMapReadyCallback {
                     val pt = searchViewModel.listUIMapPoints[idx]
                     // The selection is stored before navigating so the details screen can read it.
                     searchViewModel.selectedProperty =
-                        UISelectPropertyIdData(pt.cD_MLS, pt.listObject?.iSFAVORITE, pt.listObject)
+                        UISelectPropertyIdData(pt.CD_MLS, pt.listObject?.ISFAVORITE, pt.listObject)
                     handlePropertyClick(Unit)
                 }
                 // Returning true consumes the click, so the map skips its default camera move and

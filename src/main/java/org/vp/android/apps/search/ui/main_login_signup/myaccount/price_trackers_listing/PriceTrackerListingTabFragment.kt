@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.tabs.RMapFragment
 import org.vp.android.apps.search.ui.main_search.tabs.list.RVPListFragment
@@ -128,14 +128,14 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
                                 isFirstTime = false
                                 drawerFragment.populateGallery()
                                 replaceFragmentAfterDelay(drawerFragment)
-                                (getSearchActivity()?.getTabsPagerAdapter()?.getListFragments()
+                                (getSearchActivity()?.tabsPagerAdapter?.listFragments
                                     ?.get(1) as? RMapFragment)?.stopDraw()
                                 openDrawerFirstTime()
                             } else {
                                 closeDrawer()
                                 drawerFragment.populateGallery()
                                 replaceFragmentAfterDelay(drawerFragment)
-                                (getSearchActivity()?.getTabsPagerAdapter()?.getListFragments()
+                                (getSearchActivity()?.tabsPagerAdapter?.listFragments
                                     ?.get(1) as? RMapFragment)?.stopDraw()
                                 openDrawer()
                             }
@@ -192,7 +192,7 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
     override fun onResume() {
         super.onResume()
         hideKeyboard {
-            getSearchActivity()?.getBottomNavView()?.visibility = View.VISIBLE
+            getSearchActivity()?.bottomNavView?.visibility = View.VISIBLE
         }
     }
 

@@ -27,7 +27,7 @@ import org.vp.android.apps.search.common.helpers.VPUtil
 import org.vp.android.apps.search.data.model.request.connect.GetPropertyListingRequest
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.model.UIMapPoint
@@ -74,7 +74,7 @@ class SavedSearchNotificationsListingMapFragment : BaseFragment(), OnMapReadyCal
   }
 
   private fun setupMap() {
-    val handlePropertyClick = CommonUtils.throttleFirst<Unit>(scope = lifecycleScope) {
+    val handlePropertyClick = CommonUtils.throttleFirst<Unit>(coroutineScope = lifecycleScope) {
       findNavController().navigate(R.id.to_PropertyDetailsFragment)
     }
 
@@ -96,8 +96,8 @@ class SavedSearchNotificationsListingMapFragment : BaseFragment(), OnMapReadyCal
     val selectedAppNotification = myAccountViewModel.selectedAppNotification
     // With no logged-in user or no selected notification, the matching request field is null.
     val latlongBounds = GetPropertyListingRequest(
-      cdRentalRealtor = loginData?.cd_Contact,
-      cdSearchNotificationId = selectedAppNotification?.mssN_CD_SEARCHNOTIFICATIONID
+      cd_Contact = loginData?.cd_Contact,
+      cdSearchNotificationId = selectedAppNotification?.MSSN_CD_SEARCHNOTIFICATIONID
     )
 
     val fragmentManager = childFragmentManager
@@ -111,7 +111,7 @@ class SavedSearchNotificationsListingMapFragment : BaseFragment(), OnMapReadyCal
         with(searchViewModel.listUIMapPoints[pos] as UIMapPoint) {
           if (isBubble.not()) {
             searchViewModel.selectedProperty = UISelectPropertyIdData(
-                cD_MLS, listObject?.isfavorite, listObject
+                CD_MLS, listObject?.ISFAVORITE, listObject
             )
 
             handlePropertyClick(Unit)
@@ -167,6 +167,7 @@ class SavedSearchNotificationsListingMapFragment : BaseFragment(), OnMapReadyCal
               // An error without a message shows an empty dialog text.
               showErrorDialog(event.throwable.errorMessage ?: "")
             }
+              else -> {}
           }
         }
       }

@@ -24,7 +24,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.Event
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.tabs.RMapFragment
 import org.vp.android.apps.search.ui.main_search.tabs.list.RVPListFragment
@@ -85,7 +85,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
             findNavController().popBackStack()
         }
 
-        searchViewModel.getListingHeaderTitle().reObserve(viewLifecycleOwner, object : Observer<ApiResultUIModel<String>> {
+        searchViewModel.listingHeaderTitle.reObserve(viewLifecycleOwner, object : Observer<ApiResultUIModel<String>> {
             override fun onChanged(model: ApiResultUIModel<String>) {
                 // Already-consumed events are skipped, so re-observing does not apply an old title
                 // again.
@@ -94,8 +94,8 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
 
                     consumableResult.consume()?.let { result: Result<String> ->
                         if (result is Result.Success) {
-                            Timber.tag(TAG).v("listItems: %s", searchViewModel.getListPropertyListItems()?.size)
-                            Timber.tag(TAG).v("galleryItems: %s", searchViewModel.getListPropertyGalleryItems()?.size)
+                            Timber.tag(TAG).v("listItems: %s", searchViewModel.listPropertyListItems?.size)
+                            Timber.tag(TAG).v("galleryItems: %s", searchViewModel.listPropertyGalleryItems?.size)
                             setHeaderTitle(result.data)
                         } else if (result is Result.Error) {
                         }
@@ -163,13 +163,13 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
                                 isFirstTime = false;
                                 drawerFragment.populateGallery()
                                 replaceFragmentAfterDelay(drawerFragment)
-                                (getSearchActivity()?.tabsPagerAdapter?.getListFragments()?.get(1) as? RMapFragment)?.stopDraw()
+                                (getSearchActivity()?.tabsPagerAdapter?.listFragments?.get(1) as? RMapFragment)?.stopDraw()
                                 openDrawerFirstTime()
                             } else {
                                 closeDrawer();
                                 drawerFragment.populateGallery()
                                 replaceFragmentAfterDelay(drawerFragment)
-                                (getSearchActivity()?.tabsPagerAdapter?.getListFragments()?.get(1) as? RMapFragment)?.stopDraw()
+                                (getSearchActivity()?.tabsPagerAdapter?.listFragments?.get(1) as? RMapFragment)?.stopDraw()
                                 openDrawer()
                             }
                         }

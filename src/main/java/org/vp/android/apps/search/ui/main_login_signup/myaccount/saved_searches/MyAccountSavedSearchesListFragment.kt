@@ -26,7 +26,7 @@ import org.vp.android.apps.search.data.model.request.save_search.GetSavedSearchC
 import org.vp.android.apps.search.domain.search.SavedSearchData
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.search_updates.SearchUpdatesFragmentDirections
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
@@ -155,12 +155,10 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                             )
 
                             // go to search bottom tab
-                            searchViewModel.setSavedSearchData(
-                                SavedSearchData(
-                                    cell = item.cell,
-                                    shouldHideActionBar = true
+                            searchViewModel.savedSearchData = SavedSearchData(
+                                    savedSearchCell = item.cell,
+                                    isExistingSearch = true
                                 )
-                            )
                             // The saved search data is stored even when searchActivity is null, in
                             // which case no tab switch happens.
                             searchActivity?.goToSearchBottomTab()
@@ -183,7 +181,7 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                             // supplies the leading slash.
                             val prependToUrl =
                                 if (isStringValid(AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN"))) AppDefaults.getInstance()
-                                    .getAppValue("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example"
+                                    .getAppValueAsString("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example"
                             val shareSubject =
                                 "Shared property search via the " + resources.getString(R.string.app_name) + " App"
                             val sendIntent = Intent()
@@ -236,12 +234,10 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                 when (index) {
                     0 -> {
                         // go to search bottom tab
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
-                                cell = item.cell,
-                                shouldHideActionBar = true
+                        searchViewModel.savedSearchData = SavedSearchData(
+                                savedSearchCell = item.cell,
+                                isExistingSearch = true
                             )
-                        )
 
                         searchActivity?.goToSearchBottomTab()
                     }
@@ -256,7 +252,7 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                                 ) + "&u=" + resources.getString(R.string.url_scheme) +
                                 "&pa=" + DataManager.getInstance().clientAgent
                         val prependToUrl = (if (isStringValid(AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN")))
-                            AppDefaults.getInstance().getAppValue("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example")
+                            AppDefaults.getInstance().getAppValueAsString("AD_SHARE_ROOT_DOMAIN") else "https://apps.share.example")
                         val shareSubject = "Shared property search via the " + resources.getString(R.string.app_name) + " App"
                         val sendIntent = Intent()
                         sendIntent.action = Intent.ACTION_SEND
@@ -272,13 +268,11 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                     }
                     2 -> {
                         // second argument "Y" limits the search to open houses
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
+                        searchViewModel.savedSearchData = SavedSearchData(
                                 item.cell,
                                 "Y",
-                                shouldHideActionBar = true
+                                isExistingSearch = true
                             )
-                        )
 
                         // go to search bottom tab
                         searchActivity?.goToSearchBottomTab()
@@ -286,13 +280,11 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                     // The day count passed to SavedSearchData and the navigation argument must
                     // agree (1, 7 or 30); a null cd_SearchID is sent as an empty string.
                     3 -> {
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
-                                cell = item.cell,
-                                searchUpdateDays = 1,
-                                shouldHideActionBar = true
+                        searchViewModel.savedSearchData = SavedSearchData(
+                                savedSearchCell = item.cell,
+                                selectedDaysBack = 1,
+                                isExistingSearch = true
                             )
-                        )
 
                         val action = SearchUpdatesFragmentDirections
                             .actionToSearchUpdatesFragment(
@@ -303,13 +295,11 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                         findNavController().navigate(action)
                     }
                     4 -> {
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
-                                cell = item.cell,
-                                searchUpdateDays = 7,
-                                shouldHideActionBar = true
+                        searchViewModel.savedSearchData = SavedSearchData(
+                                savedSearchCell = item.cell,
+                                selectedDaysBack = 7,
+                                isExistingSearch = true
                             )
-                        )
 
                         val action = SearchUpdatesFragmentDirections
                             .actionToSearchUpdatesFragment(
@@ -320,13 +310,11 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
                         findNavController().navigate(action)
                     }
                     5 -> {
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
-                                cell = item.cell,
-                                searchUpdateDays = 30,
-                                shouldHideActionBar = true
+                        searchViewModel.savedSearchData = SavedSearchData(
+                                savedSearchCell = item.cell,
+                                selectedDaysBack = 30,
+                                isExistingSearch = true
                             )
-                        )
 
                         val action = SearchUpdatesFragmentDirections
                             .actionToSearchUpdatesFragment(
@@ -336,16 +324,14 @@ class MyAccountSavedSearchesListFragment : BaseFragment() {
 
                         findNavController().navigate(action)
                     }
-                    // shouldEditCell tells the search tab to open the cell for editing instead of
+                    // isEdit tells the search tab to open the cell for editing instead of
                     // running it.
                     6 -> {
-                        searchViewModel.setSavedSearchData(
-                            SavedSearchData(
-                                cell = item.cell,
-                                shouldEditCell = true,
-                                shouldHideActionBar = true
+                        searchViewModel.savedSearchData = SavedSearchData(
+                                savedSearchCell = item.cell,
+                                isEdit = true,
+                                isExistingSearch = true
                             )
-                        )
 
                         // go to search bottom tab
                         searchActivity?.goToSearchBottomTab()

@@ -20,7 +20,7 @@ import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
 import org.vp.android.apps.search.data.model.response.save_search.CountsForSavedSearchesResponse
 import org.vp.android.apps.search.listingsearch.helpers.MushParser
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 
@@ -161,6 +161,7 @@ class UIVPSavedSearchesItem(val cell: CELLS,
                                 }
                                 is Result.Error -> {
                                 }
+                                else -> {}
                             }
                         }
                     }

@@ -26,7 +26,7 @@ import org.vp.android.apps.search.data.model.request.app_notifications.AppNotifi
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
@@ -138,7 +138,7 @@ class SearchNotificationsFragment : BaseFragment() {
                 } else {
                     // Stored on the shared view model for the listing screen to read after
                     // navigation.
-                    myAccountViewModel.setSelectedAppNotification(item.appNote)
+                    myAccountViewModel.selectedAppNotification = item.appNote
                     findNavController().navigate(R.id.action_toSavedSearchNotificationsListingFragment)
                 }
             }

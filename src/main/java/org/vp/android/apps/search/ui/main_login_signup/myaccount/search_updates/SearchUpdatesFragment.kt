@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +30,7 @@ import org.vp.android.apps.search.data.model.response.save_search.changes_since_
 import org.vp.android.apps.search.data.model.response.search.PropertyListingCell
 import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.search_updates.items.UISearchUpdateListingTitleItem
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
@@ -109,7 +109,7 @@ class SearchUpdatesFragment : BaseFragment() {
                                             withContext(Dispatchers.Main) {
                                                 showErrorDialog(
                                                     message = response.title ?: "There are no changes",
-                                                    onDismissCallBack = {
+                                                    onOkClick = {
                                                         findNavController().popBackStack()
                                                     }
                                                 )
@@ -126,7 +126,7 @@ class SearchUpdatesFragment : BaseFragment() {
 
                                                 val item = UISearchUpdateListingTitleItem(
                                                     title = title,
-                                                    listSize = listSize
+                                                    count = listSize
 
                                                 )
 
@@ -144,7 +144,7 @@ class SearchUpdatesFragment : BaseFragment() {
 
                                                     mExpandableGroup.add(
                                                         UIPropertyListItem(
-                                                            data = uiProperty
+                                                            property = uiProperty
                                                         )
                                                     )
 
@@ -276,7 +276,7 @@ class SearchUpdatesFragment : BaseFragment() {
 
     private fun callMainApi() {
         (ChangesSinceDaysBackRequest(
-            cdSearchId = args.cdSearchId,
+            cd_SearchID = args.cdSearchId,
             daysBack = args.daysBack.toString()
         )).apply {
             myAccountViewModel.getChangesSinceDaysBack(this)
@@ -337,7 +337,7 @@ class SearchUpdatesFragment : BaseFragment() {
     fun setupRecyclerView() {
         // The property click is routed through CommonUtils.throttleFirst, bound to this fragment's
         // lifecycleScope.
-        val handlePropertyClick = CommonUtils.throttleFirst<Unit>(lifecycleScope = lifecycleScope) {
+        val handlePropertyClick = CommonUtils.throttleFirst<Unit>(coroutineScope = lifecycleScope) {
             findNavController().navigate(R.id.to_PropertyDetailsFragment)
         }
 
@@ -368,16 +368,16 @@ class SearchUpdatesFragment : BaseFragment() {
                             // The selection is stored in the activity-shared view model before
                             // navigating, so it is in place when details opens.
                             searchViewModel.selectedProperty = UISelectPropertyIdData(
-                                cd_MLS = item.property?.listing?.CD_MLS,
+                                CD_MLS = item.property?.listing?.CD_MLS,
                                 listing = item.property?.listing,
-                                isfavorite = item.property?.listing?.ISFAVORITE
+                                ISFAVORITE = item.property?.listing?.ISFAVORITE
                             )
                             handlePropertyClick(Unit)
                         }
                         UIPropertyListItem.UIAction.swiped -> {
                         }
                         UIPropertyListItem.UIAction.addToFavt -> {
-                            if (searchViewModel.isLoggedIn()) {
+                            if (searchViewModel.isLoggedIn) {
                                 // Locale.ENGLISH keeps lowercasing independent of the device
                                 // locale, since Turkish rules would turn "I" into a dotless i. Any
                                 // value other than "yes", null included, is treated as not a
@@ -388,7 +388,7 @@ class SearchUpdatesFragment : BaseFragment() {
                                     myAccountViewModel.selectedFavtProperty =
                                         item.property
                                     myAccountViewModel.removeFavt(
-                                        favtRequest =
+                                        request =
                                         FavtRequest(item.property?.listing?.cd_MLS)
                                     )
 
@@ -396,7 +396,7 @@ class SearchUpdatesFragment : BaseFragment() {
                                     myAccountViewModel.selectedFavtProperty =
                                         item.property
                                     myAccountViewModel.addFavt(
-                                        favtRequest =
+                                        request =
                                         FavtRequest(item.property?.listing?.cd_MLS)
                                     )
                                 }
@@ -406,6 +406,7 @@ class SearchUpdatesFragment : BaseFragment() {
                                 searchActivity?.showLoginBottomSheet()
                             }
                         }
+                        else -> {}
                     }
 
                 }

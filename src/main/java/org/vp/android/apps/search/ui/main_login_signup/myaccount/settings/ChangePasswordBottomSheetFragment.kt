@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.model.request.login_sign_up.change_password.ChangePasswordRequest
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.bottomsheet.BaseBottomSheetFragment
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.items.UIVPSingleButtonTableViewItem
@@ -91,8 +91,8 @@ class ChangePasswordBottomSheetFragment : BaseBottomSheetFragment() {
                         is Result.Success -> {
                             // The server's message is preferred. A null or empty one falls back to
                             // the fixed text.
-                            if(!it.data.message.isNullOrEmpty())
-                                showAutoDismissSuccessDialog(it.data.message) {
+                            if(!it.data?.message.isNullOrEmpty())
+                                showAutoDismissSuccessDialog(it.data?.message ?: "") {
                                     findNavController().popBackStack()
                                 }
                             else
@@ -114,7 +114,7 @@ class ChangePasswordBottomSheetFragment : BaseBottomSheetFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        setHalfExpandedRatio(.98f)
+        halfExpandedRatio = .98f
         return super.onCreateDialog(savedInstanceState).apply {
             setOnShowListener { di ->
                 val d = di as BottomSheetDialog
@@ -155,6 +155,7 @@ class ChangePasswordBottomSheetFragment : BaseBottomSheetFragment() {
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
                 is UIVPSingleButtonTableViewItem -> {

@@ -4,16 +4,16 @@ import androidx.lifecycle.Observer
 
 import org.vp.android.apps.search.data.model.response.OKResponse
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.observeOnce
 
 /**
  * Reacts to the delete-address call: shows progress while pending, then either drops the address
  * from the list or shows an error.
  */
-class DeletedAddressObserver<T>(private val fragment: SettingsFragment) : Observer<ApiResultUIModel<OKResponse?>> {
+class DeletedAddressObserver<T>(private val fragment: SettingsFragment) : Observer<ApiResultUIModel<OKResponse>> {
 
-    override fun onChanged(data: ApiResultUIModel<OKResponse?>) {
+    override fun onChanged(data: ApiResultUIModel<OKResponse>) {
         val inProgress = data.showProgress
         if (inProgress) {
             fragment.showProgressDialog()
@@ -44,6 +44,7 @@ class DeletedAddressObserver<T>(private val fragment: SettingsFragment) : Observ
                             // A null message shows an empty error dialog.
                             fragment.showErrorDialog(result.throwable.errorMessage ?: "")
                         }
+                        else -> {}
                     }
                 }
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 
 class RemoveItemObserver<T>(private val listener: SetupRecyclerViewListener, private val item: Item<GroupieViewHolder>) : Observer<Result<List<Item<GroupieViewHolder>>>> {
 

@@ -57,7 +57,7 @@ class SaveContactClickListener(private val fragment: SettingsFragment) :
             saveContactRequestContext.CC_FIRSTNAME = fragment.myAccountViewModel.firstName
             saveContactRequestContext.CC_LASTNAME = fragment.myAccountViewModel.lastName
             // For example, "Jo" and "Li" give "Jo Li".
-            saveContactRequestContext.fullName =
+            saveContactRequestContext.FullName =
                 fragment.myAccountViewModel.firstName + " " + fragment.myAccountViewModel.lastName
             saveContactRequestContext.cd_Contact =
                 fragment.myAccountViewModel.loggedInUserData?.cd_Contact

@@ -17,9 +17,10 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.common.helpers.Globals
 import org.vp.android.apps.search.data.model.request.contact.ContactDetailsRequest
+import org.vp.android.apps.search.data.model.response.OKResponse
 import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
 import org.vp.android.apps.search.ui.base.BaseFragment
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_connect.viewmodel.ConnectViewModel
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.settings.items.SettingsListGroup
@@ -83,6 +84,7 @@ class SettingsFragment : BaseFragment() {
                                         this@run.consume()) {
                                     is Result.Success -> group.submitList(contents.data)
                                     is Result.Error -> showErrorDialog(contents.throwable.errorMessage ?: "")
+                                    else -> {}
                                 }
                             }
 
@@ -100,6 +102,7 @@ class SettingsFragment : BaseFragment() {
                                         this@run.consume()) {
                                     is Result.Success -> group.submitList(contents.data)
                                     is Result.Error -> showErrorDialog(contents.throwable.errorMessage ?: "")
+                                    else -> {}
                                 }
                             }
                 }
@@ -117,6 +120,7 @@ class SettingsFragment : BaseFragment() {
                                         this@run.consume()) {
                                     is Result.Success -> group.submitList(contents.data)
                                     is Result.Error -> showErrorDialog(contents.throwable.errorMessage ?: "")
+                                    else -> {}
                                 }
                             }
                 }
@@ -140,6 +144,7 @@ class SettingsFragment : BaseFragment() {
                                         connectViewModel.resetContactPagerTabs()
                                     }
                                     is Result.Error -> showErrorDialog(contents.throwable.errorMessage ?: "")
+                                    else -> {}
                                 }
                             }
                 }
@@ -168,17 +173,18 @@ class SettingsFragment : BaseFragment() {
                                         showAutoDismissSuccessDialog("Changes Saved")
                                     }
                                     is Result.Error -> showErrorDialog(contents.throwable.errorMessage ?: "")
+                                    else -> {}
                                 }
                             }
                 }
             }
 
-            this.deleteAddressState.reObserve(viewLifecycleOwner, deleteAddressObserver(this@SettingsFragment))
+            this.deleteAddressState.reObserve(viewLifecycleOwner, DeletedAddressObserver<OKResponse>(this@SettingsFragment))
         }
         // The first fetch runs after every observer is registered, so its progress and result
         // reach the observers above.
         myAccountViewModel.getContactDetails(ContactDetailsRequest(myAccountViewModel.loggedInUserData?.cd_Contact))
-        requireView().findViewById<Button>(R.id.btnRight).setOnClickListener(btnRightClickListener(this))
+        requireView().findViewById<Button>(R.id.btnRight).setOnClickListener(SaveContactClickListener(this))
         requireView().findViewById<ImageView>(R.id.close_button).setOnClickListener { findNavController().popBackStack() }
     }
 
@@ -197,7 +203,7 @@ class SettingsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.cell_list).addItemDecoration(
                 DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.cell_list).context, manager.orientation)
         )
-        adapter?.setOnItemClickListener(itemClickListener(this))
+        adapter?.setOnItemClickListener(SetupRecyclerViewListener(this))
     }
 
 }

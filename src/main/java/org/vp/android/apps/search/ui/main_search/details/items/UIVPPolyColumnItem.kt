@@ -154,7 +154,7 @@ class UIVPPolyColumnItem(
                         itemData.align4
                     )
                 }
-
+                else -> {}
             }
 
         }

@@ -8,6 +8,6 @@ data class FiltersCriteriaData(
     var key1: String? = null,
     var value2: String? = null,
     var type3: String? = null,
-    var listOptions: List<FilterOption>? = mutableListOf(),
+    var listOptions: MutableList<FilterOption>? = mutableListOf(),
     var currentFilterValue: String? = null
 )

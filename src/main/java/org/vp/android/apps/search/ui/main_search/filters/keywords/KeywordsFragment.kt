@@ -22,7 +22,7 @@ import org.vp.android.apps.search.data.db.keyword.Keyword
 import org.vp.android.apps.search.data.model.request.keywords.GetKeywordsRequest
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.filters.items.FilterOption
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
@@ -122,7 +122,7 @@ class KeywordsFragment : BaseFragment() {
         )
         // Local history entries carry only their text, and their items go into the same map as the
         // server results.
-        viewModel.allWords.reObserve(viewLifecycleOwner, Observer {
+        viewModel.getAllWords().reObserve(viewLifecycleOwner, Observer {
             lifecycleScope.launch(Dispatchers.IO) {
                 it.forEach { item ->
                     mapKeywords.put(item.text, UIKeywordItem(item.text))

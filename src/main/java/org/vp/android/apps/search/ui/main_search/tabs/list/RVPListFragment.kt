@@ -23,7 +23,7 @@ import org.vp.android.apps.search.domain.search.UISelectPropertyIdData
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
 import org.vp.android.apps.search.ui.base.BaseFragment
 import org.vp.android.apps.search.ui.base.ListGroup
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.MyAccountViewModel
 import org.vp.android.apps.search.ui.main_search.tabs.gallery.UIPropertyGalleryItem
@@ -190,7 +190,7 @@ class RVPListFragment : BaseFragment() {
     private fun setupRecyclerView() {
         // All item taps navigate through this one handler; selectedProperty is set before each
         // call.
-        val handlePropertyClick = CommonUtils.throttleFirst(coroutineScope = lifecycleScope) {
+        val handlePropertyClick = CommonUtils.throttleFirst<Unit>(coroutineScope = lifecycleScope) {
             findNavController().navigate(R.id.to_PropertyDetailsFragment)
         }
 
@@ -219,11 +219,11 @@ class RVPListFragment : BaseFragment() {
                             handlePropertyClick(Unit)
                         }
                         UIPropertyListItem.UIAction.addToFavt -> {
-                            if (viewModel.isLoggedIn()) {
+                            if (viewModel.isLoggedIn) {
                                 // Locale.ENGLISH keeps case folding independent of the device
                                 // locale. A null or any non-"yes" flag counts as not favourite, so
                                 // the tap adds it.
-                                when(item.property?.listing?.ISFAVORITE?.toLowerCase(Locale.ENGLISH)) {
+                                when(item.property?.listing?.ISFAVORITE?.lowercase(Locale.ENGLISH)) {
                                     "yes" -> {
                                         // selectedFavtProperty is set before the request because
                                         // the result observers and showFavt use it to find the
@@ -242,6 +242,7 @@ class RVPListFragment : BaseFragment() {
                                 getSearchActivity()?.showLoginBottomSheet()
                             }
                         }
+                        else -> {}
                     }
                 }
                 is UIPropertyGalleryItem -> {
@@ -254,8 +255,8 @@ class RVPListFragment : BaseFragment() {
                             handlePropertyClick(Unit)
                         }
                         UIPropertyGalleryItem.ClickedAction.addToFavt -> {
-                            if (viewModel.isLoggedIn()) {
-                                when(item.property?.listing?.ISFAVORITE?.toLowerCase(Locale.ENGLISH)) {
+                            if (viewModel.isLoggedIn) {
+                                when(item.property?.listing?.ISFAVORITE?.lowercase(Locale.ENGLISH)) {
                                     "yes" -> {
                                         myAccountViewModel.selectedFavtProperty = item.property
                                         myAccountViewModel.removeFavt(FavtRequest(item.property?.listing?.cd_MLS))
@@ -269,6 +270,7 @@ class RVPListFragment : BaseFragment() {
                                 getSearchActivity()?.showLoginBottomSheet()
                             }
                         }
+                        else -> {}
                     }
                 }
             }

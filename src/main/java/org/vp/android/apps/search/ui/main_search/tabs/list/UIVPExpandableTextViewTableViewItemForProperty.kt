@@ -20,7 +20,7 @@ class UIVPExpandableTextViewTableViewItemForProperty(cell: PropertyListingCell) 
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         with(viewHolder.itemView) {
-            var v = cell?.v
+            var v = cell?.V
             var fn = cell?.FN
             // A missing FS counts as zero, which skips the font change below.
             var fs = cell?.FS?.toFloat() ?: 0f

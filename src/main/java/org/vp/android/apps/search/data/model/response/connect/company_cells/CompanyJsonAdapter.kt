@@ -96,7 +96,7 @@ class CompanyJsonAdapter(
         }
         writer.beginObject()
         writer.name("CELLS")
-        nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+        nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
         writer.name("R")
         nullableNotesAdapter.toJson(writer, value.R)
         writer.name("DATA")

@@ -10,7 +10,7 @@ import org.vp.android.apps.search.data.model.response.connect.company_cells.Note
 import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
 import java.lang.reflect.Constructor
 
-@Suppress(names = "DEPRECATION")
+@Suppress("DEPRECATION")
 internal class AgentJsonAdapter(moshi: Moshi) : JsonAdapter<Agent>() {
   /**
    * The order here fixes the index selectName returns. Inserting or reordering a name shifts every
@@ -323,7 +323,7 @@ internal class AgentJsonAdapter(moshi: Moshi) : JsonAdapter<Agent>() {
     writer.name("cd_Agent_COLTYPE")
     nullableStringAdapter.toJson(writer, value.cd_Agent_COLTYPE)
     writer.name("CELLS")
-    nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+    nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
     writer.name("R")
     nullableNotesAdapter.toJson(writer, value.R)
     writer.name("A_DISABLE_DETAILPAGE")

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-@Suppress(names = "DEPRECATION")
+@Suppress("DEPRECATION")
 internal class LoadAgentsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<LoadAgentsResponse>() {
   /**
    * "agents" is the only recognised key; its index 0 matches bit 0 of the mask.

@@ -109,7 +109,7 @@ class ActivityModelJsonAdapter(
     // Null field values are written or dropped according to the writer's serializeNulls setting.
     writer.beginObject()
     writer.name("CELLS")
-    nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+    nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
     writer.name("EXPANDABLE")
     nullableStringAdapter.toJson(writer, value.EXPANDABLE)
     writer.name("EXPANDED")

@@ -25,7 +25,7 @@ data class FavtResponse(
     /**
      * This returns null whenever LEADBOOSTER_DATA is absent.
      */
-    fun toLeadBoosterMap(): HashMap<String, Any>? {
+    fun toLeadBoosterMap(): HashMap<String, Any?>? {
         return LEADBOOSTER_DATA?.toLeadBoosterMap()
     }
 }

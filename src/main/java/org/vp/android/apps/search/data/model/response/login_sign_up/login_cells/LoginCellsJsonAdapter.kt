@@ -88,7 +88,7 @@ class LoginCellsJsonAdapter(moshi: Moshi) : JsonAdapter<LoginCells>() {
         }
         writer.beginObject()
         writer.name("CELLS")
-        nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+        nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
         writer.name("R")
         nullableKEYSClassAdapter.toJson(writer, value.R)
         writer.name("S")

@@ -18,7 +18,7 @@ internal class RegisterCellsJsonAdapter(moshi: Moshi) :
      */
     private val options: JsonReader.Options = JsonReader.Options.of("CELLS", "R", "S")
 
-    private val nullableListOfCELLSAdapter: JsonAdapter<List<CELLS>?> =
+    private val nullableListOfCELLSAdapter: JsonAdapter<List<CELLS?>?> =
         moshi.adapter(Types.newParameterizedType(List::class.java, CELLS::class.java),
             emptySet(), "CELLS")
 
@@ -39,7 +39,7 @@ internal class RegisterCellsJsonAdapter(moshi: Moshi) :
         // Every bit starts set, meaning "use the constructor default"; reading a key clears its
         // bit, even when the JSON value is null.
         var mask0 = -1
-        var CELLS: List<CELLS>? = null
+        var CELLS: List<CELLS?>? = null
         var R: KEYSClass? = null
         var S: String? = null
         reader.beginObject()
@@ -90,7 +90,7 @@ internal class RegisterCellsJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("CELLS")
-        nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+        nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
         writer.name("R")
         nullableKEYSClassAdapter.toJson(writer, value.R)
         writer.name("S")

@@ -65,7 +65,7 @@ internal class ConnectionCellsJsonAdapter(moshi: Moshi) :
         }
         writer.beginObject()
         writer.name("CELLS")
-        nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+        nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
         writer.endObject()
     }
 }

@@ -78,7 +78,7 @@ class PasswordCellsJsonAdapter(
     }
     writer.beginObject()
     writer.name("CELLS")
-    nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+    nullableListOfCELLSAdapter.toJson(writer, value_.CELLS)
     writer.name("S")
     nullableStringAdapter.toJson(writer, value_.S)
     writer.endObject()

@@ -29,7 +29,7 @@ class RemoveNotificationsTokenResponseJsonAdapter(
     override fun toString(): String {
         // 54 is the exact length: 21 for "GeneratedJsonAdapter(", 32 for the class name and 1 for
         // ")".
-        return buildString(bufferSize = 54) {
+        return buildString(54) {
             append("GeneratedJsonAdapter(").append("RemoveNotificationsTokenResponse").append(')')
         }
     }

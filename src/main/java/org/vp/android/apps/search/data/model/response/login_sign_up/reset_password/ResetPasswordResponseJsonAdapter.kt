@@ -31,7 +31,7 @@ class ResetPasswordResponseJsonAdapter(
 
     override fun toString(): String {
         // 43 = 21 for "GeneratedJsonAdapter(" + 21 for "ResetPasswordResponse" + 1 for ")".
-        return buildString(bufferSize = 43) {
+        return buildString(43) {
             append("GeneratedJsonAdapter(").append("ResetPasswordResponse").append(')')
         }
     }

@@ -60,7 +60,7 @@ class LEADBOOSTERAUTHDATAJsonAdapter(
 
     override fun toString(): String {
         // 41 = 21 for "GeneratedJsonAdapter(" + 19 for "LEADBOOSTERAUTHDATA" + 1 for ")".
-        return buildString(bufferSize = 41) {
+        return buildString(41) {
             append("GeneratedJsonAdapter(").append("LEADBOOSTERAUTHDATA").append(')')
         }
     }

@@ -79,7 +79,7 @@ internal class SavedSearchesJsonAdapter(
     }
     writer.beginObject()
     writer.name("CELLS")
-    nullableListOfCELLSAdapter.toJson(writer, org.vp.android.apps.search.data.model.response.propertyDetails.CELLS)
+    nullableListOfCELLSAdapter.toJson(writer, value.CELLS)
     writer.name("FOUNDSEARCH")
     nullableStringAdapter.toJson(writer, value.FOUNDSEARCH)
     writer.endObject()

@@ -14,6 +14,6 @@ class UIAgentSingleLineItem(val agent: Agent): Item<GroupieViewHolder>() {
     override fun getLayout() = R.layout.item_single_line_padding
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val view = viewHolder.itemView.tvText
-        view.text = agent.a_FULLNAME
+        view.text = agent.A_FULLNAME
     }
 }

@@ -5,8 +5,9 @@ import com.xwray.groupie.Item
 import org.vp.android.apps.search.data.model.response.propertyDetails.CELLS
 
 /**
- * Equality depends only on cell's cd_MLS, so items of different subclasses with the same cd_MLS
- * compare equal.
+ * Equality depends on the cell's cd_MLS and id, so items of different subclasses with the same
+ * cd_MLS and id compare equal. Contact cells all lack cd_MLS; their ids keep the rows apart when a
+ * phone or address row is added or removed.
  */
 abstract class UISettingsBaseItem(var cell: CELLS? = null) : Item<GroupieViewHolder>() {
 
@@ -14,7 +15,7 @@ abstract class UISettingsBaseItem(var cell: CELLS? = null) : Item<GroupieViewHol
         if (this === other) return true
         if (other !is UISettingsBaseItem) return false
 
-        return cell?.cd_MLS == other.cell?.cd_MLS
+        return cell?.cd_MLS == other.cell?.cd_MLS && cell?.id == other.cell?.id
 
     }
 

@@ -12,7 +12,7 @@ import org.koin.core.component.inject
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.model.response.get_poi_from_map_params.PoiCell
 import org.vp.android.apps.search.ui.base.ApiResultUIModel
-import org.vp.android.apps.search.ui.base.Result
+import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.ui.base.reObserve
 import org.vp.android.apps.search.ui.main_search.viewmodel.RSearchViewModel
 import timber.log.Timber
@@ -83,7 +83,7 @@ class UIPOISingleItem(
                                             result.data.size
                                         )
                                         data.count = result.data.size
-                                        data.done = true
+                                        data.isDone = true
                                         // The rebind this triggers finds the cache filled, so it
                                         // makes no second request.
                                         this.notifyChanged(data)

@@ -88,9 +88,9 @@ class UIVPPOIMapItem(
                     // missing coordinates fall back to "0.0".
                     val cellPoiItemsData = UIPOIItemData(
                         uuid,
-                        cellPoi.i,
-                        cellPoi.t ?: "Unknown",
-                        viewModel.mapPOIDetailsCells[cellPoi.t]?.size ?: 0,
+                        cellPoi.I,
+                        cellPoi.T ?: "Unknown",
+                        viewModel.mapPOIDetailsCells[cellPoi.T]?.size ?: 0,
                         false,
                         itemData.cell?.LL_RES_LAT ?: "0.0",
                         itemData.cell?.LL_RES_LONG ?: "0.0"
@@ -141,7 +141,7 @@ class UIVPPOIMapItem(
         if (listCells != null && listCells.isNotEmpty()) {
             lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 val listPOIDetailItems = mutableListOf<UIVPPOIDetailListItem>()
-                listCells.forEach { cell ->
+                listCells.filterNotNull().forEach { cell ->
                     listPOIDetailItems.add(UIVPPOIDetailListItem(cell))
                 }
 

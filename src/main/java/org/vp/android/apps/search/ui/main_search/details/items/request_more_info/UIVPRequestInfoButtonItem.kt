@@ -28,7 +28,7 @@ class UIVPRequestInfoButtonItem(
             // The action is set and given this item's data on each click, so the handler can tell
             // which cell was pressed.
             clickedAction = ClickedAction.requestInfoButtonItemClicked
-            clickedAction.setBaseItemData(itemData)
+            clickedAction.baseItemData = itemData
             onItemClick.invoke(clickedAction)
         }
     }

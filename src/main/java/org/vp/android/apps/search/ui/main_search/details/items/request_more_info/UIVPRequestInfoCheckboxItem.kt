@@ -43,7 +43,7 @@ class UIVPRequestInfoCheckboxItem(
                 this.notifyChanged()
 
                 clickedAction = ClickedAction.RequestInfoCheckboxItemChecked(isChecked)
-                clickedAction.setBaseItemData(itemData)
+                clickedAction.baseItemData = itemData
                 onItemClick.invoke(clickedAction)
             }
         }

@@ -27,7 +27,7 @@ class UIVPRequestInfoMLEditTextItem(
                 // Each change sends the whole current text, with null sent as an empty string, and
                 // not just the edited part.
                 clickedAction = ClickedAction.RequestInfoTextChanged(s?.toString() ?: "")
-                clickedAction.setBaseItemData(itemData)
+                clickedAction.baseItemData = itemData
                 onItemClick.invoke(clickedAction)
             }
 

@@ -56,15 +56,15 @@ class UIVPRequestInfoSingleEditTextItem(
                 // reported as an empty string.
                 if (itemData.isFirstName) {
                     clickedAction = ClickedAction.RequestInfoFirstNameChanged(text?.toString().orEmpty())
-                    clickedAction.setBaseItemData(itemData)
+                    clickedAction.baseItemData = itemData
                     onItemClick.invoke(clickedAction)
                 } else if (itemData.isLastName) {
                     clickedAction = ClickedAction.RequestInfoLastNameChanged(text?.toString().orEmpty())
-                    clickedAction.setBaseItemData(itemData)
+                    clickedAction.baseItemData = itemData
                     onItemClick.invoke(clickedAction)
                 } else if (itemData.isEmailAddress) {
                     clickedAction = ClickedAction.RequestInfoEmailAddressChanged(text?.toString().orEmpty())
-                    clickedAction.setBaseItemData(itemData)
+                    clickedAction.baseItemData = itemData
                     onItemClick.invoke(clickedAction)
                 }
             }

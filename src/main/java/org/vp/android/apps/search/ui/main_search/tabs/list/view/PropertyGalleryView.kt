@@ -45,7 +45,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.common.helpers.ColorHelper
 import org.vp.android.apps.search.data.model.response.search.PropertyListingCell
 import org.vp.android.apps.search.data.model.ui.UIProperty
-import org.vp.android.apps.search.data.utils.StringHelper
+import org.vp.android.apps.search.common.helpers.StringHelper
 import org.vp.android.apps.search.interactors.SearchInteractor
 import org.vp.android.apps.search.ui.base.theme.MyApplicationTheme
 import org.vp.android.apps.search.ui.collections.view.MyAppDivider

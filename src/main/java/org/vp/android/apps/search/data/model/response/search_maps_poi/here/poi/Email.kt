@@ -1,0 +1,9 @@
+package org.vp.android.apps.search.data.model.response.search_maps_poi.here.poi
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Email(
+    val categories: List<CategoryX>? = null,
+    val value: String? = null
+)
