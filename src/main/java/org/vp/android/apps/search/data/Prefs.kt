@@ -73,7 +73,7 @@ class Prefs(
         val clientAgent = userData?.let {
             val clientAgentNamePref = DataManager.getInstance().clientAgent
             return@let if (
-                    clientAgentNamePref.isNotEmpty()
+                    !clientAgentNamePref.isNullOrEmpty()
                     && ((DataManager.getInstance().clientAgent?.toLong() ?: -1) > 0)
             ) {
                 DataManager.getInstance().clientAgent

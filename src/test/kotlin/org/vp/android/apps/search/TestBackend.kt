@@ -1,0 +1,41 @@
+package org.vp.android.apps.search
+
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.vp.android.apps.search.common.activities.DefaultActivity
+import org.vp.android.apps.search.ui.main_search.RSearchActivity
+import org.vp.android.apps.search.stubs.backend.BackendServer
+import java.io.File
+import java.time.Duration
+
+/** The backend replacement, on the port that the app's base-URL string resource names. */
+object TestBackend {
+    val server: BackendServer by lazy {
+        val strings = File("src/main/res/values/strings.xml").readText()
+        val port = Regex("VPAgentAPIBaseURLString\">http://127.0.0.1:(\\d+)/").find(strings)!!.groupValues[1].toInt()
+        BackendServer.start(port)
+    }
+}
+
+/** Runs the main looper until [done] holds, while the app's background work (network, IO) goes on. */
+fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** Starts the app as a user does, from the manifest's launcher, and returns the map search it opens. */
+fun startApp(): RSearchActivity {
+    val app = RuntimeEnvironment.getApplication()
+    Robolectric.buildActivity(DefaultActivity::class.java).setup()
+    waitFor { shadowOf(app).peekNextStartedActivity() != null }
+    val intent = shadowOf(app).nextStartedActivity
+    check(intent.component!!.className == RSearchActivity::class.java.name)
+    return Robolectric.buildActivity(RSearchActivity::class.java, intent).setup().get()
+}
