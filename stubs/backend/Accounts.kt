@@ -54,7 +54,7 @@ internal class Accounts(private val b: Backend) {
         u.hash = hashOf(u.salt, password)
     }
 
-    private fun byEmail(email: String) = users.values.firstOrNull { it.email.equals(email.trim(), true) }
+    fun byEmail(email: String) = users.values.firstOrNull { it.email.equals(email.trim(), true) }
 
     fun resetTokenFor(email: String): String? = lastResetToken[email.trim().lowercase()]
 

@@ -349,7 +349,7 @@ internal class Backend(dataText: String, val base: String) {
             table("SUMMARY", *summary.toTypedArray()),
             table("DESCRIPTION", title("Description"), col(j.getString("remarks")).put("CH", "88")),
             table("FACTS", title("Property Facts"), *facts.map { (k, v) -> col(k, v) }.toTypedArray(), collapsed = true),
-            table("MAP", withListing(obj("N" to "VPMapTableViewCell", "CH" to "200")),
+            table("MAP", title("Map and Directions"), withListing(obj("N" to "VPMapTableViewCell", "CH" to "200")),
                 withListing(obj("N" to "VPDriveDirectionsTableViewCell", "CH" to "44"))),
             table("MORTGAGE", title("Mortgage Calculator"), obj("N" to "VPInlineMortgageCell", "CH" to "300"), collapsed = true),
             table("POI", withListing(obj("N" to "VPPOIMapTableViewCell", "CH" to "300", "POIS" to data.getJSONArray("poiCategories")))),

@@ -31,6 +31,15 @@ class BackendServer private constructor(private val server: HttpServer, private 
     /** The web leads received so far, oldest first. */
     fun leads(): List<Map<String, String>> = synchronized(backend) { backend.leads.toList() }
 
+    /** The push tokens registered so far for the account with this address. */
+    fun tokensOf(email: String): Set<String> = synchronized(backend) { backend.accounts.byEmail(email)?.tokens?.toSet() ?: emptySet() }
+
+    /** The preferred agent (cd_Agent) the account with this address has, "" when none. */
+    fun agentOf(email: String): String? = synchronized(backend) { backend.accounts.byEmail(email)?.agent }
+
+    /** The notifications this account marked viewed: "S<cd_SearchNotificationID>" / "F<cd_FavoriteNotificationID>" to the date. */
+    fun viewedBy(email: String): Map<String, String> = synchronized(backend) { backend.accounts.byEmail(email)?.viewed?.toMap() ?: emptyMap() }
+
     fun stop() {
         server.stop(0)
         executor.shutdownNow()

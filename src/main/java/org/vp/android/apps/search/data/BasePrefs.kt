@@ -2,7 +2,7 @@ package org.vp.android.apps.search.data
 
 import java.io.IOException
 
-import org.vp.android.apps.search.data.helpers.AppDefaults
+import org.vp.android.apps.search.common.helpers.AppDefaults
 import org.vp.android.apps.search.data.model.response.collections.cellections_cells.CollectionsCellsResponse
 import org.vp.android.apps.search.data.model.response.login_sign_up.login.LoginResponse
 import org.vp.android.apps.search.data.model.response.stats.StatsResponse

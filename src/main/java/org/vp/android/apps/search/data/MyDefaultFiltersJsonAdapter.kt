@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-import org.vp.android.apps.search.data.model.others.FilterOption
+import org.vp.android.apps.search.ui.main_search.filters.items.FilterOption
 
 @Suppress("unused")
 class MyDefaultFiltersJsonAdapter(moshi: Moshi) : JsonAdapter<MyDefaultFilters>() {

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-import org.vp.android.apps.search.data.helpers.AppDefaults
+import org.vp.android.apps.search.common.helpers.AppDefaults
 
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory

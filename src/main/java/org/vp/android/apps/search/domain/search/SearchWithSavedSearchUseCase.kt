@@ -26,7 +26,7 @@ class SearchWithSavedSearchUseCase @Inject constructor(
             // args are sent as they are.
             if (!it.isEditNewDraw){
                 // A missing search id is passed as an empty string, not skipped.
-                val result_loadSavedSearch = callLoadSavedSearch(it.cd_SearchID?:"")
+                val result_loadSavedSearch = callLoadSavedSearch(it.savedSearchCell?.cd_SearchID?:"")
                 when (result_loadSavedSearch){
                     is Result.Success -> {
                         searchArgs["MS_DS_SEARCHDISPLAY"] = result_loadSavedSearch.data.MS_DS_SEARCHDISPLAY.toString()

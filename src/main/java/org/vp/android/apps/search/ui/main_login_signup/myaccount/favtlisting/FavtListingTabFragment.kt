@@ -103,7 +103,7 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
 
         // Swiping is off, so pages change only through the toggle group.
         requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
-        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
         // The limit is above the three pages, so none of them are detached while switching.
         requireView().findViewById<ViewPager2>(R.id.viewPager).setOffscreenPageLimit(5)
 
@@ -117,7 +117,7 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
                     // The listener also fires for the button being unchecked, so only the checked
                     // event acts.
                     if (isChecked) {
-                        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+                        requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
                         closeDrawer()
                     }
                 }
@@ -163,7 +163,7 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
                     }
                 }
                 else -> {
-                    requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1)
+                    requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
                     closeDrawer()
                     requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).check(R.id.btnMap)
                 }

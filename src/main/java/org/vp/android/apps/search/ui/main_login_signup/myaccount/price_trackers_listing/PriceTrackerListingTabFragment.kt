@@ -94,7 +94,7 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = tabsPagerAdapter
         // Swiping is off; pages change only through the toggle group.
         requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
-        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
         // The limit is above the three pages, so every page stays attached once created.
         requireView().findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = 5
 
@@ -143,12 +143,12 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
                     }
                     R.id.btnMap -> {
                         if (isChecked) {
-                            requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+                            requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
                             closeDrawer()
                         }
                     }
                     else -> {
-                        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+                        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
                         closeDrawer()
                         requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs)
                             .check(R.id.btnMap)

@@ -117,7 +117,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
         requireView().findViewById<ViewPager2>(R.id.viewPager).adapter = tabsPagerAdapter
         // Swiping is disabled, so pages change only through the toggle group.
         requireView().findViewById<ViewPager2>(R.id.viewPager).isUserInputEnabled = false
-        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
         // A limit of 5 covers all three pages, so none is destroyed when off screen.
         requireView().findViewById<ViewPager2>(R.id.viewPager).offscreenPageLimit = 5
 
@@ -130,7 +130,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
                 when (requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).checkedButtonId) {
                     R.id.btnMap-> {
                         if (isChecked) {
-                            requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+                            requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
                             closeDrawer()
                         }
                     }
@@ -175,7 +175,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
                         }
                     }
                     else -> {
-                        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 1;
+                        requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0;
                         closeDrawer()
                         requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).check(R.id.btnMap)
                     }
