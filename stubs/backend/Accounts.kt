@@ -109,7 +109,7 @@ internal class Accounts(private val b: Backend) {
         },
         "contact/addAddressCell" to { _ ->
             obj("EC" to "VPCMAddressEditCell", "L" to "Home", "ADDRESS" to "", "CITY" to "", "STATE" to "", "ZIP" to "",
-                "CADDR_CD_ADDRESS" to "", "id" to "address-new-${newId()}", "KEYS" to obj("CM_ADDRESS_VIEW" to ""))
+                "CADDR_CD_ADDRESS" to "", "id" to "address-new-${newId()}", "KEYS" to obj("CM_ADDRESS_VIEW" to JSONObject()))
         },
         "contact/deleteAddress" to { r -> withUser(r) { u -> obj("OK" to (u.addresses.remove(r.p("cd_Address")) != null).toString()) } },
         "contact/saveContactV2" to ::saveContact,
@@ -276,7 +276,7 @@ internal class Accounts(private val b: Backend) {
         u.addresses.forEach { (id, a) ->
             addresses += obj("EC" to "VPCMAddressEditCell", "L" to "Home", "ADDRESS" to a.optString("CADDR_ADDRESS1"),
                 "CITY" to a.optString("CADDR_CITY"), "STATE" to a.optString("CADDR_STATE"), "ZIP" to a.optString("CADDR_ZIP"), "CADDR_CD_ADDRESS" to id, "id" to "address-$id",
-                "KEYS" to obj("CM_ADDRESS_VIEW" to ""))
+                "KEYS" to obj("CM_ADDRESS_VIEW" to JSONObject()))
         }
         addresses += obj("EC" to "VPCMAddRowCell", "L" to "Add Address", "EA" to "addAddress:")
         val buttons = listOf(obj("EC" to "VPSingleButtonTableViewCell", "BT" to "Change Password", "BA" to "launchChangePassword:"),

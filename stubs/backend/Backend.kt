@@ -122,7 +122,8 @@ internal class Backend(dataText: String, val base: String) {
         "contactForm",
         mapOf("CONTACT_TITLE" to title, "MESSAGE" to message,
             "MESSAGE_CELL" to if (listing) "VPSingeValueTextViewEditTableViewCell" else "VPAdjustableTextViewCell"),
-        setOfNotNull(if (user == null) "guest" else null, if (listing) "listing" else null)
+        setOfNotNull(if (user == null) "guest" else null, if (listing) "listing" else null,
+            if (user == null) (if (listing) "guestListing" else "guestConnect") else null)
     ) as JSONArray
 
     // ---- search ----------------------------------------------------------------------------------------------
@@ -351,7 +352,8 @@ internal class Backend(dataText: String, val base: String) {
             table("FACTS", title("Property Facts"), *facts.map { (k, v) -> col(k, v) }.toTypedArray(), collapsed = true),
             table("MAP", title("Map and Directions"), withListing(obj("N" to "VPMapTableViewCell", "CH" to "200")),
                 withListing(obj("N" to "VPDriveDirectionsTableViewCell", "CH" to "44"))),
-            table("MORTGAGE", title("Mortgage Calculator"), obj("N" to "VPInlineMortgageCell", "CH" to "300"), collapsed = true),
+            table("MORTGAGE", title("Mortgage Calculator"), obj("N" to "VPInlineMortgageCell", "CH" to "300",
+                "PRICE" to l.price.toString(), "TAXES" to j.getLong("taxes").toString()), collapsed = true),
             table("POI", withListing(obj("N" to "VPPOIMapTableViewCell", "CH" to "300", "POIS" to data.getJSONArray("poiCategories")))),
             table("CONTACT", presenter, *form.objects().toTypedArray()),
         )

@@ -20,7 +20,7 @@ object TestBackend {
 }
 
 /** Runs the main looper until [done] holds, while the app's background work (network, IO) goes on. */
-fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

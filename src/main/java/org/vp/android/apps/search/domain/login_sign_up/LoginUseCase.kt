@@ -39,7 +39,6 @@ class LoginUseCase(
               // Throws if the token task fails. This happens before anything is stored, so a
               // failure here leaves no user saved.
               Tasks.await(task)
-              FirebaseRegistrationJobIntentService.startFromPrefs(task.result ?: "", context)
               prefs.userData = data
               // The keystore map takes non-null strings, so missing fields are saved as "".
               val map = HashMap<String, String>()
@@ -54,6 +53,8 @@ class LoginUseCase(
               DataManager.getInstance().setClientId(data.cd_Contact)
               DataManager.getInstance().setClientAgent(data.cd_Agent)
               DataManager.getInstance().setClientAgentImage(data.agentPhoto)
+              // The registration job sends the token only for a stored client id and account.
+              FirebaseRegistrationJobIntentService.startFromPrefs(task.result ?: "", context)
 
               // Koin is restarted only after every store above is updated.
               stopKoin()

@@ -127,7 +127,8 @@ class RSearchActivity : BaseActivity() {
 
         // To check intent data and receive navigation or notification
         intent.getParcelableExtra<UIPushNotificationData>(EXTRA_NOTIFICATION_DATA)?.let {
-            VPNotificationHelper.handlePush(this, it, { goToSearchBottomTab() }, { onAccountTabSelected() })
+            // The bottom pages exist only once the pager has laid them out.
+            bottomNavView?.post { VPNotificationHelper.handlePush(this, it, { goToSearchBottomTab() }, { onAccountTabSelected() }) }
         }
     }
 

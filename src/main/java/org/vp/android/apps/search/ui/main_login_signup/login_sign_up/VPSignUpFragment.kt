@@ -196,8 +196,9 @@ class VPSignUpFragment : BaseFragment() {
                                // Firebase
                                 fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_LOGIN_SIGNUP)
                                 // The shared request needs the current agent set right before it
-                                // is sent, since the same request object is reused.
-                                LoginSignUpRequestHelper.signUpRequest.agent = viewModel.agent
+                                // is sent, since the same request object is reused; an agent picked
+                                // in PickAgentFragment is kept.
+                                LoginSignUpRequestHelper.signUpRequest.agent = LoginSignUpRequestHelper.signUpRequest.agent ?: viewModel.agent
                                 viewModel.signUp(LoginSignUpRequestHelper.signUpRequest)
                             }
                         }

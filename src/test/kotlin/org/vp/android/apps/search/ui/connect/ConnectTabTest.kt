@@ -1,0 +1,188 @@
+package org.vp.android.apps.search.ui.connect
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.vp.android.apps.search.R
+import org.vp.android.apps.search.TestBackend
+import org.vp.android.apps.search.startApp
+import org.vp.android.apps.search.common.helpers.DataManager
+import org.vp.android.apps.search.data.Prefs
+import org.vp.android.apps.search.data.model.response.login_sign_up.login.LoginResponse
+import org.vp.android.apps.search.ui.connect.agent_about_me.AgentAboutMeFragment
+import org.vp.android.apps.search.ui.connect.agent_details.AgentDetailFragment
+import org.vp.android.apps.search.ui.connect.agent_listing.AgentListingTabFragment
+import org.vp.android.apps.search.ui.main_login_signup.viewmodel.LoginSignUpViewModel
+import org.vp.android.apps.search.ui.main_search.RSearchActivity
+import org.vp.android.apps.search.waitFor
+
+/** The Connect page of the search screen's bottom bar, against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectTabTest {
+
+    @Before
+    fun startBackend() {
+        TestBackend.server
+    }
+
+    /** Each test's application starts Koin again, and the agent choice lives in a process-wide singleton. */
+    @After
+    fun reset() {
+        stopKoin()
+        DataManager.getInstance().setClientAgent(null)
+    }
+
+    /** Starts the app from its launcher, opens the Connect page of the bottom bar and returns its tab screen. */
+    private fun openConnect(): Pair<RSearchActivity, ConnectFragment> {
+        val activity = startApp()
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.connect
+        var connect: ConnectFragment? = null
+        waitFor {
+            connect = activity.getConnectMainFragment()?.finalHost?.childFragmentManager?.primaryNavigationFragment as? ConnectFragment
+            connect?.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount ?: 0 > 0
+        }
+        return activity to connect!!
+    }
+
+    private fun ConnectFragment.tabTitles(): List<String> =
+        requireView().findViewById<TabLayout>(R.id.tabLayout).let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+
+    private fun ConnectFragment.page(): Int = requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem
+
+    /** Lays the list out and returns its rows as views. */
+    private fun RecyclerView.rows(): List<View> {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20_000)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
+    @Test
+    fun officesListViewAgentsOpensAgentsTabFilteredByThatOffice() {
+        val (_, connect) = openConnect()
+        // No preferred agent: Company, Offices and Agents, opening on Offices.
+        assertEquals(listOf("Company", "Offices", "Agents"), connect.tabTitles())
+        assertEquals(1, connect.page())
+
+        val officeRows = connect.pageRows<OfficeFragment>()
+        assertEquals("Downtown Office", officeRows[0].findViewById<TextView>(R.id.officeName).text.toString())
+
+        officeRows[0].findViewById<View>(R.id.viewAgents).performClick()
+        waitFor { connect.page() == 2 }
+        val officeNames = connect.pageRows<AgentsFragment>().map { it.findViewById<TextView>(R.id.officeName).text.toString() }.toSet()
+        assertEquals(setOf("Downtown Office"), officeNames)
+    }
+
+    /**
+     * Opens Connect, then logs in as a user whose preferred agent is 11 (the login asks for the tabs to be
+     * rebuilt), and comes back to Connect from the search page.
+     */
+    private fun openConnectWithPreferredAgent(): Pair<RSearchActivity, ConnectFragment> {
+        val (activity, connect) = openConnect()
+        Prefs(RuntimeEnvironment.getApplication()).userData = LoginResponse(cd_Contact = "101", cd_Agent = "11")
+        DataManager.getInstance().setClientAgent("11")
+        activity.connectViewModel.resetContactPagerTabs()
+        waitFor { connect.tabTitles().size == 4 }
+        val bottomBar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        bottomBar.selectedItemId = R.id.search
+        bottomBar.selectedItemId = R.id.connect
+        return activity to connect
+    }
+
+    /** Waits for the list of the tab page [F] to show rows, and returns them. */
+    private inline fun <reified F : Fragment> ConnectFragment.pageRows(): List<View> {
+        var rows = emptyList<View>()
+        waitFor {
+            rows = childFragmentManager.fragments.filterIsInstance<F>().singleOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.cell_list)?.rows().orEmpty()
+            rows.isNotEmpty()
+        }
+        return rows
+    }
+
+    @Test
+    fun aPreferredAgentAddsTheMyAgentTabAndConnectOpensOnIt() {
+        val (_, connect) = openConnectWithPreferredAgent()
+        assertEquals(listOf("Company", "Offices", "Agents", "My Agent"), connect.tabTitles())
+        waitFor { connect.page() == 3 }
+
+        // The My Agent page shows the preferred agent's details (its phone as a contact row).
+        val contactTexts = connect.pageRows<MyAgentFragment>().mapNotNull { it.findViewById<TextView>(R.id.text)?.text?.toString() }
+        assertEquals("614-555-0111", contactTexts.first())
+    }
+
+    @Test
+    fun agentProfileShowsThatAgentAndItsAboutMePage() {
+        val (activity, connect) = openConnect()
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        val rows = connect.pageRows<AgentsFragment>()
+        val name = rows[0].findViewById<TextView>(R.id.agentName).text.toString()
+        val phone = rows[0].findViewById<TextView>(R.id.primaryPhone).text.toString()
+        rows[0].findViewById<View>(R.id.profileLabel).performClick()
+
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        var detailRows = emptyList<View>()
+        waitFor {
+            val details = host.childFragmentManager.primaryNavigationFragment as? AgentDetailFragment
+            detailRows = details?.view?.findViewById<RecyclerView>(R.id.cell_list)?.rows().orEmpty()
+            detailRows.isNotEmpty()
+        }
+        assertEquals(phone, detailRows.mapNotNull { it.findViewById<TextView>(R.id.text)?.text?.toString() }.first())
+
+        detailRows.map { it.findViewById<TextView>(R.id.tvText1) }.first { it?.text?.toString() == "About Me" }!!.performClick()
+        var html: String? = null
+        waitFor {
+            val aboutMe = host.childFragmentManager.primaryNavigationFragment as? AgentAboutMeFragment
+            html = aboutMe?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rows()?.firstOrNull()
+                ?.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+            html != null
+        }
+        assertTrue(html!!.contains(name.substringBefore(' ')))
+    }
+
+    @Test
+    fun myAgentsSoldListingsOpenWithTheirCountInTheHeader() {
+        val (activity, connect) = openConnectWithPreferredAgent()
+        waitFor { connect.page() == 3 }
+        val sold = connect.pageRows<MyAgentFragment>().map { it.findViewById<TextView>(R.id.tvText1) }.first { it?.text?.startsWith("My Sold Listings") == true }!!
+        val count = sold.text.toString().substringAfter('(').substringBefore(')')
+        sold.performClick()
+
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        // The map asks for the listings a second after it is ready.
+        waitFor(30_000) {
+            val tab = host.childFragmentManager.primaryNavigationFragment as? AgentListingTabFragment
+            tab?.view?.findViewById<TextView>(R.id.header)?.text?.toString() == "$count Listings"
+        }
+        assertEquals(true, activity.viewModel.isSoldListings)
+    }
+
+    @Test
+    fun heartWhileLoggedOutOpensTheLoginSheetWithThatAgent() {
+        val (activity, connect) = openConnect()
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        val row = connect.pageRows<AgentsFragment>()[1]
+        row.findViewById<View>(R.id.heart).performClick()
+
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        waitFor { host.navController.currentDestination?.id == R.id.LoginSignUpMainBottomSheetFragment }
+        val agent = activity.getViewModel<LoginSignUpViewModel>().agent!!
+        assertEquals(row.findViewById<TextView>(R.id.agentName).text.toString(), agent.A_FULLNAME)
+        assertEquals(agent.A_CD_AGENT, agent.cd_Agent)
+    }
+}
