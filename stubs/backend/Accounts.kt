@@ -194,7 +194,7 @@ internal class Accounts(private val b: Backend) {
     private fun validate(r: Req): JSONObject {
         val u = byEmail(r.p("email", "CE_EMAIL"))
         return if (u != null && u.hash == r.p("hashedPass", "encPass", "CC_PASSWORD", "password")) loginResponse(u)
-        else obj("cd_Contact" to "0", "message" to "You have been logged out, please log in again.", "status" to "error")
+        else obj("cd_Contact" to "0", "status" to "error")
     }
 
     private fun signUp(r: Req): JSONObject {

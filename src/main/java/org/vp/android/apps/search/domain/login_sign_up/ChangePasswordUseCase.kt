@@ -32,6 +32,8 @@ class ChangePasswordUseCase(private val repo: RVPLoginSignUpRepository,
                         message = result.data.message
                     ))
                 } else {
+                    // A reset from the e-mailed link has no stored user, so no email to log in with.
+                    if (prefs.userData == null) return Result.Success(result.data)
 
                     // Log in again with the new password
                     val loginRequest = LoginRequest(

@@ -11,15 +11,18 @@ class Event<out T>(private val content: T) {
     var consumed = false
         private set
 
+    private val consumedBy = HashSet<Any>()
+
     /**
-     * [tag] names the consumer in the log, so a result taken by another observer can be traced.
+     * Hands the value out once to the callers without a [tag], and once to each [tag], so observers that pass their
+     * own tag each get the result.
      */
-    fun consume(tag: String? = null): T? {
-        if (consumed) {
-            Timber.tag(tag ?: TAG).v("event already consumed")
+    fun consume(tag: Any? = null): T? {
+        val first = if (tag == null) !consumed.also { consumed = true } else consumedBy.add(tag)
+        if (!first) {
+            Timber.tag(tag?.toString() ?: TAG).v("event already consumed")
             return null
         }
-        consumed = true
         return content
     }
 

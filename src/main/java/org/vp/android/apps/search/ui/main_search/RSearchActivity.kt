@@ -391,6 +391,8 @@ class RSearchActivity : BaseActivity() {
         // the link has none.
         if(StringHelper.isStringValid(token)) {
             getSearchMainFragment()?.showPasswordResetFragment(token ?: "", mode)
+            // Handled once: onResume checks the link again.
+            intent?.data = null
         }
     }
 

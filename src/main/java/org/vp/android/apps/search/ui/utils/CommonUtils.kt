@@ -24,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.vp.android.apps.search.di.connectModule
 import org.vp.android.apps.search.di.contactModule
 import org.vp.android.apps.search.di.loginModule
@@ -47,9 +48,10 @@ object CommonUtils {
     }
 
     /**
-     * Call once per process, because starting Koin a second time throws.
+     * Starts Koin; a Koin still running is stopped first, because starting Koin a second time throws.
      */
     fun starKoin(applicationContext: Context) {
+        stopKoin()
         // Start Koin
         startKoin {
             androidContext(applicationContext)

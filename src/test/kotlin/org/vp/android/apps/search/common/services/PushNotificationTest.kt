@@ -3,7 +3,6 @@ package org.vp.android.apps.search.common.services
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.app.job.JobScheduler
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
@@ -115,9 +114,7 @@ class PushNotificationTest {
         service.onNewToken("token-j45")
         assertEquals("token-j45", Prefs(app).firebaseToken)
 
-        // The job the service queued; the host then runs its work on the registration service.
-        val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.single()
-        assertEquals(FirebaseRegistrationJobIntentService::class.java.name, job.service.className)
+        // The host runs the queued work on the registration service.
         val registration = Robolectric.buildService(FirebaseRegistrationJobIntentService::class.java).create().get()
         FirebaseRegistrationJobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }

@@ -2,16 +2,20 @@ package org.vp.android.apps.search.ui.connect
 
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButtonToggleGroup
 import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -19,15 +23,20 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.TestBackend
 import org.vp.android.apps.search.startApp
 import org.vp.android.apps.search.common.helpers.DataManager
 import org.vp.android.apps.search.data.Prefs
+import org.vp.android.apps.search.data.model.request.login_sign_up.login.LoginRequest
+import org.vp.android.apps.search.data.model.request.login_sign_up.sign_up.SignUpRequest
 import org.vp.android.apps.search.data.model.response.login_sign_up.login.LoginResponse
 import org.vp.android.apps.search.ui.connect.agent_about_me.AgentAboutMeFragment
 import org.vp.android.apps.search.ui.connect.agent_details.AgentDetailFragment
 import org.vp.android.apps.search.ui.connect.agent_listing.AgentListingTabFragment
+import org.vp.android.apps.search.ui.connect.agent_testimonials.AgentTestimonialsFragment
+import org.vp.android.apps.search.ui.main_search.tabs.list.RVPListFragment
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.LoginSignUpViewModel
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
 import org.vp.android.apps.search.waitFor
@@ -36,9 +45,9 @@ import org.vp.android.apps.search.waitFor
 @RunWith(RobolectricTestRunner::class)
 class ConnectTabTest {
 
-    @Before
-    fun startBackend() {
-        TestBackend.server
+    companion object {
+        /** Before the app of the first test starts, which asks the backend for its bootstrap. */
+        @BeforeClass @JvmStatic fun startBackend() { TestBackend.server }
     }
 
     /** Each test's application starts Koin again, and the agent choice lives in a process-wide singleton. */
@@ -48,9 +57,13 @@ class ConnectTabTest {
         DataManager.getInstance().setClientAgent(null)
     }
 
-    /** Starts the app from its launcher, opens the Connect page of the bottom bar and returns its tab screen. */
-    private fun openConnect(): Pair<RSearchActivity, ConnectFragment> {
+    /**
+     * Starts the app from its launcher, runs [signIn] on the search screen, opens the Connect page of the bottom bar
+     * and returns its tab screen.
+     */
+    private fun openConnect(signIn: (RSearchActivity) -> Unit = {}): Pair<RSearchActivity, ConnectFragment> {
         val activity = startApp()
+        signIn(activity)
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.connect
         var connect: ConnectFragment? = null
         waitFor {
@@ -184,5 +197,143 @@ class ConnectTabTest {
         val agent = activity.getViewModel<LoginSignUpViewModel>().agent!!
         assertEquals(row.findViewById<TextView>(R.id.agentName).text.toString(), agent.A_FULLNAME)
         assertEquals(agent.A_CD_AGENT, agent.cd_Agent)
+    }
+
+    /**
+     * Logs in (or signs up) through the view model the login sheet uses, and on success asks for the Connect tabs to
+     * be rebuilt, as the sheet does.
+     */
+    private fun logIn(activity: RSearchActivity, signUp: SignUpRequest? = null) {
+        val login = activity.getViewModel<LoginSignUpViewModel>()
+        if (signUp != null) login.signUp(signUp) else login.login(LoginRequest(password = "demo1234", email = "demo@example.com"))
+        waitFor { (if (signUp != null) login.signUpState else login.loginState).value?.showSuccess != null }
+        activity.connectViewModel.resetContactPagerTabs()
+    }
+
+    /** Types [text] into the form field whose hint is [hint] (a message box when the hint is null). */
+    private fun List<View>.type(hint: String?, text: String) {
+        val fields = flatMap { it.allViews.toList() }
+        val field = if (hint == null) fields.first { it.id == R.id.tv } as EditText
+            else fields.filterIsInstance<TextInputLayout>().first { it.hint == hint }.editText!!
+        field.setText(text)
+    }
+
+    private fun List<View>.press(title: String) =
+        flatMap { it.allViews.toList() }.filterIsInstance<TextView>().first { it.id == R.id.button && it.text == title }.performClick()
+
+    /** The texts of the dialog shown last. */
+    private fun dialogTexts(): List<String> =
+        ShadowDialog.getLatestDialog()!!.window!!.decorView.allViews.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+
+    @Test
+    fun companyContactFormSentAsAGuestReachesTheBackendAsACompanyLead() {
+        val (_, connect) = openConnect()
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
+        val rows = connect.pageRows<CompanyFragment>()
+        rows.type("First Name*", "Gina")
+        rows.type("Last Name*", "Guest")
+        rows.type("Email*", "gina@example.com")
+        rows.type(null, "Please call me about selling my house.")
+        val before = TestBackend.server.leads().size
+        rows.press("Send")
+
+        waitFor { TestBackend.server.leads().size > before }
+        val lead = TestBackend.server.leads().last()
+        assertEquals(listOf("Gina", "Guest", "gina@example.com", "4"), listOf("CC_FIRSTNAME", "CC_LASTNAME", "CE_EMAIL", "WL_ACTION").map { lead[it] })
+        waitFor { dialogTexts().any { it.startsWith("Thank you!") && it.endsWith("will be in contact soon.") } }
+    }
+
+    @Test
+    fun companyContactFormWithoutANameIsRefusedBeforeSending() {
+        val (_, connect) = openConnect()
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
+        val rows = connect.pageRows<CompanyFragment>()
+        rows.type("Email*", "nameless@example.com")
+        rows.type(null, "Hello")
+        val before = TestBackend.server.leads().size
+        rows.press("Send")
+
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogTexts().contains("Sorry") }
+        assertTrue(dialogTexts().contains("First name should not be empty"))
+        assertEquals(before, TestBackend.server.leads().size)
+    }
+
+    @Test
+    fun heartWhileLoggedInMakesThatAgentMyAgent() {
+        val email = "connect-${System.nanoTime()}@example.com"
+        val (_, connect) = openConnect { logIn(it, SignUpRequest("Nora", "New", "secret12", CE_EMAIL = email)) }
+        assertEquals(listOf("Company", "Offices", "Agents"), connect.tabTitles())
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        val row = connect.pageRows<AgentsFragment>()[1]
+        val phone = row.findViewById<TextView>(R.id.primaryPhone).text.toString()
+        row.findViewById<View>(R.id.heart).performClick()
+
+        waitFor { connect.tabTitles().size == 4 }
+        assertEquals("My Agent", connect.tabTitles()[3])
+        assertTrue(TestBackend.server.agentOf(email)!!.isNotEmpty())
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
+        val myAgent = connect.pageRows<MyAgentFragment>().mapNotNull { it.findViewById<TextView>(R.id.text)?.text?.toString() }
+        assertEquals(phone, myAgent.first())
+    }
+
+    @Test
+    fun myAgentsContactFormSendsTheLoggedInUsersMessageToThatAgent() {
+        val (_, connect) = openConnect { logIn(it) }
+        waitFor { connect.tabTitles().size == 4 }
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 3
+        val rows = connect.pageRows<MyAgentFragment>()
+        rows.type(null, "Can we see the house on Elm Street?")
+        val before = TestBackend.server.leads().size
+        rows.press("Send")
+
+        waitFor { TestBackend.server.leads().size > before }
+        val lead = TestBackend.server.leads().last()
+        assertEquals(listOf("101", "alicia.moreno@example.com", "Can we see the house on Elm Street?"), listOf("cd_Contact", "to", "CI_DS_NOTES").map { lead[it] })
+        waitFor { dialogTexts().contains("Thank you! Alicia Moreno will be in contact soon.") }
+    }
+
+    @Test
+    fun myAgentsTestimonialsShowAsManyEntriesAsTheirCount() {
+        val (activity, connect) = openConnectWithPreferredAgent()
+        waitFor { connect.page() == 3 }
+        val label = connect.pageRows<MyAgentFragment>().map { it.findViewById<TextView>(R.id.tvText1) }.first { it?.text?.startsWith("Testimonials") == true }!!
+        val count = label.text.toString().substringAfter('(').substringBefore(')').toInt()
+        label.performClick()
+
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        var entries = emptyList<View>()
+        waitFor {
+            val page = host.childFragmentManager.primaryNavigationFragment as? AgentTestimonialsFragment
+            entries = page?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rows().orEmpty()
+            entries.isNotEmpty()
+        }
+        assertTrue(count > 0)
+        assertEquals(count, entries.size)
+    }
+
+    @Test
+    fun aListingFromMyAgentsListingsOpensItsDetails() {
+        val (activity, connect) = openConnectWithPreferredAgent()
+        waitFor { connect.page() == 3 }
+        connect.pageRows<MyAgentFragment>().map { it.findViewById<TextView>(R.id.tvText1) }.first { it?.text?.startsWith("My Listings") == true }!!.performClick()
+
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        var tab: AgentListingTabFragment? = null
+        waitFor {
+            tab = host.childFragmentManager.primaryNavigationFragment as? AgentListingTabFragment
+            tab?.view?.findViewById<TextView>(R.id.header)?.text?.endsWith("Listings") == true
+        }
+        tab!!.requireView().findViewById<MaterialButtonToggleGroup>(R.id.toggleGroupTabs).check(R.id.btnList)
+        var rows = emptyList<View>()
+        waitFor {
+            rows = (tab!!.childFragmentManager.findFragmentById(R.id.drawerFragmentContainer) as? RVPListFragment)
+                ?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.rows().orEmpty()
+            rows.isNotEmpty()
+        }
+        rows[0].findViewById<View>(R.id.contentContainer).performClick()
+
+        waitFor { host.navController.currentDestination?.id == R.id.PropertyDetailsBottomSheetFragment }
+        // The listing opened is one of Alicia Moreno's (agent 11).
+        assertEquals("Alicia", activity.viewModel.selectedProperty!!.listing!!.A_FIRSTNAME)
     }
 }

@@ -5,6 +5,6 @@ import kotlinx.android.parcel.Parcelize
 
 @Parcelize
 data class FilterOption(
-    var key: String? = null,
-    var value: String? = null
+    var value: String? = null,
+    var key: String? = null
 ) : Parcelable
