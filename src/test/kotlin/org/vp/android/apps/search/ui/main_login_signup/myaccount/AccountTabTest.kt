@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.main_login_signup.myaccount
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButtonToggleGroup
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -201,6 +203,54 @@ class AccountTabTest {
         var updates: SearchUpdatesFragment? = null
         // The whole city has 9 active listings listed within the last 7 days.
         waitFor { updates = screen() as? SearchUpdatesFragment; texts(updates?.view).any { it.endsWith("New Listings (9)") } }
+        assertEquals(View.GONE, updates!!.requireView().findViewById<View>(R.id.fragment_progress_bar).visibility)
+    }
+
+    /** Taps the row of the saved search [name] and picks the option at [index] of its menu. */
+    private fun pickFromMenu(list: Fragment, name: String, index: Int) {
+        listRows(list).first { name in texts(it) }.findViewById<View>(R.id.contentContainer).performClick()
+        recyclerIn(ShadowDialog.getLatestDialog().window!!.decorView)!!.rows()[index].performClick()
+    }
+
+    @Test
+    fun savedSearchMenuRunsItsOpenHouses() {
+        login { saveSearch("Open city", "39.9", "40.1") }
+        pickFromMenu(open<MyAccountSavedSearchesListFragment>("Saved Searches"), "Open city", 2)
+        waitFor { activity.viewModel.searchResponse?.listings?.let { l -> l.isNotEmpty() && l.all { it.L_IND_OPENHOUSE == "Y" } } == true }
+    }
+
+    @Test
+    fun savedSearchMenuEditSavesOverTheSameSearch() {
+        var id = ""
+        login { id = JSONObject(saveSearch("Before edit", "39.9", "40.1")).getString("cd_SearchID") }
+        pickFromMenu(open<MyAccountSavedSearchesListFragment>("Saved Searches"), "Before edit", 6)
+        waitFor { activity.findViewById<View>(R.id.btnSave)?.isShown == true && activity.viewModel.savedSearchData?.isFirstTime == false }
+        activity.findViewById<View>(R.id.btnSave).performClick()
+        recyclerIn(ShadowDialog.getLatestDialog().window!!.decorView)!!.rows()[0].performClick()
+        var rows = emptyList<View>()
+        // The sheet asks the backend for the cells of the search being edited, so its name row holds the saved name.
+        waitFor {
+            rows = ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById<RecyclerView>(R.id.cell_list)?.rows().orEmpty()
+            rows.flatMap { allEdits(it) }.any { it.text.toString() == "Before edit" }
+        }
+        rows.flatMap { allEdits(it) }.single().setText("After edit")
+        rows.last().performClick()
+        waitFor { backendCall("contact/savedSearchCells").let { "After edit" in it && "Before edit" !in it } }
+        val cells = JSONObject(backendCall("contact/savedSearchCells")).getJSONObject("SAVEDSEARCHES").getJSONArray("CELLS")
+        assertEquals(id, (0 until cells.length()).map { cells.getJSONObject(it) }.single { it.getString("N") == "After edit" }.getString("cd_SearchID"))
+    }
+
+    private fun allEdits(v: View): List<EditText> = (v as? EditText)?.let { listOf(it) }
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allEdits(g.getChildAt(it)) } } ?: emptyList()
+
+    @Test
+    fun savedSearchShareButtonOffersItsLink() {
+        var id = ""
+        login { id = JSONObject(saveSearch("Shared", "39.9", "40.1")).getString("cd_SearchID") }
+        listRows(open<MyAccountSavedSearchesListFragment>("Saved Searches")).first { "Shared" in texts(it) }.findViewById<View>(R.id.share_button).performClick()
+        val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("&sid=$id&"))
     }
 
     @Test
