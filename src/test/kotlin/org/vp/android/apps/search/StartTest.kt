@@ -16,7 +16,10 @@ class StartTest {
         @BeforeClass @JvmStatic fun backend() { TestBackend.server }
     }
 
-    @After fun stopApp() = stopKoin()
+    @After fun stopApp() {
+        settle()
+        stopKoin()
+    }
 
     @Test
     fun launcherOpensTheMapSearchWithTheListingsInTheMapBox() {

@@ -30,6 +30,21 @@ fun waitFor(timeoutMs: Long = 30_000, done: () -> Boolean) {
     }
 }
 
+/**
+ * Runs the main looper until it has had nothing to do for a while, so that work the test's screens still have in
+ * flight (the search a map move starts, say) lands in this test and not in the next one's main looper.
+ */
+fun settle() {
+    val looper = shadowOf(Looper.getMainLooper())
+    var quiet = 0
+    val end = System.currentTimeMillis() + 10_000
+    while (quiet < 5 && System.currentTimeMillis() < end) {
+        quiet = if (looper.isIdle) quiet + 1 else 0
+        looper.idleFor(Duration.ofMillis(50))
+        Thread.sleep(30)
+    }
+}
+
 /** Starts the app as a user does, from the manifest's launcher, and returns the map search it opens. */
 fun startApp(): RSearchActivity {
     val app = RuntimeEnvironment.getApplication()

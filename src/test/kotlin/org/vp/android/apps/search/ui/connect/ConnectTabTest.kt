@@ -39,6 +39,7 @@ import org.vp.android.apps.search.ui.connect.agent_testimonials.AgentTestimonial
 import org.vp.android.apps.search.ui.main_search.tabs.list.RVPListFragment
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.LoginSignUpViewModel
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
 /** The Connect page of the search screen's bottom bar, against the backend replacement. */
@@ -53,6 +54,7 @@ class ConnectTabTest {
     /** Each test's application starts Koin again, and the agent choice lives in a process-wide singleton. */
     @After
     fun reset() {
+        settle()
         stopKoin()
         DataManager.getInstance().setClientAgent(null)
     }

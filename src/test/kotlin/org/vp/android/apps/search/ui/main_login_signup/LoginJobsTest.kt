@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.TestBackend
 import org.vp.android.apps.search.startApp
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.VPLoginFragment
 import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.VPSignUpFragment
@@ -61,6 +62,7 @@ class LoginJobsTest {
     /** Each test's application starts Koin again; the session ids live in a process-wide singleton. */
     @After
     fun reset() {
+        settle()
         stopKoin()
         DataManager.getInstance().setClientId(null)
         DataManager.getInstance().setClientAgent(null)

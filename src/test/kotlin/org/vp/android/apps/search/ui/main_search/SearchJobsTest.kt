@@ -47,6 +47,7 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.TestBackend
 import org.vp.android.apps.search.startApp
 import org.vp.android.apps.search.ui.stats.VPStatsActivity
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
 /** J3 to J10: the search tab's jobs, reached from the map screen the launcher opens. */
@@ -58,6 +59,7 @@ class SearchJobsTest {
 
     /** Each test's application starts Koin again; the signed-in client lives in a process-wide singleton. */
     @After fun reset() {
+        settle()
         stopKoin()
         DataManager.getInstance().setClientId(null)
     }

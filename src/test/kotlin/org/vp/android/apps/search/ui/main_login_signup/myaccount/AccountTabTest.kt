@@ -43,6 +43,7 @@ import org.vp.android.apps.search.ui.main_login_signup.myaccount.settings.Settin
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.LoginSignUpViewModel
 import org.vp.android.apps.search.ui.main_search.save_search.SaveSearchCellDefinitionsFragment
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -101,6 +102,7 @@ class AccountTabTest {
 
     /** Each test's application starts Koin again; the signed-in client lives in a process-wide singleton. */
     @After fun reset() {
+        settle()
         stopKoin()
         DataManager.getInstance().setClientId(null)
         DataManager.getInstance().setClientAgent(null)

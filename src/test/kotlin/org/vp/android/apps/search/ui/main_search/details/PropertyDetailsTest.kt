@@ -42,6 +42,7 @@ import org.vp.android.apps.search.ui.main_search.details.items.poi.UIVPPOIMapIte
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoButtonItem
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoCheckboxItem
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoSingleEditTextItem
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
 /** The details sheet of a listing tapped on the map (J11-J20), against the backend replacement. */
@@ -51,7 +52,10 @@ class PropertyDetailsTest {
         /** Before the application starts, so its bootstrap request finds the backend. */
         @BeforeClass @JvmStatic fun backend() { TestBackend.server }
     }
-    @After fun reset() { stopKoin() }
+    @After fun reset() {
+        settle()
+        stopKoin()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
