@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
@@ -30,6 +31,7 @@ import org.vp.android.apps.search.ui.main_login_signup.login_sign_up.items.UIVPS
 import org.vp.android.apps.search.ui.main_search.filters.PropertySearchFiltersFragment
 import org.vp.android.apps.search.ui.main_search.tabs.RTabFragment
 import org.vp.android.apps.search.ui.main_search.filters.keywords.KeywordsFragment
+import org.vp.android.apps.search.ui.main_search.filters.keywords.UIKeywordItem
 import org.vp.android.apps.search.ui.main_search.save_search.SaveSearchCellDefinitionsFragment
 import android.location.Geocoder
 import org.robolectric.annotation.Config
@@ -151,6 +153,17 @@ class SearchJobsTest {
         waitFor { search.searchNav().currentDestination?.id == R.id.tabsFragment && search.viewModel.searchResponse != null }
         assertEquals("pool", search.getSearchArgs()["SPHINX_TEXT_SEARCH"])
         assertTrue(search.viewModel.searchResponse!!.count!!.toInt() < before)
+    }
+
+    @Test
+    fun aTypedKeywordIsOfferedAgainNextTime() {
+        val search = startApp().searched()
+        val keywords = search.openFilters().openKeywords(search)
+        keywords.requireView().findViewById<EditText>(R.id.txtSearch).setText("wine cellar")
+        keywords.requireView().findViewById<View>(R.id.btnRight).performClick()
+        waitFor { search.searchNav().currentDestination?.id == R.id.propertySearchFiltersFragment }
+        val again = search.shown<PropertySearchFiltersFragment>()!!.openKeywords(search)
+        waitFor { again.group.differ.currentList.any { (it as? UIKeywordItem)?.keyword == "wine cellar" } }
     }
 
     @Test
