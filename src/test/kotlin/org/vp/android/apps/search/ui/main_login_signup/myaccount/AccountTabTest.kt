@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButtonToggleGroup
@@ -40,6 +39,8 @@ import org.vp.android.apps.search.ui.main_login_signup.myaccount.saved_searches.
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.search_notifications.SearchNotificationsFragment
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.search_updates.SearchUpdatesFragment
 import org.vp.android.apps.search.ui.main_login_signup.myaccount.settings.SettingsFragment
+import org.vp.android.apps.search.ui.main_login_signup.all
+import org.vp.android.apps.search.ui.main_login_signup.shown
 import org.vp.android.apps.search.ui.main_login_signup.viewmodel.LoginSignUpViewModel
 import org.vp.android.apps.search.ui.main_search.save_search.SaveSearchCellDefinitionsFragment
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
@@ -234,21 +235,15 @@ class AccountTabTest {
         var rows = emptyList<View>()
         // The sheet asks the backend for the cells of the search being edited, so its name row holds the saved name.
         waitFor {
-            rows = allFragments(activity.supportFragmentManager).filterIsInstance<SaveSearchCellDefinitionsFragment>()
-                .lastOrNull()?.view?.findViewById<RecyclerView>(R.id.cell_list)?.rows().orEmpty()
-            rows.flatMap { allEdits(it) }.any { it.text.toString() == "Before edit" }
+            rows = activity.shown<SaveSearchCellDefinitionsFragment>()?.view?.findViewById<RecyclerView>(R.id.cell_list)?.rows().orEmpty()
+            rows.flatMap { it.all() }.any { it is EditText && it.text.toString() == "Before edit" }
         }
-        rows.flatMap { allEdits(it) }.single().setText("After edit")
+        rows.flatMap { it.all() }.filterIsInstance<EditText>().single().setText("After edit")
         rows.last().performClick()
         waitFor { backendCall("contact/savedSearchCells").let { "After edit" in it && "Before edit" !in it } }
         val cells = JSONObject(backendCall("contact/savedSearchCells")).getJSONObject("SAVEDSEARCHES").getJSONArray("CELLS")
         assertEquals(id, (0 until cells.length()).map { cells.getJSONObject(it) }.single { it.getString("N") == "After edit" }.getString("cd_SearchID"))
     }
-
-    private fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
-
-    private fun allEdits(v: View): List<EditText> = (v as? EditText)?.let { listOf(it) }
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allEdits(g.getChildAt(it)) } } ?: emptyList()
 
     @Test
     fun savedSearchShareButtonOffersItsLink() {
