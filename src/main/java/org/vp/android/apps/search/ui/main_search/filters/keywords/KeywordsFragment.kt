@@ -103,8 +103,9 @@ class KeywordsFragment : BaseFragment() {
                             is Result.Success -> {
                                 // Server keywords and local history both write into mapKeywords
                                 // keyed by text, so the same word appears only once and the later
-                                // arrival replaces the earlier item.
-                                lifecycleScope.launch(Dispatchers.IO) {
+                                // arrival replaces the earlier item. Both run on the main thread, so
+                                // neither list is taken while the other is still filling the map.
+                                lifecycleScope.launch(Dispatchers.Main) {
                                     it.data.forEach { item ->
                                         mapKeywords.put(item.keyword, item)
                                     }
@@ -123,7 +124,7 @@ class KeywordsFragment : BaseFragment() {
         // Local history entries carry only their text, and their items go into the same map as the
         // server results.
         viewModel.getAllWords().reObserve(viewLifecycleOwner, Observer {
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 it.forEach { item ->
                     mapKeywords.put(item.text, UIKeywordItem(item.text))
                 }
