@@ -316,7 +316,8 @@ internal class Backend(dataText: String, val base: String) {
         val agent = agents.getValue(l.agent)
         val name = agentName(l.agent)
         val agentPhoto = "${base}photos/agent-${l.agent}.png"
-        val images = JSONArray((0 until j.getInt("photos")).map { photo(l, it) })
+        // A listing without photos has no image list and no gallery, as the app reads "no photos".
+        val images = JSONArray((0 until j.getInt("photos")).map { photo(l, it) }).takeIf { it.length() > 0 }
         val fav = user?.favourites?.containsKey(l.id) == true
         val tracker = user?.trackers?.get(l.id)
         val row = cell(l, user)
@@ -345,8 +346,8 @@ internal class Backend(dataText: String, val base: String) {
             "email" to agent.getString("email"), "phone" to agent.getString("phone"),
             "AM" to JSONArray(listOf(obj("A" to "callAgent:", "AL" to "Call"), obj("A" to "emailAgent:", "AL" to "Email"))))
         val form = contactForm(user, "Request more information", "I would like more information about ${l.address}.", true)
-        val tables = listOf(
-            table("GALLERY", obj("N" to "VPGalleryCell", "L" to images, "CH" to "250")),
+        val tables = listOfNotNull(
+            images?.let { table("GALLERY", obj("N" to "VPGalleryCell", "L" to it, "CH" to "250")) },
             table("SUMMARY", *summary.toTypedArray()),
             table("DESCRIPTION", title("Description"), col(j.getString("remarks")).put("CH", "88")),
             table("FACTS", title("Property Facts"), *facts.map { (k, v) -> col(k, v) }.toTypedArray(), collapsed = true),
@@ -360,7 +361,22 @@ internal class Backend(dataText: String, val base: String) {
         return obj("cd_MLS" to l.id, "enc_site" to site, "HEADER" to l.address, "CONTACT" to "Contact $name", "IMAGES" to images,
             "INITIAL_HEADER_HEIGHT" to "250", "PRESENTED_BY" to "Presented by $name", "HEADER_PHOTO" to agentPhoto,
             "PRICE" to l.price.toString(), "TAXES" to j.getLong("taxes").toString(), "UNIVERSAL_DETAIL_LINK" to shareLink(l),
-            "SHARE_TXT" to "${l.address}, ${l.cityLine} - ${money(l.price)}", "TABLE" to JSONArray(tables))
+            "SHARE_TXT" to "${l.address}, ${l.cityLine} - ${money(l.price)}", "TABLE" to JSONArray(tables),
+            "LEADBOOSTER_DATA" to leadBoosterData(l))
+    }
+
+    /** LEADBOOSTER_DATA: the listing as the app's tracking events and leads carry it. */
+    private fun leadBoosterData(l: Listing): JSONObject {
+        val j = l.j
+        val baths = j.getDouble("baths")
+        val type = j.getString("type")
+        return obj("listing" to obj("address" to obj("streetAddress" to l.address, "city" to j.getString("city"),
+                "stateProvince" to j.getString("state"), "postalCode" to j.getString("zip")),
+            "mlsId" to l.mls, "price" to l.price.toString(), "listingURL" to shareLink(l), "bedrooms" to j.get("beds").toString(),
+            "fullBaths" to baths.toInt().toString(), "halfBaths" to if (baths % 1 > 0) "1" else "0",
+            "squareFeet" to j.get("sqft").toString(), "subdivision" to j.getString("subdivision"),
+            "isCondo" to (type == "Condo").toString(), "isLot" to (type == "Lot").toString(),
+            "isMultiFamily" to (type == "Multi-Family").toString()))
     }
 
     // ---- nearby places -----------------------------------------------------------------------------------------

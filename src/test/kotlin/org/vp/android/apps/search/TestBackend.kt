@@ -12,10 +12,19 @@ import java.time.Duration
 
 /** The backend replacement, on the port that the app's base-URL string resource names. */
 object TestBackend {
-    val server: BackendServer by lazy {
+    private val port by lazy {
         val strings = File("src/main/res/values/strings.xml").readText()
-        val port = Regex("VPAgentAPIBaseURLString\">http://127.0.0.1:(\\d+)/").find(strings)!!.groupValues[1].toInt()
-        BackendServer.start(port)
+        Regex("VPAgentAPIBaseURLString\">http://127.0.0.1:(\\d+)/").find(strings)!!.groupValues[1].toInt()
+    }
+    private var running: BackendServer? = null
+
+    /** The backend, started (again, from its data) when it is not running. */
+    val server: BackendServer get() = running ?: BackendServer.start(port).also { running = it }
+
+    /** Stops the backend, so the app finds nothing answering at its address. */
+    fun stop() {
+        running?.stop()
+        running = null
     }
 }
 

@@ -3,6 +3,7 @@ package org.vp.android.apps.search.firstweber
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.brytecore.Brytescore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +21,8 @@ import org.vp.android.apps.search.common.activities.DefaultActivity
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
 import org.vp.android.apps.search.TestBackend
 import org.vp.android.apps.search.data.utils.LeadBoosterUtils
+import org.vp.android.apps.search.settle
+import org.vp.android.apps.search.ui.main_search.details.openDetailsFromMap
 import org.vp.android.apps.search.waitFor
 
 /** J46: the tracking events the app broadcasts reach the LeadBooster SDK while an activity is in front. */
@@ -41,7 +44,10 @@ class LeadBoosterTest {
         return search
     }
 
-    @After fun reset() = stopKoin()
+    @After fun reset() {
+        settle()
+        stopKoin()
+    }
 
     /** The local broadcast manager is a process-wide singleton: drop the one holding earlier tests' receivers. */
     @Before fun clear() {
@@ -54,6 +60,16 @@ class LeadBoosterTest {
         startAppController()
         waitFor { "realestate.searchedListings" in sentNames() }
         assertTrue("pageView" in sentNames())
+    }
+
+    @Test
+    fun aViewedListingIsTrackedWithThatListing() {
+        val (search, _) = openDetailsFromMap()
+        fun viewed() = synchronized(Brytescore.sent) { Brytescore.sent.lastOrNull { it.name == "realestate.viewedListing" } }
+        waitFor { viewed() != null }
+        val listing = viewed()!!.data["listing"] as Map<*, *>
+        assertEquals(search.viewModel.propertyDetailsResponse!!.LEADBOOSTER_DATA!!.listing!!.mlsId, listing["mlsId"])
+        assertEquals(search.viewModel.propertyDetailsResponse!!.HEADER, (listing["address"] as Map<*, *>)["streetAddress"])
     }
 
     @Test

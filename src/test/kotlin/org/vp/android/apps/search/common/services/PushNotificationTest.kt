@@ -26,6 +26,7 @@ import org.vp.android.apps.search.TestBackend
 import org.vp.android.apps.search.data.model.request.login_sign_up.login.LoginRequest
 import org.vp.android.apps.search.data.utils.Result
 import org.vp.android.apps.search.domain.login_sign_up.LoginUseCase
+import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.startApp
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
 import org.vp.android.apps.search.waitFor
@@ -40,6 +41,7 @@ class PushNotificationTest {
 
     /** Each test's application starts Koin again; the signed-in client lives in a process-wide singleton. */
     @After fun reset() {
+        settle()
         stopKoin()
         DataManager.getInstance().setClientId(null)
     }

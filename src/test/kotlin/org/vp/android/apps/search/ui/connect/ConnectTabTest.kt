@@ -3,6 +3,7 @@ package org.vp.android.apps.search.ui.connect
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.allViews
 import androidx.fragment.app.Fragment
@@ -158,6 +159,10 @@ class ConnectTabTest {
             detailRows.isNotEmpty()
         }
         assertEquals(phone, detailRows.mapNotNull { it.findViewById<TextView>(R.id.text)?.text?.toString() }.first())
+        // Phone, e-mail, web site and share each show their icon.
+        val contactIcons = detailRows.filter { it.findViewById<TextView>(R.id.text) != null }.map { it.findViewById<ImageView>(R.id.icon) }
+        assertEquals(4, contactIcons.size)
+        assertTrue(contactIcons.all { it.drawable != null })
 
         detailRows.map { it.findViewById<TextView>(R.id.tvText1) }.first { it?.text?.toString() == "About Me" }!!.performClick()
         var html: String? = null

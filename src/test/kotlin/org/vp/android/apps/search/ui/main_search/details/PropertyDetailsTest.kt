@@ -42,6 +42,7 @@ import org.vp.android.apps.search.ui.main_search.details.items.poi.UIVPPOIMapIte
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoButtonItem
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoCheckboxItem
 import org.vp.android.apps.search.ui.main_search.details.items.request_more_info.UIVPRequestInfoSingleEditTextItem
+import org.vp.android.apps.search.ui.main_search.details.map_directions_screen.MapDirectionsBottomSheetFragment
 import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
@@ -159,6 +160,9 @@ class PropertyDetailsTest {
         val (search, details) = openDetailsFromMap()
         details.mapSectionRow(1).performClick()
         waitFor { search.searchNav().currentDestination?.id == R.id.MapDirectionsBottomSheetFragment }
+        // The sheet sets its map up a second after the map is ready, then centres it on the listing's marker.
+        val sheet = search.getSearchMainFragment()!!.finalHost!!.childFragmentManager.fragments.filterIsInstance<MapDirectionsBottomSheetFragment>().single()
+        waitFor { sheet.mapPoint != null && sheet.mMap?.cameraPosition?.target == sheet.mapPoint!!.marker!!.latLng }
         search.searchNav().popBackStack()
         waitFor { details.isResumed }
         details.mapSectionRow(2).performClick()

@@ -146,16 +146,17 @@ class MapDirectionsBottomSheetFragment : BaseBottomSheetFragment(), OnMapReadyCa
 			// the IO dispatcher.
 			withContext(Dispatchers.Main){
 				mMap?.addMarker(MarkerOptions().position(mapPoint?.marker?.latLng!!).icon(BitmapDescriptorFactory.fromBitmap(mapPoint?.marker?.iconRes)))
-			}
-		}
 
-		mMap?.setOnMapLoadedCallback {
+				// Set once the map point is ready, so the callback never runs before it.
+				mMap?.setOnMapLoadedCallback {
 
-			//zoom the map into the marker location once the map is loaded
-			if (searchViewModel.mapDirectionsMapViewClickedItemData != null) {
-				// The camera is moved once the map tiles have loaded, centred on the marker's
-				// latLng.
-				moveToMarkerLocation(mapPoint?.marker?.latLng!!)
+					//zoom the map into the marker location once the map is loaded
+					if (searchViewModel.mapDirectionsMapViewClickedItemData != null) {
+						// The camera is moved once the map tiles have loaded, centred on the marker's
+						// latLng.
+						moveToMarkerLocation(mapPoint?.marker?.latLng!!)
+					}
+				}
 			}
 		}
 	}
