@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.vp.android.apps.search.common.activities.DefaultActivity
 import org.vp.android.apps.search.ui.main_login_signup.all
 import org.vp.android.apps.search.ui.main_search.details.mapPage
+import org.vp.android.apps.search.ui.main_search.details.texts
 
 /** The texts on screen under [root], in layout order. */
 private fun shownTexts(root: View): List<String> =
@@ -71,7 +72,7 @@ class StartWithoutBackendTest {
     fun launcherSaysItCouldNotConnectAndClosesOnOk() {
         val launcher = Robolectric.buildActivity(DefaultActivity::class.java).setup().get()
         fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull {
-            shownTexts(it.window!!.decorView).any { text -> text.startsWith("Could not connect to the internet.") }
+            it.texts().any { text -> text.startsWith("Could not connect to the internet.") }
         }
         waitFor { alert() != null }
         alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
