@@ -316,10 +316,12 @@ public class PAAccountLoginFragment extends Fragment implements VPTablePickerFra
                         registrationCells = (HashMap<String, Object>) response.get("REGISTRATIONCELLS");
 
                         // pickedValue writes the agent into the registration cells, so a pending
-                        // tempAgent can only be applied once those cells have arrived. Both
-                        // branches end in reloadData.
+                        // tempAgent can only be applied once those cells have arrived. Every
+                        // branch ends in reloadData.
                         if (tempAgent != null && tempAgent.size() > 0) {
                             pickedValue(tempAgent);
+                        } else if (selectedAgent != null && selectedAgent.size() > 0) {
+                            pickedValue(selectedAgent);
                         } else {
                             reloadData();
                         }
@@ -401,6 +403,9 @@ public class PAAccountLoginFragment extends Fragment implements VPTablePickerFra
         VPLog.d(_TAG, "--- Start pickedValue ---");
 
         selectedAgent = agent;
+        if (!StringHelper.isStringValid(selectedAgent.get("cd_Agent"))) {
+            selectedAgent.put("cd_Agent", selectedAgent.get("A_CD_AGENT"));
+        }
 
         String cd_Agent = HashMapHelper.getString(selectedAgent, "cd_Agent");
         String A_FULLNAME = HashMapHelper.getString(selectedAgent, "A_FULLNAME");
@@ -543,6 +548,10 @@ public class PAAccountLoginFragment extends Fragment implements VPTablePickerFra
                                                 new VPCallback() {
                                                     @Override
                                                     public void onPostExecute(Object obj) {
+
+                                                        if (!isAdded()) {
+                                                            return;
+                                                        }
 
                                                         // On success: record the client id, send tracking,
                                                         // apply branding, save the credentials, clear promo
@@ -898,9 +907,13 @@ public class PAAccountLoginFragment extends Fragment implements VPTablePickerFra
         if (!StringHelper.isStringValid(CE_EMAIL)) {
             ((UniversalActivity) this.getActivity()).flashBrandedMessage(mView.findViewById(R.id.fragment_progress_bar), "You must enter your email to receive your password.");
         } else {
-            VPPublicApiClient.getInstance().get(this.getActivity(), "account/resendPassword?CE_EMAIL=" + CE_EMAIL, mView.findViewById(R.id.fragment_progress_bar), null, new VPCallback() {
+            VPPublicApiClient.getInstance().get(this.getActivity(), "account/resendPassword?CE_EMAIL=" + Uri.encode(CE_EMAIL), mView.findViewById(R.id.fragment_progress_bar), null, new VPCallback() {
                 @Override
                 public void onPostExecute(Object obj) {
+
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     final HashMap<String, Object> m = (HashMap<String, Object>) obj;
                     if (HashMapHelper.getBoolean(m, "IS_SUCCESSFUL")) {
