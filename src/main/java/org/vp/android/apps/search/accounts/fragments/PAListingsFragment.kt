@@ -356,6 +356,7 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
                         else {
                             listingsArray = HashMapHelper.getArrayList(listingCells, "CELLS") as ArrayList<HashMap<String, Any>>
                             cdMls = point.cD_MLS
+                            multiPinSelection = false
                         }
                         break
                     }
@@ -588,6 +589,7 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
         detailShowing = false
         if (resources.getBoolean(R.bool.is_tablet)) {
             selectedPileOfListings = HashMapHelper.getArrayList(listingCells, "CELLS") as ArrayList<HashMap<String, Any>>
+            multiPinSelection = false
         }
     }
 
@@ -854,6 +856,7 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
 
             // The divider is only shown in list view.
             if (selectedViewType == 1) {
+                cellList!!.removeItemDecoration(divider!!)
                 cellList!!.addItemDecoration(divider!!)
             }
             else {
