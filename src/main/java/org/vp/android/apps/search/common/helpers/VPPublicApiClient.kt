@@ -98,7 +98,12 @@ class VPPublicApiClient private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.use { it.body?.string() }
+                val body = try {
+                    response.use { it.body?.string() }
+                } catch (e: IOException) {
+                    onFailure(call, e)
+                    return
+                }
                 if (finished(key, call)) {
                     val json = body?.let { runCatching { JSONObject(it) }.getOrNull() }
                     deliver(progressView, callback, result(response.code, json))
