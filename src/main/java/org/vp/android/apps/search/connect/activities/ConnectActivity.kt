@@ -52,6 +52,7 @@ class ConnectActivity : UniversalActivity(), PAAgentDetailFragment.OnFragmentInt
     private var hidesAgents = false
     private var tintedColor = 0
     private var addToMyContactsAgent :kotlin.collections.HashMap<String, Any>? = null
+    private var instanceStateKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         VPLog.d(_TAG, "--- Start onCreate ---")
@@ -83,7 +84,7 @@ class ConnectActivity : UniversalActivity(), PAAgentDetailFragment.OnFragmentInt
 
         // The agent map is kept outside the Bundle by InstanceStateHelper under a generated key.
         // The stored copy is deleted once read, and the key is removed so it is not carried
-        // forward; onSaveInstanceState writes a fresh key each time.
+        // forward; onSaveInstanceState writes one fresh key per activity instance and reuses it.
         if (savedInstanceState != null && savedInstanceState.containsKey("INSTANCE_STATE_KEY")) {
             val instanceStateKey = savedInstanceState.getString("INSTANCE_STATE_KEY")
             addToMyContactsAgent = InstanceStateHelper.restoreHashMap(this, instanceStateKey, "addToMyContactsAgent")
@@ -198,7 +199,7 @@ class ConnectActivity : UniversalActivity(), PAAgentDetailFragment.OnFragmentInt
     override fun onSaveInstanceState(bundle: Bundle) {
         super.onSaveInstanceState(bundle)
 
-        val instanceStateKey = InstanceStateHelper.generateInstanceKey()
+        val instanceStateKey = instanceStateKey ?: InstanceStateHelper.generateInstanceKey().also { instanceStateKey = it }
         bundle.putString("INSTANCE_STATE_KEY", instanceStateKey)
 
         bundle.putBoolean("hasPreferred", hasPreferred)
@@ -210,6 +211,11 @@ class ConnectActivity : UniversalActivity(), PAAgentDetailFragment.OnFragmentInt
         bundle.putInt("loggedInTabs.visibility", loggedInTabs!!.visibility)
         bundle.putInt("notLoggedInTabs.visibility", notLoggedInTabs!!.visibility)
         bundle.putBoolean("hidesAgents", hidesAgents)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        instanceStateKey?.let { if (isFinishing) InstanceStateHelper.deleteWithInstanceStateKey(this, it) }
     }
 
     //--------------------//
@@ -240,10 +246,12 @@ class ConnectActivity : UniversalActivity(), PAAgentDetailFragment.OnFragmentInt
     override fun paAgentsFragmentViewCreated() {
         VPLog.d(_TAG, "--- start paAgentsFragmentViewCreated ---")
 
-        // This restyles the bars for the agents tab when that fragment's view appears, without
-        // replacing the fragment.
-        selectedTab = -1
-        didSelectAgentsTab(false)
+        // This restyles the bars for the agents tab when that fragment's view appears and the tab
+        // is not already selected, without replacing the fragment.
+        if (selectedTab != TAB_AGENTS) {
+            selectedTab = -1
+            didSelectAgentsTab(false)
+        }
     }
 
     /**
