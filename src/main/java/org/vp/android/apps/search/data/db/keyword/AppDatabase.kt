@@ -22,7 +22,7 @@ abstract class AppDatabase : RoomDatabase() {
             INSTANCE ?: synchronized(this) {
                 // Uses the application context so the database never holds on to the caller's
                 // context.
-                Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database")
                     .build()
                     .also {
                         INSTANCE = it
