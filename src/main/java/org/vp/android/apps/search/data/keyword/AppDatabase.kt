@@ -20,6 +20,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase =
                 INSTANCE ?: synchronized(this) {
+                    INSTANCE ?:
                     // applicationContext keeps the shared instance from holding a shorter-lived
                     // context such as an Activity.
                     Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app_database").build()
