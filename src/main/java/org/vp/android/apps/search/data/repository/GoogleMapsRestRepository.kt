@@ -1,6 +1,7 @@
 package org.vp.android.apps.search.data.repository
 
 import android.content.Context
+import android.net.Uri
 
 import org.vp.android.apps.search.R
 import org.vp.android.apps.search.data.api.GoogleMapsApiFactory
@@ -23,7 +24,7 @@ class GoogleMapsRestRepository(
             val url = context.resources.getString(R.string.google_places_nearbysearch_url)
                 .plus("?location=$lat,$lng")
                 .plus("&radius=10000")
-                .plus("&keyword=$tc")
+                .plus("&keyword=${Uri.encode(tc)}")
                 .plus("&key=${context.getString(R.string.google_unrestricted_api_key)}")
 
             // api get
@@ -46,7 +47,7 @@ class GoogleMapsRestRepository(
         val url = context.resources.getString(R.string.google_places_nearbysearch_url)
             .plus("?location=$lat,$lng")
             .plus("&radius=10000")
-            .plus("&keyword=$text")
+            .plus("&keyword=${Uri.encode(text)}")
             .plus("&key=${context.getString(R.string.google_unrestricted_api_key)}")
 
         // api get
