@@ -273,7 +273,9 @@ class RVPSearchRepository(
             withContext(Dispatchers.IO) {
                 // A missing body gives a null stream, and BitmapFactory.decodeStream returns null
                 // for a null or undecodable stream, so the result may carry no bitmap.
-                Result.Success(BitmapFactory.decodeStream(response.execute().body()?.byteStream()))
+                response.execute().body().use { body ->
+                    Result.Success(BitmapFactory.decodeStream(body?.byteStream()))
+                }
             }
         })
     }
