@@ -44,10 +44,12 @@ class MapUtils(private val apiKey: String) {
 
         // Network failures surface as IOException from execute().
         val response = client.newCall(request).execute()
-        val inputStream: InputStream? = response.body?.byteStream()
+        response.use {
+            val inputStream: InputStream? = response.body?.byteStream()
 
-        inputStream?.let {
-            return BitmapFactory.decodeStream(inputStream)
+            inputStream?.let {
+                return BitmapFactory.decodeStream(inputStream)
+            }
         }
 
         return null
