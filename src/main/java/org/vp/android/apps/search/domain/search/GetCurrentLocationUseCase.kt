@@ -48,6 +48,9 @@ class GetCurrentLocationUseCase constructor(
             mLocationRequest.interval = 60000 // one minute interval
             mLocationRequest.fastestInterval = 5000
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
+            // One fix ends the request, and it expires after a minute without one.
+            mLocationRequest.setNumUpdates(1)
+            mLocationRequest.setExpirationDuration(60000)
             return mLocationRequest
         }
 
