@@ -4,5 +4,7 @@ internal class MoveTaskToBackRunnable(private val listener: BackPressedDialogLis
     /**
      * Passing true moves the whole task back even when this activity is not its root.
      */
-    override fun run() = listener.activity.moveTaskToBack(true)
+    override fun run() {
+        listener.activity.moveTaskToBack(true)
+    }
 }
