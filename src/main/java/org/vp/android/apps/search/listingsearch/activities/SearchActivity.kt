@@ -141,6 +141,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
     internal var searchLocationTask: AsyncTask<*, *, *>? = null
 
     private var multiPinSelection: Boolean = false
+    private val weakLocationListener by lazy { WeakLocationListener(this) }
     private var recentlyViewedSet: ArrayList<String>? = null
     private var cellList: RecyclerView? = null
 
@@ -665,9 +666,11 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
                 if (mapPoint!!.list.size > 1) {
                     theList = mapPoint.list
                     selection = HashMapHelper.getString(theList[0], "L_CD_MLS")
+                    multiPinSelection = true
                 } else {
                     theList = listings
                     selection = mapPoint.cD_MLS
+                    multiPinSelection = false
                 }
                 selectedPileOfListings = theList
                 reloadData()
@@ -924,7 +927,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient!!.isConnected) {
                 VPLog.d(_TAG, "removing location updates")
-                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, weakLocationListener)
                 mGoogleApiClient!!.disconnect()
             }
         }
@@ -1418,6 +1421,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
 
             // The divider is only for the list style (1). Gallery (2) cards are drawn without it.
             if (selectedViewType == 1) {
+                cellList!!.removeItemDecoration(divider!!)
                 cellList!!.addItemDecoration(divider!!)
             } else {
                 cellList!!.removeItemDecoration(divider!!)
@@ -1569,7 +1573,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
                             maxCount = tempCount
                         }
 
-                        avgCount = totalBubbles / i
+                        avgCount = totalBubbles / (i + 1)
                     }
 
                     val countBubble = MapCountBubble(LatLng(latitude, longitude))
@@ -2050,7 +2054,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
         // Without the permission, nothing is requested here. onRequestPermissionsResult fetches
         // the last location and starts updates once it is granted.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 AlertDialog.Builder(this)
                     .setMessage("You need to allow access to Location")
                     .setPositiveButton("OK") { _, _ ->
@@ -2121,7 +2125,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, WeakLocationListener(this))
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, weakLocationListener)
         }
     }
 
@@ -2161,7 +2165,7 @@ class SearchActivity : UniversalActivity(), OnMapReadyCallback,
                 }
             } else {
                 VPLog.d(_TAG, "Not continuousLocating, removing location updates")
-                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, weakLocationListener)
             }
         } else {
             VPLog.d(_TAG, "Running saved search, skipping move map to current location")
