@@ -67,7 +67,7 @@ internal class SearchBackgroundTaskCallback(internal val activity: SearchActivit
                     if (activity.drawPoints == null) {
                         VPLog.w(SearchActivity._TAG, "Warn: touchedPoints is null")
                     }
-                    if (activity.drawPoints!!.size == 0) {
+                    if (activity.drawPoints?.size == 0) {
                         VPLog.w(SearchActivity._TAG, "Warn: drawPoints size is 0")
                     }
 
