@@ -129,7 +129,7 @@ class VPFirebaseMessagingService : Hilt_VPFirebaseMessagingService() {
         val viewedIntentData =
             UIPushNotificationData(
                 notificationId = data.notificationId,
-                notificationShadeTap = true.toString()
+                notificationShadeTop = true.toString()
             )
         data.markViewed = false.toString()
         val viewIntent = buildMarkViewedNotificationBundleIntent(viewedIntentData)
