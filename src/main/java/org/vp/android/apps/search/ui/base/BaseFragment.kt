@@ -3,12 +3,14 @@ package org.vp.android.apps.search.ui.base
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -45,6 +47,7 @@ abstract class BaseFragment : Fragment() {
     var keyboardDelegate: KeyboardDelegate? = null
     var keyboardHeightProvider: KeyboardHeightProvider? = null
     private var keyboardCheckJob: Job? = null
+    private var backPressedCallback: OnBackPressedCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -160,7 +163,7 @@ abstract class BaseFragment : Fragment() {
                     com.google.android.material.R.id.snackbar_text
                 )
                 snkTextView.setTextColor(textColor)
-                snkTextView.setTextSize(resources.getDimension(R.dimen._5ssp))
+                snkTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen._5ssp))
                 snkTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
                 val params = snackBar.view.layoutParams as FrameLayout.LayoutParams
                 params.height = FrameLayout.LayoutParams.WRAP_CONTENT
@@ -216,7 +219,8 @@ abstract class BaseFragment : Fragment() {
         // The fragment is the lifecycle owner, so the callback is dropped when the fragment is
         // destroyed. While active it consumes the back action, so with a null backDelegate back
         // only hides the keyboard and progress dialog.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        backPressedCallback?.remove()
+        backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
             hideKeyboard {
                 hideProgressDialog()
                 backDelegate?.invoke()
@@ -241,7 +245,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun hideKeyboard(call: () -> Unit): Boolean {
         keyboardHeightProvider?.hideKeyboard()
-        checkKeyboardTillHide(call)
+        keyboardCheckJob = checkKeyboardTillHide(call)
         return true
     }
 
@@ -251,7 +255,7 @@ abstract class BaseFragment : Fragment() {
             Context.INPUT_METHOD_SERVICE
         ) as InputMethodManager
                 ).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
-        checkKeyboardTillShow(call)
+        keyboardCheckJob = checkKeyboardTillShow(call)
     }
 
     // Polls every 100 ms until the keyboard is shown, then runs call on the main thread
