@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +22,12 @@ import timber.log.Timber
 
 open class BaseViewModel : ViewModel(), KoinComponent {
     private val prefs: Prefs by inject()
+    private val asyncScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    override fun onCleared() {
+        asyncScope.cancel()
+        super.onCleared()
+    }
     /**
      * Starts as Success(false), so collectors of flow get a value before any update.
      */
@@ -59,7 +66,7 @@ open class BaseViewModel : ViewModel(), KoinComponent {
         result: MutableLiveData<Result<T>> = MutableLiveData(),
         function: suspend () -> T,
     ): LiveData<Result<T>> {
-        CoroutineScope(Dispatchers.IO + SupervisorJob()).launch(Dispatchers.IO + SupervisorJob()) {
+        asyncScope.launch(Dispatchers.IO) {
             val startTime = System.currentTimeMillis()
             runCatching {
                 function()
@@ -92,7 +99,7 @@ open class BaseViewModel : ViewModel(), KoinComponent {
     ): Job {
         // Returns the launched Job so a caller can cancel it. The outcome reaches the UI only
         // through result.
-        return CoroutineScope(Dispatchers.IO + SupervisorJob()).launch(Dispatchers.IO + SupervisorJob()) {
+        return asyncScope.launch(Dispatchers.IO) {
             // Show the progress state before the call starts
             withContext(Dispatchers.Main) {
                 // Progress is emitted before the start time is taken, so the logged time covers
