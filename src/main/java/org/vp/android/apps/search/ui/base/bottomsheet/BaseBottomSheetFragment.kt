@@ -110,8 +110,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
         tv.textAlignment = View.TEXT_ALIGNMENT_CENTER
 
-        val params = view.layoutParams as FrameLayout.LayoutParams
-        params.gravity = Gravity.BOTTOM
+        val params = view.layoutParams
+        (params as? FrameLayout.LayoutParams)?.gravity = Gravity.BOTTOM
         // Lifts the snackbar 50sdp above the bottom edge.
         view.translationY = -resources.getDimension(R.dimen._50sdp)
 
