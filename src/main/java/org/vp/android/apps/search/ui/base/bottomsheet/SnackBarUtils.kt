@@ -1,6 +1,7 @@
 package org.vp.android.apps.search.ui.base.bottomsheet
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -45,7 +46,7 @@ class SnackBarUtils constructor(private val context: Context) : BaseSnackBarUtil
         val textView =
             view.findViewById<View>(com.google.android.material.R.id.snackbar_text) as TextView
         textView.setTextColor(textColor)
-        textView.textSize = context.resources.getDimension(R.dimen._5ssp)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen._5ssp))
         textView.textAlignment = View.TEXT_ALIGNMENT_CENTER
         val params = view.layoutParams as FrameLayout.LayoutParams
         // Wraps both sides so the bar shrinks to its text instead of spanning the width.
