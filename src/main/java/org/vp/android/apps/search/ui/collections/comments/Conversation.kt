@@ -44,6 +44,8 @@ import java.util.Date
 
 private val JumpToBottomThreshold = 56.dp
 
+private val LocalAuthorMe = staticCompositionLocalOf<String?> { null }
+
 const val ConversationTestTag = "ConversationTestTag"
 
 @Composable
@@ -117,12 +119,14 @@ fun CollectionCommentScreenContent(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                Messages(
-                    messages = listMessages,
+                CompositionLocalProvider(LocalAuthorMe provides authorMe) {
+                    Messages(
+                        messages = listMessages,
 
-                    scrollState = scrollState,
-                    modifier = Modifier.weight(1f)
-                )
+                        scrollState = scrollState,
+                        modifier = Modifier.weight(1f)
+                    )
+                }
                 MessageInput(
                     onMessageSendClick
                 )
@@ -250,7 +254,7 @@ fun Messages(
     Box(modifier = modifier, contentAlignment = Alignment.TopStart)
     {
 
-        val authorMe = stringResource(R.string.author_me)
+        val authorMe = LocalAuthorMe.current ?: stringResource(R.string.author_me)
         LazyColumn(
             modifier = Modifier
                 .testTag(ConversationTestTag)
@@ -432,7 +436,7 @@ fun UserImage(
         // padding(5.dp) on an empty Spacer adds 5.dp on every side, making it 10.dp wide.
         Spacer(Modifier.padding( imageSpacerWidth.dp))
             // Initials of the first two words of the name
-            val userNameArray = "Jordan Smith".split("\\s".toRegex(), limit = 2)
+            val userNameArray = msg.author.split("\\s".toRegex(), limit = 2)
             // The split is limited to 2, so only the first two words count. For example, "Ann Lee
             // Ray" splits into "Ann" and "Lee Ray" and gives "AL". An empty first part contributes
             // nothing.
