@@ -86,9 +86,7 @@ fun CollectionSlideShowContent(
 
                 // The index moves before the wait and wraps at the end, so with three images the
                 // shown order is 0, 1, 2, 0.
-                imageIndex++;
-                if (imageIndex == listImages.size)
-                    imageIndex = 0
+                imageIndex = (imageIndex + 1) % listImages.size
 
                 delay(2000)
                 currentPageImageUrl = listImages[imageIndex]
@@ -115,10 +113,9 @@ fun CollectionSlideShowContent(
                     override fun onError(request: ImageRequest, result: ErrorResult) {
                         Timber.tag(TAG).v("onError()")
                         if (listImages.isEmpty()) return
-                        imageIndex++;
-                        if (imageIndex == listImages.size)
-                            imageIndex = 0
-                        currentPageImageUrl = listImages[imageIndex]
+                        val nextIndex = (imageIndex + 1) % listImages.size
+                        imageIndex = nextIndex
+                        currentPageImageUrl = listImages[nextIndex]
                     }
 
                     override fun onStart(request: ImageRequest) {
