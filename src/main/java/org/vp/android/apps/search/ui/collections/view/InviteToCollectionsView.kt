@@ -15,6 +15,8 @@ import androidx.compose.material.TextButton
 import androidx.compose.material.TextField
 import androidx.compose.material.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -96,9 +98,11 @@ fun InviteToCollectionsScreen(
             collectionsInteractor.callGetPhoneContacts()
         }
     } else {
-        // This runs during composition whenever the permission is missing, and the empty
-        // successful result below stands in for the contact list until it is granted.
-        readContacts?.launchPermissionRequest()
+        // This runs once when this branch enters composition while the permission is missing, and
+        // the empty successful result below stands in for the contact list until it is granted.
+        LaunchedEffect(readContacts) {
+            readContacts?.launchPermissionRequest()
+        }
 
         produceUiState(collectionsInteractor) {
             Result.Success(arrayListOf<Contact>())
@@ -124,14 +128,20 @@ fun InviteToCollectionsScreen(
         }
     }
 
-    // MaterialDialog is shown from composition, so this runs again on each recomposition while the
-    // message is non-empty.
+    // MaterialDialog is shown from an effect keyed on the message, so it is shown once per message
+    // and dismissed when it leaves composition.
     if(showSuccessDialogState.value != "") {
         val mContext = LocalContext.current
-        MaterialDialog(mContext).show {
-            message(text = showSuccessDialogState.value)
-            // Confirming leaves the screen through the same path as the cancel button.
-            positiveButton(text = "Ok"){ onCancelClick()}
+        DisposableEffect(showSuccessDialogState.value) {
+            val dialog = MaterialDialog(mContext).show {
+                message(text = showSuccessDialogState.value)
+                // Confirming leaves the screen through the same path as the cancel button.
+                positiveButton(text = "Ok"){
+                    showSuccessDialogState.value = ""
+                    onCancelClick()
+                }
+            }
+            onDispose { dialog.dismiss() }
         }
 
     }
