@@ -120,15 +120,15 @@ fun SaveCollectionDialogScreen(
     }
     val uiStateData = uiState.value
     val coroutineScope = rememberCoroutineScope()
-    // rememberSaveable keeps these flags across configuration changes, so an open dialog or a
-    // running save is restored after rotation.
+    // rememberSaveable keeps the dialog flags across configuration changes, so an open dialog is
+    // restored after rotation.
     var dialogMessage by rememberSaveable {
         mutableStateOf("")
     }
     var addCollectionDialogState by rememberSaveable {
         mutableStateOf("")
     }
-    var isProgressShow by rememberSaveable {
+    var isProgressShow by remember {
         mutableStateOf(false)
     }
     // The success dialog needs a host activity. With the default null activity, as in previews, no
