@@ -219,7 +219,7 @@ class ViewCollectionListingTabFragment : MVWithViewBindingFragment<ViewCollectio
                 R.id.drawerFragmentContainer,
                 fragment
             )
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
