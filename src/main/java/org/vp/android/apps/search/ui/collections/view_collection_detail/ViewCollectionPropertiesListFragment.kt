@@ -130,6 +130,7 @@ class ViewCollectionPropertiesListFragment : Hilt_ViewCollectionPropertiesListFr
         if (viewModel.listPropertyListItems.value.first == RSearchViewModel.TAG_COLLECTIONS_PROPERTY_LISTINGS_SCREEN
             && viewModel.listPropertyListItems.value.second.isNotEmpty()
         ) {
+            group.submitList(viewModel.listPropertyListItems.value.second)
             binding.tvNoItems.visibility = View.GONE
         } else {
             group.submitList(mutableListOf())
