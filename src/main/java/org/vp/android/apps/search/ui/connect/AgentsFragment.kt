@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.connect
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -67,7 +68,8 @@ class AgentsFragment : BaseFragment() {
         if(AppDefaults.getInstance().usesLeadBoosterTracking()) {
             leadBoosterUtils.postProperty(HashMap(), "realestate.searchedAgents")
         }
-        connectViewModel.loadAgents(LoadAgentsRequest(connectViewModel.cdOffice))
+        connectViewModel.loadAgents(LoadAgentsRequest(connectViewModel.cdOffice,
+                requireView().findViewById<TextInputEditText>(R.id.txtSearch).text.toString()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -159,7 +161,11 @@ class AgentsFragment : BaseFragment() {
                                     // does not place the call, so it needs no call permission.
                                     val intent = Intent(Intent.ACTION_DIAL)
                                     intent.data = Uri.parse("tel:" + item.agent.A_PRIMARYPHONE)
-                                    startActivity(intent)
+                                    try {
+                                        startActivity(intent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        showErrorDialog("No app available to place a call")
+                                    }
                                 }
                                 1 -> {
                                     fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_TXT)
@@ -168,7 +174,11 @@ class AgentsFragment : BaseFragment() {
                                     val smsIntent = Intent(Intent.ACTION_SENDTO)
                                     smsIntent.addCategory(Intent.CATEGORY_DEFAULT)
                                     smsIntent.data = Uri.parse("sms:" + item.agent.A_PRIMARYPHONE)
-                                    startActivity(smsIntent)
+                                    try {
+                                        startActivity(smsIntent)
+                                    } catch (e: ActivityNotFoundException) {
+                                        showErrorDialog("No app available to send a text message")
+                                    }
                                 }
                                 2 -> dialog.dismiss()
                             }

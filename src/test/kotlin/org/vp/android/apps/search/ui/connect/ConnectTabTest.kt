@@ -104,6 +104,28 @@ class ConnectTabTest {
         assertEquals(setOf("Downtown Office"), officeNames)
     }
 
+    @Test
+    fun agentsSearchStaysAppliedAfterComingBackFromAnAgentsProfile() {
+        val (activity, connect) = openConnect()
+        connect.requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        connect.pageRows<AgentsFragment>()
+        fun agents() = connect.childFragmentManager.fragments.filterIsInstance<AgentsFragment>().single()
+        fun names() = connect.pageRows<AgentsFragment>().map { it.findViewById<TextView>(R.id.agentName).text.toString() }
+        agents().requireView().findViewById<EditText>(R.id.txtSearch).setText("Carla")
+        waitFor { names() == listOf("Carla Nguyen") }
+
+        connect.pageRows<AgentsFragment>()[0].findViewById<View>(R.id.profileLabel).performClick()
+        val host = activity.getConnectMainFragment()!!.finalHost!!
+        waitFor { (host.childFragmentManager.primaryNavigationFragment as? AgentDetailFragment)?.view != null }
+        // Coming back resumes the agents page, which loads its list again.
+        val shown = activity.connectViewModel.loadAgentsState.value
+        host.navController.popBackStack()
+        waitFor { activity.connectViewModel.loadAgentsState.value.let { it !== shown && it?.showSuccess?.consumed == true } }
+        settle()
+        assertEquals("Carla", agents().requireView().findViewById<EditText>(R.id.txtSearch).text.toString())
+        assertEquals(listOf("Carla Nguyen"), names())
+    }
+
     /**
      * Opens Connect, then logs in as a user whose preferred agent is 11 (the login asks for the tabs to be
      * rebuilt), and comes back to Connect from the search page.
