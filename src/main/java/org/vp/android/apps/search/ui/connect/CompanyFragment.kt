@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.connect
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -122,7 +123,7 @@ class CompanyFragment : BaseFragment() {
                                     group.submitList(it.data)
 
                                     // Prefill the notes from the company's adjustable text cell
-                                    lifecycleScope.launch(Dispatchers.IO) {
+                                    lifecycleScope.launch(Dispatchers.Main) {
                                         sendMeInfoRequest.CI_DS_NOTES =
                                             connectViewModel.companyResponse?.COMPANY?.CELLS?.firstOrNull {
                                                 it?.N == "VPAdjustableTextViewCell"
@@ -239,7 +240,11 @@ class CompanyFragment : BaseFragment() {
                                             // The sms: scheme with ACTION_SENDTO limits the
                                             // chooser to messaging apps.
                                             it.data = Uri.parse("sms:" + connectViewModel.companyResponse?.COMPANY?.DATA?.C_TELEPHONE1)
-                                            startActivity(it)
+                                            try {
+                                                startActivity(it)
+                                            } catch (e: ActivityNotFoundException) {
+                                                showErrorDialog(message = "No messaging app found")
+                                            }
                                         }
                                     }
 
