@@ -21,6 +21,7 @@ class ConnectFragment : BaseFragment() {
 
     private val connectViewModel: ConnectViewModel by sharedViewModel()
     private val TAG = ConnectFragment::class.java.simpleName
+    private var tabLayoutMediator: CustomTabLayoutMediator? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -145,11 +146,12 @@ class ConnectFragment : BaseFragment() {
         // Agent" if agents are hidden, and "Agents" if they are not, because "My Agent" then sits
         // at index 3. The jump happens before the mediator attaches and is not animated.
         requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(if(connectViewModel.clientAgent == null) 1 else 2, false)
-        CustomTabLayoutMediator(requireView().findViewById(R.id.tabLayout), requireView().findViewById(R.id.viewPager), object : CustomTabLayoutMediator.TabConfigurationStrategy{
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = CustomTabLayoutMediator(requireView().findViewById(R.id.tabLayout), requireView().findViewById(R.id.viewPager), object : CustomTabLayoutMediator.TabConfigurationStrategy{
             override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
                 tab.text = listOfTabTitle[position]
             }
-        }).attach()
+        }).also { it.attach() }
 
     }
 }
