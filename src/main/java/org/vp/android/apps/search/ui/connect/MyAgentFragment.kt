@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.connect
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -320,7 +321,11 @@ class MyAgentFragment : BaseFragment() {
                                                 // already filled in and does not place the call.
                                                 val intent = Intent(Intent.ACTION_DIAL)
                                                 intent.data = Uri.parse("tel:" + item.cell.V)
-                                                startActivity(intent)
+                                                try {
+                                                    startActivity(intent)
+                                                } catch (e: ActivityNotFoundException) {
+                                                    showErrorDialog("No Application found to make a call")
+                                                }
                                             }
                                             1 -> {
                                                 this.fbTrackEventWithItem(
@@ -333,7 +338,11 @@ class MyAgentFragment : BaseFragment() {
                                                 val smsIntent = Intent(Intent.ACTION_SENDTO)
                                                 smsIntent.addCategory(Intent.CATEGORY_DEFAULT)
                                                 smsIntent.data = Uri.parse("sms:"+item.cell.V)
-                                                startActivity(smsIntent)
+                                                try {
+                                                    startActivity(smsIntent)
+                                                } catch (e: ActivityNotFoundException) {
+                                                    showErrorDialog("No Application found to send a text message")
+                                                }
                                             }
                                             2 -> {
                                                 dialog.dismiss()
