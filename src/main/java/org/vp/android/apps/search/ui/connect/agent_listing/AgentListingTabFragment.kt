@@ -187,10 +187,10 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
 
     /**
      * Open, close and open again with 100 ms pauses, ending open and locked after about 200 ms.
-     * The coroutine is cancelled with the fragment's lifecycle.
+     * The coroutine is cancelled with the view's lifecycle.
      */
     private fun openDrawerFirstTime() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
             withContext(Dispatchers.IO) {
                 delay(100)
