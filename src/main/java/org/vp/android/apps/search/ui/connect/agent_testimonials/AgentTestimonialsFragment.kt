@@ -109,6 +109,6 @@ class AgentTestimonialsFragment : BaseFragment() {
     requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
         LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-    requireView().findViewById<View>(R.id.fragment_progress_bar).findViewById<TextView>(R.id.message).text = "Loading About Me"
+    requireView().findViewById<View>(R.id.fragment_progress_bar).findViewById<TextView>(R.id.message).text = "Loading Testimonials"
   }
 }
