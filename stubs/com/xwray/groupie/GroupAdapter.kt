@@ -56,7 +56,14 @@ open class GroupAdapter<VH : GroupieViewHolder> : RecyclerView.Adapter<VH>(), Gr
                 onItemClickListener?.onItemClick(item as Item<GroupieViewHolder>, view)
             }
         }
+        holder.item = item
         item.bind(holder, position)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewRecycled(holder: VH) {
+        (holder.item as Item<VH>?)?.unbind(holder)
+        holder.item = null
     }
 
     private fun rowsBefore(group: Group): Int {

@@ -5,4 +5,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /** Holds the row view inflated for an [Item]. */
-open class GroupieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+open class GroupieViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    /** The item bound to this row now, or null once the row is recycled. */
+    var item: Item<*>? = null
+        internal set
+}

@@ -11,6 +11,9 @@ abstract class Item<VH : GroupieViewHolder> : Group {
 
     abstract fun bind(viewHolder: VH, position: Int)
 
+    /** Called when the row bound last to this item is recycled. */
+    open fun unbind(viewHolder: VH) {}
+
     @Suppress("UNCHECKED_CAST")
     open fun createViewHolder(itemView: View): VH = GroupieViewHolder(itemView) as VH
 

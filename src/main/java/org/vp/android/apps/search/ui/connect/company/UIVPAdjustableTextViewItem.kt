@@ -35,6 +35,14 @@ class UIVPAdjustableTextViewItem(
 
     var clickedAction: ClickedAction = ClickedAction.none
 
+    private var textWatcher: TextWatcher? = null
+
+    override fun unbind(viewHolder: GroupieViewHolder) {
+        textWatcher?.let { viewHolder.itemView.findViewById<EditText>(R.id.tv).removeTextChangedListener(it) }
+        textWatcher = null
+        super.unbind(viewHolder)
+    }
+
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
         val v = viewHolder.itemView
@@ -44,6 +52,8 @@ class UIVPAdjustableTextViewItem(
         val textColour = cell.tc
 
         val d = v.findViewById<EditText>(R.id.tv)
+        textWatcher?.let { d.removeTextChangedListener(it) }
+        textWatcher = null
         // Set before the watcher is added in this bind, so filling in the stored value is not
         // reported as an edit.
         d.setText(value)
@@ -83,7 +93,7 @@ class UIVPAdjustableTextViewItem(
                         v.performClick()
                         clickedAction = ClickedAction.none
                     }
-                }
+                }.also { textWatcher = it }
             )
         }
 
