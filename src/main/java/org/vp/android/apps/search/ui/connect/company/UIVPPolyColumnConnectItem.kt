@@ -2,6 +2,7 @@ package org.vp.android.apps.search.ui.connect.company
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.xwray.groupie.GroupieViewHolder
@@ -27,9 +28,9 @@ class UIVPPolyColumnConnectItem(val itemData: PropertyDetailsUtils.CellItemData)
 
         // Set the cell height dynamically
         val rootLayout = itemView.findViewById<LinearLayout>(R.id.rootLayout)
-        // A null cellHeight passes 0, so the row gets a zero height instead of the layout's own
-        // height.
-        rootLayout.layoutParams.height = VPUtil.dpToPx(itemData.cellHeight?.toFloat() ?: 0f, itemView.resources)
+        // A null cellHeight lets the row wrap its content.
+        rootLayout.layoutParams.height = itemData.cellHeight?.let { VPUtil.dpToPx(it.toFloat(), itemView.resources) }
+            ?: ViewGroup.LayoutParams.WRAP_CONTENT
 
         // Reset all columns before showing the ones this cell uses
         itemView.findViewById<TextView>(R.id.tvText1).visibility = View.GONE
