@@ -79,6 +79,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
             if(!StringHelper.isStringValid(phoneNo)){
                 // A grey icon gets no listener, so it does not start a call.
                 phoneBtn.setColorFilter(Color.LTGRAY)
+                phoneBtn.setOnClickListener(null)
             }else{
                 phoneBtn.setColorFilter(this@UIOfficeItem.tintColor)
                 phoneBtn.setOnClickListener {
@@ -89,7 +90,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
             }
             //map button
             val lat = office.O_RES_LAT?.toDoubleOrNull() ?: 0.0
-            if(lat > 0){
+            if(lat != 0.0){
                 mapBtn.setColorFilter(this@UIOfficeItem.tintColor)
                 mapBtn.setOnClickListener {
                     clickAction = ClickAction.directions
@@ -98,6 +99,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
                 }
             }else{
                 mapBtn.setColorFilter(Color.LTGRAY)
+                mapBtn.setOnClickListener(null)
             }
 
             //phone no
@@ -118,6 +120,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
                     .error(Globals._NO_PHOTO_IMAGE)
                     .into(imageView)
             }else{
+                Picasso.with(context).cancelRequest(imageView)
                 imageView.setImageResource(Globals._NO_PHOTO_IMAGE)
             }
 
