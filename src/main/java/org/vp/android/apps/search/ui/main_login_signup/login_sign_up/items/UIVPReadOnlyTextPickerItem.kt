@@ -61,7 +61,7 @@ class UIVPReadOnlyTextPickerItem(cell: CELLS, val loginSignUpEnum: LoginSignUpEn
             // 0, so the font is left as it is.
             if (fontSize > 0) {
                 view.findViewById<TextInputEditText>(R.id.txtSelectAgent)
-                    .setTypeface(Typeface.create(fontName, fontSize))
+                    .setTypeface(Typeface.create(fontName, Typeface.NORMAL))
             }
         }
 
