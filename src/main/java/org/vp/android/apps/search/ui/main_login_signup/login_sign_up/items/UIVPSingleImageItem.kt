@@ -67,7 +67,7 @@ class UIVPSingleImageItem(cell: CELLS) :
                 .load(url)
                 .placeholder(Globals._LOADING_IMAGE)
                 .error(R.drawable.download_error)
-                .resize(0, dpHeight)
+                .apply { if (dpHeight > 0) resize(0, dpHeight) }
                 .into(imageView)
 
         } else {
@@ -76,10 +76,11 @@ class UIVPSingleImageItem(cell: CELLS) :
 
             // The drawable is looked up by name at runtime. For example, "logo.png" resolves to
             // the drawable named "logo".
+            val resId = if (imageName != null) view.context.resources.getIdentifier(imageName, "drawable", view.context.packageName) else 0
             Picasso.with(view.context)
-                .load(view.context.resources.getIdentifier(imageName, "drawable", view.context.packageName))
+                .load(if (resId != 0) resId else R.drawable.download_error)
                 .error(R.drawable.download_error)
-                .resize(0, dpHeight)
+                .apply { if (dpHeight > 0) resize(0, dpHeight) }
                 .into(imageView)
         }
     }
