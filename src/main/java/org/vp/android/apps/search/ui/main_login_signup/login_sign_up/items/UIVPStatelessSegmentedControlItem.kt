@@ -1,6 +1,7 @@
 package org.vp.android.apps.search.ui.main_login_signup.login_sign_up.items
 
 import android.graphics.Color
+import android.util.TypedValue
 import android.widget.LinearLayout
 
 import com.google.android.material.button.MaterialButton
@@ -57,8 +58,10 @@ class UIVPStatelessSegmentedControlItem constructor(
                     R.attr.borderlessButtonStyle
                 )
                 materialButton.text = cell?.SV?.get(index)
-                materialButton.textSize =
+                materialButton.setTextSize(
+                    TypedValue.COMPLEX_UNIT_PX,
                     viewHolder.itemView.context.resources.getDimension(R.dimen._4ssp)
+                )
                 val permanentPadding =
                     viewHolder.itemView.context.resources.getDimension(R.dimen._5sdp).toInt()
                 materialButton.setPadding(
