@@ -17,6 +17,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
@@ -41,6 +42,7 @@ class PickAgentFragment : BaseFragment() {
     var adapter: GroupAdapter<GroupieViewHolder>? = null
     private val leadBoosterUtils: LeadBoosterUtils by inject()
     var group = ListGroup<UIAgentSingleLineItem>()
+    private var filterJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -127,7 +129,8 @@ class PickAgentFragment : BaseFragment() {
                 before: Int,
                 count: Int
             ) {
-                lifecycleScope.launch(Dispatchers.IO) {
+                filterJob?.cancel()
+                filterJob = lifecycleScope.launch(Dispatchers.IO) {
 
                     // Filtering always starts from the full cached list rather than the list on
                     // screen, so deleting characters widens the results again. Agents with no full
@@ -156,6 +159,7 @@ class PickAgentFragment : BaseFragment() {
         requireView().findViewById<TextInputLayout>(R.id.layoutSearch)
             .setEndIconOnClickListener {
                 requireView().findViewById<TextInputEditText>(R.id.txtSearch).setText("")
+                filterJob?.cancel()
                 // The full list is resubmitted here because the filter always drops agents with no
                 // full name.
                 group.submitList(connectViewModel.listActiveAgentItems)
