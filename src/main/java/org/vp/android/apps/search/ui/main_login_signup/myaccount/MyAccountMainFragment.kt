@@ -51,8 +51,9 @@ class MyAccountMainFragment: BaseFragment() {
                 finalHost.navController == null ||
                 currentDestination == null ||
                 currentDestination.id != R.id.VPMyAccountFragment) {
+                val shouldRebuild = !isAlreadyInitialized
                 lifecycleScope.launchWhenResumed {
-                    if (!isAlreadyInitialized) {
+                    if (shouldRebuild) {
                         setupFragmentHost()
                     }
                 }
