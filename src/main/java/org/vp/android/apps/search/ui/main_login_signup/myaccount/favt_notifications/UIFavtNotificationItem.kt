@@ -92,18 +92,23 @@ class UIFavtNotificationItem(val appNote: FavtNotificationModel) : Item<GroupieV
         line3Label.text = line3
         val line4Label = view.findViewById<TextView>(R.id.line4)
         line4Label.text = line4
-        // The message view is touched only when a message is present. It is always 12dip, and it
-        // turns bold only when there is no last-viewed value.
+        // The message view is shown only when a message is present, and is cleared and hidden
+        // otherwise. It is always 12dip, and it turns bold only when there is no last-viewed value.
         if (StringHelper.isStringValid(message)) {
             val messageLabel = view.findViewById<TextView>(R.id.favoriteNotificationText)
             messageLabel.text = message
             messageLabel.visibility = View.VISIBLE
             if (StringHelper.isStringValid(lastviewed)) {
                 messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
+                messageLabel.setTypeface(Typeface.DEFAULT)
             } else {
                 messageLabel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
                 messageLabel.setTypeface(Typeface.DEFAULT_BOLD)
             }
+        } else {
+            val messageLabel = view.findViewById<TextView>(R.id.favoriteNotificationText)
+            messageLabel.text = ""
+            messageLabel.visibility = View.GONE
         }
 
         // The price-tracker text is cleared and the view removed from layout whenever the value is
