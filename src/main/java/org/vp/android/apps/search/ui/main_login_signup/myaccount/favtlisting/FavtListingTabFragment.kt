@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -118,6 +119,7 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
                     // event acts.
                     if (isChecked) {
                         requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
+                        openDrawerJob?.cancel()
                         closeDrawer()
                     }
                 }
@@ -189,12 +191,14 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
         requireView().findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
     }
 
+    private var openDrawerJob: Job? = null
+
     /**
      * Opens, waits 100 ms, closes, waits 100 ms, then opens again, about 200 ms in all. The drawer
      * calls run on Main.
      */
     private fun openDrawerFirstTime() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
             withContext(Dispatchers.IO) { delay(100) }
             closeDrawer()
