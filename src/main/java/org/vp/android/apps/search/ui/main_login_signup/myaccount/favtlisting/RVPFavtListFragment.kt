@@ -56,7 +56,7 @@ class RVPFavtListFragment : BaseFragment() {
 
         myAccountViewModel.removeFavtFromMyAccountState.reObserve(viewLifecycleOwner, Observer { uiModel ->
             if (uiModel.showProgress) {
-                showSnackBar("Removed from Collections", ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                showSnackBar("Removing from Collections", ContextCompat.getColor(requireContext(), R.color.colorAccent))
             } else {
                 // Handled only when consume returns a result; null skips both the success and
                 // error branches.
