@@ -237,7 +237,7 @@ class SavedSearchNotificationsListingTabBottomSheetFragment : Hilt_SavedSearchNo
             }
             childFragmentManager.beginTransaction().apply {
                 replace(R.id.drawerFragmentContainer, fragment)
-                commit()
+                commitAllowingStateLoss()
             }
         }
     }
