@@ -157,7 +157,9 @@ class UIVPSavedSearchesItem(val cell: CELLS,
                                 is Result.Success -> {
                                     val response = resultEvent.data
                                     mapCounts[this] = response
-                                    populateTextValues(view, response)
+                                    if (viewHolder.item === this@UIVPSavedSearchesItem) {
+                                        populateTextValues(view, response)
+                                    }
                                 }
                                 is Result.Error -> {
                                 }
