@@ -110,6 +110,7 @@ class UISearchNotificationItem(val appNote: AppNotification) : Item<GroupieViewH
         // The delete button is kept only when DA is a valid string. Otherwise it is removed from
         // the row's layout.
         if(StringHelper.isStringValid(startDate)){
+            deleteSearchButton.visibility = View.VISIBLE
             deleteSearchButton.setOnClickListener {
             }
         }
