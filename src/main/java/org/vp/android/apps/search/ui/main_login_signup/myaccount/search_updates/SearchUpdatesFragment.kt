@@ -18,6 +18,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -98,7 +99,8 @@ class SearchUpdatesFragment : BaseFragment() {
                                     setupRecyclerView()
 
                                     // One expandable group per update section, built off the main thread
-                                    lifecycleScope.launch(Dispatchers.IO) {
+                                    buildJob?.cancel()
+                                    buildJob = lifecycleScope.launch(Dispatchers.IO) {
 
                                         val listListingUpdates = response.listingUpdates
 
@@ -270,6 +272,8 @@ class SearchUpdatesFragment : BaseFragment() {
 
     var mapExpandableGroup: MutableMap<String, ExpandableGroup> = mutableMapOf()
 
+    private var buildJob: Job? = null
+
 
     private val myAccountViewModel: MyAccountViewModel by sharedViewModel()
     private val searchViewModel: RSearchViewModel by sharedViewModel()
@@ -352,10 +356,12 @@ class SearchUpdatesFragment : BaseFragment() {
         val dividerItemDecoration =
             DividerItemDecoration(cell_list.context, layoutManager.orientation)
 
-        // A divider is added on every setup call, and setupRecyclerView runs on each successful
-        // load.
-        requireView().findViewById<RecyclerView>(R.id.cell_list)
-            .addItemDecoration(dividerItemDecoration)
+        // A divider is added only when the list has none yet, since setupRecyclerView runs on
+        // each successful load.
+        if (cell_list.itemDecorationCount == 0) {
+            requireView().findViewById<RecyclerView>(R.id.cell_list)
+                .addItemDecoration(dividerItemDecoration)
+        }
 
 
         adapter?.setOnItemClickListener { item, view ->
