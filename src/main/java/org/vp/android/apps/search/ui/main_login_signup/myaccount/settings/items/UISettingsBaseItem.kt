@@ -20,6 +20,6 @@ abstract class UISettingsBaseItem(var cell: CELLS? = null) : Item<GroupieViewHol
     }
 
     override fun hashCode(): Int {
-        return cell?.cd_MLS?.hashCode() ?: super.hashCode()
+        return 31 * (cell?.cd_MLS?.hashCode() ?: 0) + (cell?.id?.hashCode() ?: 0)
     }
 }
