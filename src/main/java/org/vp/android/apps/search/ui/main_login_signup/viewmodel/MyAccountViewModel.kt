@@ -608,11 +608,10 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     private fun populateAddressAndPhoneFromResponse() {
 
         // Keyed by cell id, with a missing id stored under "", so several id-less cells overwrite
-        // one another and the last one wins. v.toString() turns a null v into the four-character
-        // string "null", not an empty string.
+        // one another and the last one wins. A null v is stored as an empty string.
         contactDetailsResponse?.contactInfo?.forEach { contactInfo ->
             contactInfo.CELLS?.filter { it.ec == "VPCMLabelValueEditCell" }?.forEach { cells ->
-                mapEditedPhones[cells.id.orEmpty()] = cells.v.toString()
+                mapEditedPhones[cells.id.orEmpty()] = cells.v.orEmpty()
             }
         }
 
