@@ -27,9 +27,14 @@ class MainPagerAdapter(
         return listFragments[position]
     }
 
+    override fun getItemId(position: Int): Long = listItemIds[position]
+
+    override fun containsItem(itemId: Long): Boolean = listItemIds.contains(itemId)
+
     fun updateFragment(fragment: Fragment, position: Int) {
         // Position must already exist in the list; replacement never changes its size.
         listFragments[position] = fragment
+        listItemIds[position] = (listItemIds.maxOrNull() ?: 0L) + 1
         notifyItemChanged(position)
     }
 
