@@ -17,8 +17,8 @@ class RSearchActivityOnResumeDeepLinkCoroutine(
         // A lid= query wins over path handling and returns early.
         if (query?.contains("lid=") == true) {
 
-            // The id is the text after the last "lid=", so "a=1&lid=42" gives "42".
-            val deepLinkListingId = query.split("lid=").lastOrNull()
+            // The id is the text after the last "lid=" up to the next "&", so "a=1&lid=42&b=2" gives "42".
+            val deepLinkListingId = query.split("lid=").lastOrNull()?.substringBefore("&")
 
             // An empty id, or one already handled, does not reopen details on a later resume.
             val isNew = deepLinkListingId?.isNotEmpty() == true && activity.viewModel.deepLinkListingId != deepLinkListingId
