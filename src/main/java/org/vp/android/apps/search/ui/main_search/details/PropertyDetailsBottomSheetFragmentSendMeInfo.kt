@@ -11,7 +11,7 @@ internal suspend fun PropertyDetailsBottomSheetFragment.sendMeInfo()
     // Takes the first item whose KEYS entry is non-empty; stays null when none has one.
     sendMeInfoRequest.CI_MLS_NUMBER = group.differ.currentList.find {
         it.baseItemData?.cell?.KEYS?.CI_MLS_NUMBER?.isNotEmpty() == true
-    }?.baseItemData?.cell?.CI_MLS_NUMBER
+    }?.baseItemData?.cell?.KEYS?.CI_MLS_NUMBER
 
     // Exact, case-sensitive match; any other value, null included, sends a requested-info event.
     if(sendMeInfoRequest.IS_SHOWING == "YES")
