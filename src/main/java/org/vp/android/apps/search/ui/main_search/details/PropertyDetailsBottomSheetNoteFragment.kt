@@ -418,6 +418,7 @@ class PropertyDetailsBottomSheetNoteFragment : Hilt_PropertyDetailsBottomSheetNo
             if (it.showProgress) {
                 (activity as? BaseActivity)?.showProgressDialog()
             } else {
+                (activity as? BaseActivity)?.hideProgressDialog()
                 it.showSuccess?.let {
                     // Each result is acted on once, marked through consume(), so showing the view
                     // again does not resubmit or repeat the error.
@@ -648,7 +649,7 @@ class PropertyDetailsBottomSheetNoteFragment : Hilt_PropertyDetailsBottomSheetNo
     private fun callPropertyDetailsApi() {
         viewLifecycleOwner.let { lVLO ->
             viewModel.getPropertyDetailsState.let { lDetailsState ->
-                lDetailsState.observe(lVLO) {
+                lDetailsState.reObserve(lVLO) {
                     lifecycleScope.launch(MyDispatchers.main) {
                         handlePropertyDetailsState(it)
                     }
@@ -765,7 +766,7 @@ class PropertyDetailsBottomSheetNoteFragment : Hilt_PropertyDetailsBottomSheetNo
         adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 super.onItemRangeInserted(positionStart, itemCount)
-                lifecycleScope.launch(MyDispatchers.IO) {
+                lifecycleScope.launch(MyDispatchers.main) {
                     populatePropertyWebLeadDataFromSavedState()
                 }
             }
