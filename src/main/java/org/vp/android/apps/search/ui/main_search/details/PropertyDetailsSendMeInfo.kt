@@ -28,7 +28,7 @@ internal suspend fun prepareSendMeInfo(
         fragment.group.differ.currentList.firstOrNull { it.baseItemData?.cell?.KEYS?.CI_MLS_NUMBER?.isNotEmpty() == true }
 
     // This is null when no list item has a non-empty MLS number.
-    fragment.sendMeInfoRequest.CI_MLS_NUMBER = dataItem?.baseItemData?.cell?.CI_MLS_NUMBER
+    fragment.sendMeInfoRequest.CI_MLS_NUMBER = dataItem?.baseItemData?.cell?.KEYS?.CI_MLS_NUMBER
 
     // Only an exact "YES" counts as a showing request. Any other value, including null, sends an
     // info request.
@@ -39,7 +39,7 @@ internal suspend fun prepareSendMeInfo(
     }
     // Navigation and the send call run on the main dispatcher.
     withContext(MyDispatchers.main) {
-        if (fragment.consumerProfile == null || !fragment.appDefaults.isGuestRegistrationAllowed) {
+        if (fragment.consumerProfile == null && !fragment.appDefaults.isGuestRegistrationAllowed) {
             fragment.toLoginScreen(destination = AuthDestination.SEND_ME_INFO)
         } else {
             fragment.callSendMeInfo()
