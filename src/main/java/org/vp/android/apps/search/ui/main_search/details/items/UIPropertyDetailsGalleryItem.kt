@@ -43,7 +43,9 @@ class UIPropertyDetailsGalleryItem(
         // bind time.
         val photoPagerAdapter = GalleryPhotoPagerAdapter(fragmentManager, lifecycleOwner, itemData.listImages, {})
         viewHolder.itemView.findViewById<ViewPager2>(R.id.viewPager2).adapter = photoPagerAdapter
-        viewHolder.itemView.findViewById<ViewPager2>(R.id.viewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
+        val viewPager2 = viewHolder.itemView.findViewById<ViewPager2>(R.id.viewPager2)
+        (viewPager2.getTag(R.id.viewPager2) as? ViewPager2.OnPageChangeCallback)?.let { viewPager2.unregisterOnPageChangeCallback(it) }
+        val pageCallback = object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // position is zero-based, so the third page of 12 images reads "3 of 12 Photos".
@@ -51,7 +53,9 @@ class UIPropertyDetailsGalleryItem(
                 // set only when a page is selected.
                 viewHolder.itemView.findViewById<TextView>(R.id.tvNumPhotos).text = "${position + 1} of ${detailsResponse.IMAGES?.size ?: 0} Photos"
             }
-        })
+        }
+        viewPager2.registerOnPageChangeCallback(pageCallback)
+        viewPager2.setTag(R.id.viewPager2, pageCallback)
 
         viewHolder.itemView.findViewById<ImageView>(R.id.ivImageCollection).setOnClickListener {
             // The action carries this item's data, so the receiver knows which gallery cell fired.
