@@ -22,7 +22,7 @@ class UIVPLineBreakItem(
             rootLayout.setBackgroundColor(Color.parseColor(itemData.bgColor))
             // Height falls back to 44 when unset; toInt truncates, so 12.9 gives 12. The value
             // goes straight into layout params, which are in pixels.
-            rootView.layoutParams.height = itemData.height?.toInt() ?: 44
+            layoutParams.height = itemData.height?.toInt() ?: 44
             viewLine.alpha = itemData.alpha?.toFloat() ?: 1F
         }
     }
