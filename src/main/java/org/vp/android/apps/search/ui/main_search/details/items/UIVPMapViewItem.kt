@@ -85,6 +85,7 @@ class UIVPMapViewItem(
 
             mFragment.getMapAsync(onMapReadyCallback)
             ivMarker.setImageResource(itemData.markerIconRes)
+            toggleGroupMapType.clearOnButtonCheckedListeners()
 
             if (itemData.isSatellite)
                 toggleGroupMapType.check(R.id.btnSatellite)
