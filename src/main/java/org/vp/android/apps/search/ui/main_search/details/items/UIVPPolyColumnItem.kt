@@ -187,12 +187,19 @@ class UIVPPolyColumnItem(
             )
         )
         // This is an exact string match. Only "#000000" switches the text to white, so "#000" or
-        // "#FF000000" keep the current text color.
+        // "#FF000000" get black text like any other background.
         if(bgColor == "#000000") {
             this.setTextColor(
                 ContextCompat.getColor(
                     this.context,
                     android.R.color.white,
+                )
+            )
+        } else {
+            this.setTextColor(
+                ContextCompat.getColor(
+                    this.context,
+                    android.R.color.black,
                 )
             )
         }
