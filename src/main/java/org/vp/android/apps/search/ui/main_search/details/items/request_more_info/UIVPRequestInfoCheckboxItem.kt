@@ -23,8 +23,8 @@ class UIVPRequestInfoCheckboxItem(
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val itemView = viewHolder.itemView
         super.setup(viewHolder, itemView.rootLayout)
-        // This set runs while isTouched is false, so any listener left from an earlier bind
-        // ignores it.
+        // Any listener left from an earlier bind is removed first, so this set reports nothing.
+        itemView.checkbox.setOnCheckedChangeListener(null)
         itemView.checkbox.isChecked = itemData.isChecked
         itemView.checkbox.text = MushParser.attributedStringFromMush(itemData.cell?.V1 ?: "")
         itemView.checkbox.setOnTouchListener { v, event ->
