@@ -21,8 +21,11 @@ class UIVPRequestInfoMLEditTextItem(
         super.setup(viewHolder, itemView.rootLayout)
         // The text is set before this bind's watcher is added, so this watcher does not report the
         // initial text.
+        (viewHolder.itemView.txtText.getTag(R.id.txtText) as? TextWatcher)?.let {
+            viewHolder.itemView.txtText.removeTextChangedListener(it)
+        }
         viewHolder.itemView.txtText.setText(itemData.cell?.V1 ?: "")
-        viewHolder.itemView.txtText.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Each change sends the whole current text, with null sent as an empty string, and
                 // not just the edited part.
@@ -37,7 +40,9 @@ class UIVPRequestInfoMLEditTextItem(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-        })
+        }
+        viewHolder.itemView.txtText.addTextChangedListener(watcher)
+        viewHolder.itemView.txtText.setTag(R.id.txtText, watcher)
 
     }
 }
