@@ -30,6 +30,7 @@ class UIVPRequestInfoSingleEditTextItem(
      * email field.
      */
     var clickedAction: ClickedAction = ClickedAction.none
+    private var enteredText: String = ""
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
 
@@ -37,10 +38,12 @@ class UIVPRequestInfoSingleEditTextItem(
         super.setup(viewHolder, rootLayout)
 
         val txtText = viewHolder.itemView.txtText
+        (txtText.tag as? TextWatcher)?.let { txtText.removeTextChangedListener(it) }
+        txtText.setText(enteredText)
         // The hint comes from the cell's getPH1. It is empty when the cell is null.
         txtText.hint = itemData.cell?.getPH1().orEmpty()
 
-        viewHolder.itemView.txtText.addTextChangedListener(object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -54,6 +57,7 @@ class UIVPRequestInfoSingleEditTextItem(
                 // Flags are checked in the order first name, last name, email, so only the first
                 // set flag decides the action. If none is set, nothing is sent. Null text is
                 // reported as an empty string.
+                enteredText = text?.toString().orEmpty()
                 if (itemData.isFirstName) {
                     clickedAction = ClickedAction.RequestInfoFirstNameChanged(text?.toString().orEmpty())
                     clickedAction.baseItemData = itemData
@@ -68,7 +72,9 @@ class UIVPRequestInfoSingleEditTextItem(
                     onItemClick.invoke(clickedAction)
                 }
             }
-        })
+        }
+        txtText.addTextChangedListener(textWatcher)
+        txtText.tag = textWatcher
 
 
     }
