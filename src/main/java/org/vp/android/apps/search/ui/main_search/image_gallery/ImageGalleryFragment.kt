@@ -42,6 +42,13 @@ class ImageGalleryFragment : BaseFragment() {
 
     var clickedPosition = 0
 
+    private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
+            showSnackBar(position)
+        }
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -183,13 +190,8 @@ class ImageGalleryFragment : BaseFragment() {
             }
         }
 
-        requireView().viewPager
-            .registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    super.onPageSelected(position)
-                    showSnackBar(position)
-                }
-            })
+        requireView().viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        requireView().viewPager.registerOnPageChangeCallback(pageChangeCallback)
 
 
         // Jump to the clicked image once the pager items are in place
