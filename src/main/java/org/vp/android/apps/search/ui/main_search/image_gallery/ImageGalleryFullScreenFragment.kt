@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.davemorrissey.labs.subscaleview.ImageSource
@@ -63,7 +64,9 @@ class ImageGalleryFullScreenFragment : BaseFragment() {
                             }
 
                             is Result.Error -> {
-                                // errors are ignored
+                                // the user is told that the image could not be loaded
+                                Timber.tag(TAG).e("Image download failed: %s", this)
+                                context?.let { Toast.makeText(it, "Could not load the image", Toast.LENGTH_LONG).show() }
                             }
                         }
                     }
@@ -76,6 +79,7 @@ class ImageGalleryFullScreenFragment : BaseFragment() {
             // If opening the local file throws, fall back to downloading imageUrl, when one was
             // passed.
             try {
+                check(File(args.imagePath!!).canRead()) { "Image file missing or unreadable: ${args.imagePath}" }
                 requireView().findViewById<SubsamplingScaleImageView>(R.id.imageView).setImage(ImageSource.uri(Uri.fromFile(File(args.imagePath!!))))
             } catch (e: Exception) {
                 Timber.tag(TAG).e(e)
