@@ -31,9 +31,13 @@ class UIVPCMSingleValueEditItem(private val cell: CELLS) : Item<GroupieViewHolde
       textView.hint = placeHolder
     }
 
+    val editView = itemView.findViewById<EditText>(R.id.value)
+    (editView.tag as? TextWatcher)?.let { editView.removeTextChangedListener(it) }
     if (StringHelper.isStringValid(value)) {
       val textView = itemView.findViewById<EditText>(R.id.value)
       textView.setText(value)
+    } else {
+      editView.setText("")
     }
 
     if (StringHelper.isStringValid(backgroundColor)) {
@@ -43,7 +47,7 @@ class UIVPCMSingleValueEditItem(private val cell: CELLS) : Item<GroupieViewHolde
     }
 
     val textView = itemView.findViewById<EditText>(R.id.value)
-    textView.addTextChangedListener(
+    val watcher =
         object : TextWatcher {
           override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
           override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -56,7 +60,9 @@ class UIVPCMSingleValueEditItem(private val cell: CELLS) : Item<GroupieViewHolde
           }
 
           override fun afterTextChanged(s: Editable?) {}
-        })
+        }
+    textView.addTextChangedListener(watcher)
+    textView.tag = watcher
   }
 
   /**
