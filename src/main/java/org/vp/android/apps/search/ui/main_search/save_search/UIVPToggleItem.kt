@@ -38,6 +38,7 @@ class UIVPToggleItem(val cell: CELLS) : Item<GroupieViewHolder>() {
 
         val textView = itemView.findViewById<TextView>(R.id.label)
         val switch = itemView.findViewById<SwitchCompat>(R.id.toggle)
+        switch.setOnCheckedChangeListener(null)
         switch.isChecked = value
 
         if (StringHelper.isStringValid(text)) {
