@@ -422,6 +422,8 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
                 // the call fails.
                 hideProgressDialog()
 
+                if (!isAdded || view == null) return@post
+
                 val map = it as HashMap<String, Any>
 
                 if (HashMapHelper.getBoolean(map, "IS_SUCCESSFUL")) {
