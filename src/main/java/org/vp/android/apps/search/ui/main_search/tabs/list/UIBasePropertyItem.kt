@@ -20,6 +20,6 @@ abstract class UIBasePropertyItem(val property: UIProperty? = null, val cell: Pr
     }
 
     override fun hashCode(): Int {
-        return property?.listing?.cd_MLS?.hashCode() ?: super.hashCode()
+        return property?.listing?.cd_MLS?.hashCode() ?: 0
     }
 }
