@@ -83,7 +83,7 @@ fun GalleryScreen(
                     property?.let {
                         // Seeded once from ISFAVORITE, compared case-insensitively with "yes".
                         // After that the local state drives the icon.
-                        var isFavt by remember {
+                        var isFavt by remember(property) {
                             mutableStateOf(
                                 property.listing?.ISFAVORITE?.lowercase(
                                     Locale.ROOT
@@ -93,7 +93,7 @@ fun GalleryScreen(
                         // While true, the heart icon is replaced by a spinner that has no click
                         // handler, so a second tap cannot start another request until a callback
                         // clears it.
-                        var favtApiInProgress by remember {
+                        var favtApiInProgress by remember(property) {
                             mutableStateOf(false)
                         }
                         GalleryItem(
@@ -123,7 +123,10 @@ fun GalleryScreen(
                                         property.listing?.ISFAVORITE = "yes"
                                         isFavt = true
                                     },
-                                    onNotLoggedIn
+                                    {
+                                        favtApiInProgress = false
+                                        onNotLoggedIn()
+                                    }
                                 )
                             },
                             onClick = {
