@@ -44,7 +44,7 @@ class MapStateManager(
             )
         }
         val listings = searchResponse.listings
-        savedStateHandle[PREFS_SEARCH_RESPONSE] =  listings?.size
+        savedStateHandle[PREFS_SEARCH_RESPONSE] =  listings?.size ?: 0
     }
 
     /**
