@@ -38,12 +38,14 @@ object CommonUtils {
 
         // Changing top position of snackBar
         val sbView = snackbar.view
-        // This cast requires the snackbar view's layout params to be FrameLayout.LayoutParams. Any
-        // other type throws ClassCastException.
+        // Only FrameLayout.LayoutParams are moved to the top; any other layout params keep the
+        // snackbar's default position.
         val params =
-            sbView.layoutParams as FrameLayout.LayoutParams
-        params.gravity = Gravity.TOP
-        sbView.layoutParams = params
+            sbView.layoutParams as? FrameLayout.LayoutParams
+        if (params != null) {
+            params.gravity = Gravity.TOP
+            sbView.layoutParams = params
+        }
         snackbar.show()
     }
 
