@@ -225,10 +225,9 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             // duplicates within one group are dropped too.
             response.NEW_LISTINGS?.forEach {
                 // Each check scans the whole result so far, so cost grows with the square of the
-                // listing count. A listing with no MLS number matches any earlier item whose cell
-                // or cd_MLS is null, so only the first such listing is kept.
+                // listing count. A listing with no MLS number is never treated as a duplicate.
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -244,7 +243,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.OPEN_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -260,7 +259,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.PRICE_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -276,7 +275,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.STATUS_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -292,7 +291,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.SOLD_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -319,7 +318,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
         return mutableListOf<UIBasePropertyItem>().apply {
             response.NEW_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -335,7 +334,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.OPEN_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -351,7 +350,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.PRICE_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -367,7 +366,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.STATUS_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
@@ -383,7 +382,7 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
 
             response.SOLD_LISTINGS?.forEach {
                 val tmp = this.firstOrNull { current ->
-                    current.cell?.cd_MLS == it.cd_MLS
+                    it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
                 if (tmp == null) {
                     when (it.C ?: "") {
