@@ -320,16 +320,16 @@ class PropertyDetailsUtils {
                 UIVPRequestInfoCheckboxItem(checkBoxData, onItemClicked = onItemClick)
             }
             VPSingeValueTextViewEditTableViewCell -> {
-                // A placeholder ending in '*' marks the field as required. A null placeholder
-                // gives false, while an empty one makes last() throw NoSuchElementException.
-                val isRequired = cell.PH1?.last() == '*'
+                // A placeholder ending in '*' marks the field as required. A null or empty
+                // placeholder gives false.
+                val isRequired = cell.PH1?.lastOrNull() == '*'
                 val sendMeInfoEditTextData = CellItemData.SendMeInfoEditTextData(isRequired)
                 sendMeInfoEditTextData.cell = cell
                 sendMeInfoEditTextData.cellHeight = cell.ch?.toDouble() ?: 0.0
                 UIVPRequestInfoMLEditTextItem(sendMeInfoEditTextData, onItemClicked = onItemClick)
             }
             VPSingleValueEditTableViewCell -> {
-                val isRequired = cell.PH1?.last() == '*'
+                val isRequired = cell.PH1?.lastOrNull() == '*'
                 // These are case-sensitive substring checks, so more than one flag can be true.
                 // For example, "First and Last Name*" sets isFirstName, isLastName and required.
                 val sendMeInfoEditTextData = CellItemData.SendMeInfoEditTextData(
