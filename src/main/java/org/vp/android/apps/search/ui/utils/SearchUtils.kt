@@ -118,12 +118,12 @@ class SearchUtils(private val imageUtils: ImageUtils) {
     }
 
     fun getCountBubbles(response: RMapSearchResponse): List<UIMapPoint> {
-        // Throws if bubbles is null, so callers must only get here with a non-null bubbles list.
-        val bubbles = response.bubbles!!
+        // A null bubbles field is treated as an empty list.
+        val bubbles = response.bubbles ?: arrayListOf()
         var sum = 0
         var min = 0
         var max = 0
-        // after more than one bubble this ends as sum / (size - 1)
+        // after the last bubble this ends as sum / size
         var avg = 0
         bubbles.forEachIndexed { i, item ->
             val count = item.count?.toInt() ?: 0
@@ -135,11 +135,11 @@ class SearchUtils(private val imageUtils: ImageUtils) {
             } else {
                 if (count < min) min = count
                 if (count > max) max = count
-                avg = sum / i
+                avg = sum / (i + 1)
             }
         }
-        // With counts 10, 20, 30: min 10, max 30, and avg 60 / 2 = 30, so lowMin = 20 and lowMax =
-        // 30.
+        // With counts 10, 20, 30: min 10, max 30, and avg 60 / 3 = 20, so lowMin = 15 and lowMax =
+        // 25.
         val lowMin = (min + avg) / 2
         val lowMax = (max + avg) / 2
         return arrayListOf<UIMapPoint>().apply {
