@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.vp.android.apps.search.R
@@ -105,6 +106,7 @@ class ViewCollectionListingTabFragment : MVWithViewBindingFragment<ViewCollectio
                 when (tabBar.toggleGroupTabs.checkedButtonId) {
                     R.id.btnMap -> {
                         if (isChecked)
+                            openDrawerJob?.cancel()
                             closeDrawer()
                     }
 
@@ -179,12 +181,14 @@ class ViewCollectionListingTabFragment : MVWithViewBindingFragment<ViewCollectio
 
     private var isFirstTime = true
 
+    private var openDrawerJob: Job? = null
+
     // Opens, closes and reopens the drawer with short background pauses in between
     private fun openDrawerFirstTime() {
         // The empty IO hop suspends and resumes on the main thread, so the first open and the
         // close run in separate main-thread turns rather than back to back. The 200 ms sleep runs
-        // off the main thread. The coroutine is tied to lifecycleScope.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // off the main thread. The coroutine is tied to the view's lifecycle.
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
             withContext(Dispatchers.IO) {}
             closeDrawer()

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -109,6 +110,7 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
                 R.id.btnMap -> {
                     if (isChecked) {
                         requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(0)
+                        openDrawerJob?.cancel()
                         closeDrawer()
                     }
                 }
@@ -185,12 +187,14 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
         requireView().findViewById<DrawerLayout>(R.id.drawerLayout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
     }
 
+    private var openDrawerJob: Job? = null
+
     /**
      * Open, close and open again with 100 ms pauses, ending open and locked after about 200 ms.
      * The coroutine is cancelled with the view's lifecycle.
      */
     private fun openDrawerFirstTime() {
-        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
             withContext(Dispatchers.IO) {
                 delay(100)

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
 import kotlinx.android.synthetic.main.fragment_tab_r.*
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -120,6 +121,7 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
                         (getSearchActivity()?.tabsPagerAdapter?.listFragments?.get(1) as? RMapFragment)?.stopDraw()
 
                         viewPager.currentItem = 1
+                        openDrawerJob?.cancel()
                         closeDrawer()
                     }
                 }
@@ -335,12 +337,14 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
     }
 
+    private var openDrawerJob: Job? = null
+
     // Opens, closes and reopens the drawer with short pauses in between.
     private fun openDrawerFirstTime() {
 
         // The drawer opens, closes after 100 ms, then opens again after another 100 ms. delay
         // suspends the coroutine and does not block the main thread.
-        lifecycleScope.launch(Dispatchers.Main) {
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
 
             withContext(Dispatchers.IO) {

@@ -15,6 +15,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -144,6 +145,7 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
                     R.id.btnMap -> {
                         if (isChecked) {
                             requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
+                            openDrawerJob?.cancel()
                             closeDrawer()
                         }
                     }
@@ -179,8 +181,10 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
 
     private var isFirstTime = true
 
+    private var openDrawerJob: Job? = null
+
     private fun openDrawerFirstTime() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             openDrawer()
             withContext(Dispatchers.IO) { delay(100) }
             closeDrawer()

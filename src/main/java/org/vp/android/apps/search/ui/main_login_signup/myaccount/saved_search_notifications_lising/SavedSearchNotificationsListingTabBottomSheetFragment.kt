@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.hilt.android.AndroidEntryPoint
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -138,6 +139,7 @@ class SavedSearchNotificationsListingTabBottomSheetFragment : Hilt_SavedSearchNo
                 if (it.tabBar.toggleGroupTabs.checkedButtonId == R.id.btnMap) {
                     if (isChecked) {
                         searchViewModel.isGallerySelected.value = Pair(UUID.randomUUID().toString(), false)
+                        openDrawerJob?.cancel()
                         closeDrawer()
                     }
                 }
@@ -202,13 +204,15 @@ class SavedSearchNotificationsListingTabBottomSheetFragment : Hilt_SavedSearchNo
     }
 
     private var isFirstTime: Boolean = true
+    private var openDrawerJob: Job? = null
+
     /**
      * Plays a short open, close, open sequence the first time the list or gallery is shown: open,
      * 750 ms pause, close, 750 ms pause, then open and lock, about 1.5 s in all. It runs in the
-     * fragment's lifecycleScope, so it is cancelled when the fragment is destroyed.
+     * view's lifecycleScope, so it is cancelled when the view is destroyed.
      */
     private fun openDrawerFirstTime() {
-        lifecycleScope.launch(Dispatchers.Main) {
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             binding?.drawerLayout?.openDrawer(GravityCompat.START)
             binding?.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN)
             withContext(Dispatchers.IO) {

@@ -16,6 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -131,6 +132,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
                     R.id.btnMap-> {
                         if (isChecked) {
                             requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
+                            openDrawerJob?.cancel()
                             closeDrawer()
                         }
                     }
@@ -208,11 +210,13 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
 
     }
 
+    private var openDrawerJob: Job? = null
+
     // Opens, closes and reopens the drawer with short pauses in between
     private fun openDrawerFirstTime(){
         // Opens, waits 100 ms, closes, waits 100 ms, then opens again. The coroutine is tied to
-        // the fragment's lifecycleScope.
-        lifecycleScope.launch(Dispatchers.Main) {
+        // the view's lifecycle.
+        openDrawerJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             this@SavedSearchNotificationsListingTabFragment.openDrawer()
             withContext(Dispatchers.IO){
                 delay(100)
