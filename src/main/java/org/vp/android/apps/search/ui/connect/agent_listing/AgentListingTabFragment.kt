@@ -226,7 +226,7 @@ class AgentListingTabFragment : BaseFragment(), (Int) -> Unit {
             }
             childFragmentManager.beginTransaction().apply {
                 replace(R.id.drawerFragmentContainer, fragment)
-                commit()
+                commitAllowingStateLoss()
             }
         }
     }

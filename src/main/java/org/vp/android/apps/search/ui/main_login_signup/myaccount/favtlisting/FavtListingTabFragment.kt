@@ -223,7 +223,7 @@ class FavtListingTabFragment : BaseFragment(), (Int) -> Unit {
             withContext(Dispatchers.IO) { delay(1) }
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.drawerFragmentContainer, fragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -210,7 +210,7 @@ class PriceTrackerListingTabFragment : BaseFragment(), (Int) -> Unit {
             withContext(Dispatchers.IO) { delay(1) }
             val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.drawerFragmentContainer, fragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 

@@ -248,7 +248,7 @@ class SavedSearchNotificationsListingTabFragment : BaseFragment(), (Int) -> Unit
             }
             val transaction = childFragmentManager.beginTransaction()
             transaction.replace(R.id.drawerFragmentContainer, fragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
