@@ -228,9 +228,13 @@ class CompanyFragment : BaseFragment() {
                                         fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT,Globals._FB_ITEM_AGENT_PHONE)
                                         // ACTION_DIAL only opens the dialer with the number filled
                                         // in, so no call permission is needed.
-                                        startActivity(Intent(Intent.ACTION_DIAL).also {
-                                            it.data = Uri.parse("tel:" + connectViewModel.companyResponse?.COMPANY?.DATA?.C_TELEPHONE1)
-                                        })
+                                        try {
+                                            startActivity(Intent(Intent.ACTION_DIAL).also {
+                                                it.data = Uri.parse("tel:" + connectViewModel.companyResponse?.COMPANY?.DATA?.C_TELEPHONE1)
+                                            })
+                                        } catch (e: ActivityNotFoundException) {
+                                            showErrorDialog(message = "No dialer app found")
+                                        }
                                     }
                                     1 -> {
                                         fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT,Globals._FB_ITEM_AGENT_TXT)

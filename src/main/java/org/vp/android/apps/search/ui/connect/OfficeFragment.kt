@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.connect
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -144,7 +145,11 @@ class OfficeFragment : BaseFragment() {
                                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_PHONE)
                                             val intent = Intent(Intent.ACTION_DIAL)
                                             intent.setData(Uri.parse("tel:" + item.office.o_TELEPHONE1))
-                                            startActivity(intent)
+                                            try {
+                                                startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                showErrorDialog("No Application found to make a call")
+                                            }
 
                                         }
                                         1 -> {
@@ -152,7 +157,11 @@ class OfficeFragment : BaseFragment() {
                                             val intent = Intent(Intent.ACTION_SENDTO)
                                             intent.addCategory(Intent.CATEGORY_DEFAULT)
                                             intent.data = Uri.parse("sms:" + item.office.o_TELEPHONE1)
-                                            startActivity(intent)
+                                            try {
+                                                startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                showErrorDialog("No Application found to send a text message")
+                                            }
                                         }
                                         2 -> dialog.dismiss()
                                     }

@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.connect.agent_details
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -312,7 +313,11 @@ class AgentDetailFragment : BaseFragment() {
                                             // permission is needed.
                                             val intent: Intent = Intent(Intent.ACTION_DIAL)
                                             intent.setData(Uri.parse("tel:${item.cell.V}"))
-                                            startActivity(intent)
+                                            try {
+                                                startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                showErrorDialog("No Application found to make a call")
+                                            }
                                         }
                                         1 -> {
                                             fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_AGENT_TXT)
@@ -321,7 +326,11 @@ class AgentDetailFragment : BaseFragment() {
                                             val intent = Intent(Intent.ACTION_SENDTO)
                                             intent.addCategory(Intent.CATEGORY_DEFAULT)
                                             intent.data = Uri.parse("sms:${item.cell.V}")
-                                            startActivity(intent)
+                                            try {
+                                                startActivity(intent)
+                                            } catch (e: ActivityNotFoundException) {
+                                                showErrorDialog("No Application found to send a text message")
+                                            }
                                         }
                                         2 -> dialog.dismiss()
                                     }

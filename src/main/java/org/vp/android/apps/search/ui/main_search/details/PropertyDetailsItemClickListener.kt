@@ -1,5 +1,6 @@
 package org.vp.android.apps.search.ui.main_search.details
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.InputType
@@ -106,7 +107,11 @@ internal class PropertyDetailsItemClickListener(
                                                 Intent.ACTION_DIAL,
                                                 Uri.fromParts("tel", cell.phone.orEmpty(), null)
                                             )
-                                            fragment.startActivity(intentAction)
+                                            try {
+                                                fragment.startActivity(intentAction)
+                                            } catch (e: ActivityNotFoundException) {
+                                                fragment.showErrorDialog("No Application found to make a call")
+                                            }
                                             dismiss()
                                         }
                                         else -> {
