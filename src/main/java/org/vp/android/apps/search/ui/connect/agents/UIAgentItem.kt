@@ -175,7 +175,9 @@ class UIAgentItem(
                     .into(agentImage)
 
         } else {
-            // No URL, so the fallback is set directly without a Picasso request.
+            // No URL, so the fallback is set directly without a Picasso request, after cancelling
+            // any load still pending for this recycled view.
+            Picasso.with(v.context).cancelRequest(agentImage)
             agentImage.setImageResource(Globals._NO_PHOTO_IMAGE_PORTRAIT)
         }
 
