@@ -7,7 +7,7 @@ import com.xwray.groupie.GroupieViewHolder
 import org.vp.android.apps.search.R
 
 /**
- * Spacer with no cell data, so the base setup is never used. It always paints itemView.rootView
+ * Spacer with no cell data, so the base setup is never used. It always paints its row
  * white.
  */
 class UIVPEmptyItem : UIPropertyDetailsBaseItem(null,
@@ -17,6 +17,6 @@ class UIVPEmptyItem : UIPropertyDetailsBaseItem(null,
     }
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        viewHolder.itemView.rootView.setBackgroundColor(Color.WHITE)
+        viewHolder.itemView.setBackgroundColor(Color.WHITE)
     }
 }
