@@ -63,7 +63,7 @@ class ViewCollectionPropertiesListFragment : Hilt_ViewCollectionPropertiesListFr
         reObserve(myAccountViewModel.removeFavtFromMyAccountState, viewLifecycleOwner) {
             if (it.showProgress) {
                 showSnackBar(
-                    "Removed from Collections",
+                    "Removing from Collections",
                     ContextCompat.getColor(requireContext(), R.color.colorAccent)
                 )
             } else {

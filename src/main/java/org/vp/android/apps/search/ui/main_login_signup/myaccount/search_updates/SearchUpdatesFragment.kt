@@ -232,7 +232,7 @@ class SearchUpdatesFragment : BaseFragment() {
         reObserve(myAccountViewModel.removeFavtState, viewLifecycleOwner) { apiResultUIModel ->
             when {
                 apiResultUIModel.showProgress -> {
-                    val message = "Removed from Collections"
+                    val message = "Removing from Collections"
                     val bgColor = ContextCompat.getColor(requireContext(), R.color.colorAccent)
                     showSnackBar(message, bgColor)
                 }

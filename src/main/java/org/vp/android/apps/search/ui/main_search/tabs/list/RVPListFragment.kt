@@ -94,7 +94,7 @@ class RVPListFragment : BaseFragment() {
 
         myAccountViewModel.removeFavtState.reObserve(viewLifecycleOwner, Observer<ApiResultUIModel<FavtResponse>> { apiResult ->
             if (apiResult.showProgress) {
-                showSnackBar("Removed from Collections", ContextCompat.getColor(requireContext(), R.color.colorAccent))
+                showSnackBar("Removing from Collections", ContextCompat.getColor(requireContext(), R.color.colorAccent))
             } else {
                 apiResult.showSuccess?.consume(TAG)?.let { it ->
                     when (it) {
