@@ -118,7 +118,7 @@ fun InviteToCollectionsScreen(
     val firstNameState = rememberSaveable { mutableStateOf("") }
     val lastNameState = rememberSaveable { mutableStateOf("") }
     val emailState = rememberSaveable { mutableStateOf("") }
-    val showProgressDialogState = rememberSaveable { mutableStateOf(false) }
+    val showProgressDialogState = remember { mutableStateOf(false) }
     // An empty string means no success dialog. Any other value is shown as the dialog's message.
     val showSuccessDialogState = rememberSaveable { mutableStateOf("") }
 
