@@ -313,7 +313,7 @@ public class AndroidRes {
         }
     }
 
-    // The aapt v1 rewrites (build.md §3); each one that fires is logged with its count.
+    // The aapt v1 rewrites; each one that fires is logged with its count.
     String rewrite(String where, String type, String t) {
         t = replace(where, "@navigation/ -> @xml/", t, NAV_REF, m -> "@xml/");
         t = replace(where, "@macro/ expanded", t, MACRO_REF, m -> expandMacro(m.group(1), m.group(), 0));

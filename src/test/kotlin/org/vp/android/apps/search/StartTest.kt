@@ -25,7 +25,7 @@ import org.vp.android.apps.search.ui.main_search.details.texts
 private fun shownTexts(root: View): List<String> =
     root.all().filter { it is TextView && it.isShown && it.text.isNotBlank() }.map { (it as TextView).text.toString() }
 
-/** J1 and J2: the launcher starts the map search, which searches the map's box at the backend. */
+/** The launcher starts the map search, which searches the map's box at the backend. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     companion object {

@@ -25,7 +25,7 @@ import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.ui.main_search.details.openDetailsFromMap
 import org.vp.android.apps.search.waitFor
 
-/** J46: the tracking events the app broadcasts reach the LeadBooster SDK while an activity is in front. */
+/** The tracking events the app broadcasts reach the LeadBooster SDK while an activity is in front. */
 @RunWith(RobolectricTestRunner::class)
 class LeadBoosterTest {
     companion object {

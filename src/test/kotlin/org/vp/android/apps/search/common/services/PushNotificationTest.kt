@@ -31,7 +31,7 @@ import org.vp.android.apps.search.startApp
 import org.vp.android.apps.search.ui.main_search.RSearchActivity
 import org.vp.android.apps.search.waitFor
 
-/** J43 to J45: a push message, its tap and "Mark Viewed" action, and a new push token. */
+/** A push message, its tap and "Mark Viewed" action, and a new push token. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     companion object {
@@ -113,16 +113,16 @@ class PushNotificationTest {
         startApp()
         logIn()
         val service = Robolectric.buildService(VPFirebaseMessagingService::class.java).create().get()
-        service.onNewToken("token-j45")
-        assertEquals("token-j45", Prefs(app).firebaseToken)
+        service.onNewToken("new-token")
+        assertEquals("new-token", Prefs(app).firebaseToken)
 
         // The host runs the queued work on the registration service.
         val registration = Robolectric.buildService(FirebaseRegistrationJobIntentService::class.java).create().get()
         FirebaseRegistrationJobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
             .apply { isAccessible = true }
-            .invoke(registration, Intent().putExtra(FirebaseRegistrationJobIntentService.EXTRA_TOKEN, "token-j45"))
+            .invoke(registration, Intent().putExtra(FirebaseRegistrationJobIntentService.EXTRA_TOKEN, "new-token"))
 
-        waitFor { "token-j45" in TestBackend.server.tokensOf(EMAIL) }
+        waitFor { "new-token" in TestBackend.server.tokensOf(EMAIL) }
         assertTrue("global" in FirebaseMessaging.getInstance().subscribedTopics)
     }
 }

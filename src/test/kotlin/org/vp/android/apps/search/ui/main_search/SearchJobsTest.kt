@@ -52,7 +52,7 @@ import org.vp.android.apps.search.ui.stats.VPStatsActivity
 import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
-/** J3 to J10: the search tab's jobs, reached from the map screen the launcher opens. */
+/** The search tab's jobs, reached from the map screen the launcher opens. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
     companion object {

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.vp.android.apps.search.listingsearch.helpers.MortgageCalculator
 
-/** The mortgage cell's arithmetic (J18): the standard amortised monthly payment on the loan after the down payment. */
+/** The mortgage cell's arithmetic: the standard amortised monthly payment on the loan after the down payment. */
 @RunWith(RobolectricTestRunner::class)
 class MortgageRuleTest {
     @After fun reset() { stopKoin() }

@@ -46,7 +46,7 @@ import org.vp.android.apps.search.ui.main_search.details.map_directions_screen.M
 import org.vp.android.apps.search.settle
 import org.vp.android.apps.search.waitFor
 
-/** The details sheet of a listing tapped on the map (J11-J20), against the backend replacement. */
+/** The details sheet of a listing tapped on the map, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class PropertyDetailsTest {
     companion object {
