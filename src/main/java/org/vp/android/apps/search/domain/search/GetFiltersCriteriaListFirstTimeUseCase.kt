@@ -34,12 +34,12 @@ class GetFiltersCriteriaListFirstTimeUseCase constructor(
 
                     // Rows are positional: text, key, value, type, then options. Rows with fewer
                     // than four elements throw, and LIST/SORT rows need five.
-                    data.text0 = it.firstOrNull() as? String
-                    data.key1 = it[1] as? String
-                    data.value2 = it[2] as? String
-                    data.type3 = it[3] as? String
+                    data.text = it.firstOrNull() as? String
+                    data.key = it[1] as? String
+                    data.value = it[2] as? String
+                    data.type = it[3] as? String
 
-                    if (data.type3 == "LIST" || data.type3 == "SORT")
+                    if (data.type == "LIST" || data.type == "SORT")
                     {
                         val spinnerList = it[4] as? List<Any?>
                         data.listOptions = mutableListOf()
@@ -62,9 +62,9 @@ class GetFiltersCriteriaListFirstTimeUseCase constructor(
 
                             // Criteria with no matching option are left out of the map, and a null
                             // key is stored under an empty-string key.
-                            data.listOptions?.firstOrNull { d -> d.key == data.value2 }
+                            data.listOptions?.firstOrNull { d -> d.key == data.value }
                                 ?.let { d ->
-                                    map[data.key1 ?: ""] =
+                                    map[data.key ?: ""] =
                                         d
                                 }
                         }

@@ -20,16 +20,16 @@ internal class GetFiltersCriteriaListUIItemsUseCase constructor(private val repo
                 // SORT, or the indexing throws.
                 result.data.listName?.forEach { list ->
                     val data = FiltersCriteriaData()
-                    data.text0 = list.firstOrNull() as? String
-                    data.key1 = list[1] as? String
-                    data.value2 = list[2] as? String
-                    data.type3 = list[3] as? String
+                    data.text = list.firstOrNull() as? String
+                    data.key = list[1] as? String
+                    data.value = list[2] as? String
+                    data.type = list[3] as? String
 
                     // Set current filter values
-                    data.currentFilterValue = currentFilters[data.key1]?.value
+                    data.currentFilterValue = currentFilters[data.key]?.value
 
                     // Only LIST and SORT rows get an options list built here.
-                    if (data.type3 == "LIST" || data.type3 == "SORT") {
+                    if (data.type == "LIST" || data.type == "SORT") {
                         // List data - [[text, value], [type, value]]
                         val listTempList = list[4] as? List<*>
                         data.listOptions = mutableListOf()

@@ -112,10 +112,10 @@ class PropertySearchFiltersFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // Restore each item's value from the default filters, then refresh the list on the main thread
             lst.forEach { filterCriteriaItem ->
-                val key1 = viewModel.defaultFilters.keys.firstOrNull { it == filterCriteriaItem.data.key1 }
+                val key = viewModel.defaultFilters.keys.firstOrNull { it == filterCriteriaItem.data.key }
                 // The key is matched only by equality, so an item whose key is not in the defaults
                 // gets null, which shows it as cleared.
-                filterCriteriaItem.data.currentFilterValue = viewModel.defaultFilters[key1]?.value
+                filterCriteriaItem.data.currentFilterValue = viewModel.defaultFilters[key]?.value
             }
 
             // Both the list and the adapter are touched only on the main thread.
@@ -144,8 +144,8 @@ class PropertySearchFiltersFragment : BaseFragment() {
                             options.add("${option.value}")
                         }
 
-                        // Items with options open a picker. Otherwise type3 decides, and any other
-                        // type3 does nothing on click.
+                        // Items with options open a picker. Otherwise type decides, and any other
+                        // type does nothing on click.
                         if (options.isNotEmpty()) {
 
                             MaterialDialog(requireContext()).show {
@@ -155,9 +155,9 @@ class PropertySearchFiltersFragment : BaseFragment() {
 
                                     item.data.listOptions?.let { list ->
                                         val option = list[index]
-                                        // An item without key1 is stored under the empty-string
+                                        // An item without key is stored under the empty-string
                                         // key.
-                                        viewModel.filters[item.data.key1 ?: ""] = option
+                                        viewModel.filters[item.data.key ?: ""] = option
                                         item.data.currentFilterValue = "${option.value}"
                                         item.notifyChanged()
                                     }
@@ -168,7 +168,7 @@ class PropertySearchFiltersFragment : BaseFragment() {
                                 // without closing through the list.
                                 this.negativeButton(text = "Clear", click = {
                                     fbTrackEventWithItem(Globals._FB_EVENT_SELECT_CONTENT, Globals._FB_ITEM_FILTER_CLEAR)
-                                    viewModel.filters.remove(item.data.key1 ?: "")
+                                    viewModel.filters.remove(item.data.key ?: "")
 
                                     item.data.currentFilterValue = null
                                     item.notifyChanged()
@@ -176,17 +176,17 @@ class PropertySearchFiltersFragment : BaseFragment() {
                             }
                         } else {
 
-                            when (item.data.type3) {
+                            when (item.data.type) {
                                 "KEYWORDTEXT" -> {
                                     findNavController().navigate(R.id.to_keywordsFragment)
                                 }
                                 "TEXT" -> {
                                     MaterialDialog(requireContext()).show {
-                                        input(hint = item.data.text0)
+                                        input(hint = item.data.text)
                                         // Typed text is stored as a FilterOption with the same
                                         // text in both fields.
                                         positiveButton(text = "Ok", click = {
-                                            viewModel.filters[item.data.key1 ?: ""] = FilterOption(
+                                            viewModel.filters[item.data.key ?: ""] = FilterOption(
                                                 this@show.getInputField().text.toString(),
                                                 this@show.getInputField().text.toString()
                                             )

@@ -15,6 +15,6 @@ class FilterCriteriaItem(
         // A null currentFilterValue leaves the line ending after the colon, e.g. "Beds: ", instead
         // of printing "null".
         viewHolder.itemView.findViewById<TextView>(R.id.tvText).text =
-            "${data.text0}: ${data.currentFilterValue ?: ""}"
+            "${data.text}: ${data.currentFilterValue ?: ""}"
     }
 }
