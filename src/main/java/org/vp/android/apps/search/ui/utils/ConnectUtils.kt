@@ -226,10 +226,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             response.NEW_LISTINGS?.forEach {
                 // Each check scans the whole result so far, so cost grows with the square of the
                 // listing count. A listing with no MLS number is never treated as a duplicate.
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -242,10 +242,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.OPEN_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -258,10 +258,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.PRICE_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -274,10 +274,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.STATUS_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -290,10 +290,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.SOLD_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -317,10 +317,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
     ): List<UIBasePropertyItem> {
         return mutableListOf<UIBasePropertyItem>().apply {
             response.NEW_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -333,10 +333,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.OPEN_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -349,10 +349,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.PRICE_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -365,10 +365,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.STATUS_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
@@ -381,10 +381,10 @@ class ConnectUtils(private val imageUtils: ImageUtils) {
             }
 
             response.SOLD_LISTINGS?.forEach {
-                val tmp = this.firstOrNull { current ->
+                val alreadyAdded = this.firstOrNull { current ->
                     it.cd_MLS != null && current.cell?.cd_MLS == it.cd_MLS
                 }
-                if (tmp == null) {
+                if (alreadyAdded == null) {
                     when (it.C ?: "") {
                         "VPExpandableTextViewTableViewCell" -> {
                             add(UIVPExpandableTextViewTableViewItemForProperty(it))
