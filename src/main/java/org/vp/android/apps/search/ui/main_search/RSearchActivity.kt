@@ -250,12 +250,12 @@ class RSearchActivity : BaseActivity() {
         Timber.tag(TAG).v("""sw : %s, %s""", bound?.southwest?.latitude, bound?.southwest?.longitude)
         Timber.tag(TAG).v("""ne : %s, %s""", bound?.northeast?.latitude, bound?.northeast?.longitude)
         // Fallback width in pixels, used while the SupportMapFragment has no view yet.
-        var mWidthTmap = 1000
+        var mapWidthPx = 1000
         // Get map view width in pixels
         val fragment = tabsPagerAdapter?.listFragments?.get(1)
 
         val mapFragment =
-            fragment as? RMapFragment? // get a handle to the fragment
+            fragment as? RMapFragment // get a handle to the fragment
         // check if the view was inflated before adding the map
         if (mapFragment?.isAdded == false) {
             return emptyMap()
@@ -267,16 +267,15 @@ class RSearchActivity : BaseActivity() {
         if (supportMapFragment?.isAdded == false) {
             return emptyMap()
         }
-        if (supportMapFragment?.view != null) mWidthTmap = supportMapFragment.requireView().width
+        if (supportMapFragment?.view != null) mapWidthPx = supportMapFragment.requireView().width
         val scale = resources.displayMetrics.density
         // Converts pixels to dp, e.g. 1080 px at density 2.75 gives about 392.7 dp.
-        val mMapWidthScreen = mWidthTmap / scale
+        val mapWidthDp = mapWidthPx / scale
         // Get map screen width in degrees
         val mapSizeDegree = ((bound?.northeast?.longitude ?: 0.0) - (bound?.southwest?.longitude ?: 0.0))
-        val mapSizeMeter = mapSizeDegree.toDouble()
         // This is degrees of longitude per dp, e.g. a 0.5 degree span over 392.7 dp gives about
         // 0.00127.
-        val resolution = mapSizeMeter / mMapWidthScreen
+        val resolution = mapSizeDegree / mapWidthDp
 
         data.MAX_RESULTS = maxResults.toString()
         data.LL_RES_LONG_LOW = sw.longitude.toString()
