@@ -54,9 +54,9 @@ public class DataManager {
         return (StringHelper.strSafe(googleDirectionCache.get(location)));
     }
 
-    public void setGoogleDirectionsForLocation(String key, String jason){
+    public void setGoogleDirectionsForLocation(String key, String json){
 
-        googleDirectionCache.put(key, jason);
+        googleDirectionCache.put(key, json);
     }
 
     /**

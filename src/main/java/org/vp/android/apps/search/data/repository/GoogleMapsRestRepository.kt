@@ -15,16 +15,16 @@ class GoogleMapsRestRepository(
 ): BaseRepository() {
 
     /**
-     * Nearby search around lat,lng with tc as the keyword and a 10000 radius. The URL is built and
+     * Nearby search around lat,lng for keyword within a 10000 radius. The URL is built and
      * sent inside internetUtils.safeApiCall.
      */
-    suspend fun searchNearByPOI(lat: String?, lng: String?, tc: String?): Result<List<MapResult>> {
+    suspend fun searchNearByPOI(lat: String?, lng: String?, keyword: String?): Result<List<MapResult>> {
 
         return internetUtils.safeApiCall {
             val url = context.resources.getString(R.string.google_places_nearbysearch_url)
                 .plus("?location=$lat,$lng")
                 .plus("&radius=10000")
-                .plus("&keyword=${Uri.encode(tc)}")
+                .plus("&keyword=${Uri.encode(keyword)}")
                 .plus("&key=${context.getString(R.string.google_unrestricted_api_key)}")
 
             // api get

@@ -31,19 +31,19 @@ internal class GetFiltersCriteriaListUIItemsUseCase constructor(private val repo
                     // Only LIST and SORT rows get an options list built here.
                     if (data.type == "LIST" || data.type == "SORT") {
                         // List data - [[text, value], [type, value]]
-                        val listTempList = list[4] as? List<*>
+                        val optionRows = list[4] as? List<*>
                         data.listOptions = mutableListOf()
-                        listTempList?.forEach { listItem ->
-                            val listSiblingTempList = listItem as? List<*>
+                        optionRows?.forEach { listItem ->
+                            val optionRow = listItem as? List<*>
                             // Pairs with fewer than two entries are skipped. Element 1 is passed
                             // first and element 0 second. A null element 1 becomes the text
                             // "null".
-                            if ((listSiblingTempList?.size ?: 0) > 1) {
+                            if ((optionRow?.size ?: 0) > 1) {
 
                                 data.listOptions?.add(
                                     FilterOption(
-                                        listSiblingTempList?.get(1).toString(),
-                                        listSiblingTempList?.firstOrNull()?.toString()
+                                        optionRow?.get(1).toString(),
+                                        optionRow?.firstOrNull()?.toString()
                                     )
                                 )
                             }

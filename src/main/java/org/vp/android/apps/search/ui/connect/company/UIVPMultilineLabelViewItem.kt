@@ -27,12 +27,12 @@ class UIVPMultilineLabelViewItem(
         val fontSize = cell.fs
 
         // Set the label text
-        val textIslignment = v.findViewById<TextView>(R.id.lbl)
-        textIslignment.text = labelText
+        val label = v.findViewById<TextView>(R.id.lbl)
+        label.text = labelText
 
         // Set the gravity only when an alignment value is given
         if (textAlignment != 0) {
-            textIslignment.gravity = textAlignment
+            label.gravity = textAlignment
         }
 
         // Set the font name
@@ -40,14 +40,14 @@ class UIVPMultilineLabelViewItem(
             // Looked up by family name. Android falls back to the default family when the name is
             // unknown.
             val typeface = Typeface.create(fontName, Typeface.NORMAL)
-            textIslignment.typeface = typeface
+            label.typeface = typeface
         }
 
         // Set the font size
         if (!fontSize.isNullOrBlank()) {
             // fs is read as a size in sp. Text that is not a number makes toFloat throw
             // NumberFormatException.
-            textIslignment.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize.toFloat())
+            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize.toFloat())
         }
     }
 }

@@ -266,8 +266,8 @@ class ConnectViewModel(
                     // map is kept as is, and a typed copy is built from it below.
                     agentDetailsResponseMap = result.data as Map<String, Any>
                     // The raw map is serialized back to JSON and parsed into the typed response
-                    val myJson = MoshiHelper.MoshiMapToString(result.data as Map<*, *>)
-                    val response = MoshiHelper.parseJson<AgentDetailResponse>(myJson)
+                    val json = MoshiHelper.MoshiMapToString(result.data as Map<*, *>)
+                    val response = MoshiHelper.parseJson<AgentDetailResponse>(json)
                     agentDetailsResponse = response
 
                     // Copies cd_Agent from AGENT.DATA up to AGENT, so readers of AGENT.cd_Agent

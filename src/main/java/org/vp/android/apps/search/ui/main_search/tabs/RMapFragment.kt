@@ -454,12 +454,12 @@ class RMapFragment : BaseFragment(), OnMapReadyCallback {
         requireView().findViewById<FrameLayout>(R.id.fram_map).setOnTouchListener(View.OnTouchListener { view, motionEvent ->
             val x = motionEvent.x
             val y = motionEvent.y
-            val x_co = Math.round(x)
-            val y_co = Math.round(y)
+            val screenX = Math.round(x)
+            val screenY = Math.round(y)
             val projection: Projection = mMap!!.projection
-            val x_y_points = Point(x_co, y_co)
+            val screenPoint = Point(screenX, screenY)
             // A screen point that can't be projected is recorded as (0,0).
-            val latLng: LatLng? = mMap?.projection?.fromScreenLocation(x_y_points)
+            val latLng: LatLng? = mMap?.projection?.fromScreenLocation(screenPoint)
             val latitude = latLng?.latitude
             val longitude = latLng?.longitude
             val action = motionEvent.action

@@ -61,14 +61,14 @@ class MapStateManager(
     /**
      * A null map stores nulls, which clears any saved position and map type.
      */
-    fun saveMapState(mapMie: GoogleMap?) {
-        val cameraPosition: CameraPosition? = mapMie?.cameraPosition
+    fun saveMapState(googleMap: GoogleMap?) {
+        val cameraPosition: CameraPosition? = googleMap?.cameraPosition
         savedStateHandle[LATITUDE] = cameraPosition?.target?.latitude
         savedStateHandle[LONGITUDE] = cameraPosition?.target?.longitude
         savedStateHandle[ZOOM] = cameraPosition?.zoom
         savedStateHandle[TILT] = cameraPosition?.tilt
         savedStateHandle[BEARING] = cameraPosition?.bearing
-        savedStateHandle[MAPTYPE] = mapMie?.mapType
+        savedStateHandle[MAPTYPE] = googleMap?.mapType
     }
 
     fun getSavedCameraPosition(): CameraPosition? {

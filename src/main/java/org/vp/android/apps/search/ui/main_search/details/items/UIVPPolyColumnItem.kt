@@ -162,8 +162,8 @@ class UIVPPolyColumnItem(
     // Codes map as 1 to center, 2 to view end, and anything else to view start, including the
     // default 3 set above. Start and end follow the layout direction, so they swap under
     // right-to-left locales.
-    private fun TextView.setAlignment(aligmnent:Int) {
-        when (aligmnent) {
+    private fun TextView.setAlignment(alignment:Int) {
+        when (alignment) {
             1 -> {
                 this.textAlignment = View.TEXT_ALIGNMENT_CENTER
             }
