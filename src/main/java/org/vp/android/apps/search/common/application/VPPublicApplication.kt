@@ -94,7 +94,7 @@ open class VPPublicApplication : Application(), Application.ActivityLifecycleCal
     fun init() {
         Timber.plant(Timber.DebugTree())
         Stetho.initializeWithDefaults(this@VPPublicApplication)
-        CommonUtils.starKoin(applicationContext)
+        CommonUtils.restartKoin(applicationContext)
         // instance stays null until init() runs, even after onCreate().
         instance = this
         ContextManager.init(this)

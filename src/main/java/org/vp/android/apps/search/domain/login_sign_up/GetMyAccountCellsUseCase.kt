@@ -42,7 +42,7 @@ class GetMyAccountCellsUseCase(private val repo: RVPLoginSignUpRepository,
                         // Koin is stopped before it is started again, so the restart begins from a
                         // fresh container.
                         stopKoin()
-                        CommonUtils.starKoin(context.applicationContext)
+                        CommonUtils.restartKoin(context.applicationContext)
 
                         return Result.Error(VPThrowable(result.data?.C,
                             result.data?.M,

@@ -58,7 +58,7 @@ class LoginUseCase(
 
               // Koin is restarted only after every store above is updated.
               stopKoin()
-              CommonUtils.starKoin(context.applicationContext)
+              CommonUtils.restartKoin(context.applicationContext)
               Result.Success(data)
             } catch (e: Exception) {
               // Steps that finished before the exception are not rolled back.

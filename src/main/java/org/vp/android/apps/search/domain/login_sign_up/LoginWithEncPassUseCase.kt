@@ -86,7 +86,7 @@ class LoginWithEncPassUseCase(
     DataManager.getInstance().setClientAgentImage(response.agentPhoto)
 
     stopKoin()
-    CommonUtils.starKoin(context.applicationContext)
+    CommonUtils.restartKoin(context.applicationContext)
   }
 
   /**
@@ -102,6 +102,6 @@ class LoginWithEncPassUseCase(
     DataManager.getInstance().setClientAgentImage(null)
 
     stopKoin()
-    CommonUtils.starKoin(context.applicationContext)
+    CommonUtils.restartKoin(context.applicationContext)
   }
 }

@@ -48,6 +48,6 @@ class LogoutUseCase(
         // Koin is stopped before the restart so no definitions from the signed-out session carry
         // over. The application context keeps the new container from holding this use case's
         // context.
-        CommonUtils.starKoin(context.applicationContext)
+        CommonUtils.restartKoin(context.applicationContext)
     }
 }

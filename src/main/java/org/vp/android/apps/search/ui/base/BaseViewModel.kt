@@ -93,7 +93,7 @@ open class BaseViewModel : ViewModel(), KoinComponent {
         return result
     }
 
-    fun <T> runAsync2(
+    fun <T> runAsyncWithProgress(
         result: MutableLiveData<ApiResultUIModel<T>>,
         function: suspend () -> T,
     ): Job {

@@ -52,7 +52,7 @@ object CommonUtils {
     /**
      * Starts Koin; a Koin still running is stopped first, because starting Koin a second time throws.
      */
-    fun starKoin(applicationContext: Context) {
+    fun restartKoin(applicationContext: Context) {
         stopKoin()
         // Start Koin
         startKoin {

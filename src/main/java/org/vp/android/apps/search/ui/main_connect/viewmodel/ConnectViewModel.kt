@@ -37,7 +37,7 @@ import org.vp.android.apps.search.ui.utils.ConnectUtils
 /**
  * Holds the state for the connect screens: agents, agent details, company, offices, about-me,
  * testimonials and send-me-info. Each load writes its outcome to its own LiveData through
- * runAsync2 and tracks its Job to limit concurrent calls.
+ * runAsyncWithProgress and tracks its Job to limit concurrent calls.
  */
 class ConnectViewModel(
     private var connectUtils: ConnectUtils,
@@ -132,13 +132,13 @@ class ConnectViewModel(
      * the screen observes them the same way.
      */
     fun navigateToTab(position: Int) {
-        runAsync2(_navigateToTabState) {
+        runAsyncWithProgress(_navigateToTabState) {
             position
         }
     }
 
     fun resetContactPagerTabs() {
-        runAsync2(_contactPagerResetState) {
+        runAsyncWithProgress(_contactPagerResetState) {
             true
         }
     }
@@ -212,7 +212,7 @@ class ConnectViewModel(
     }
 
     private fun launchLoadActiveAgentsJob(request: LoadAgentsRequest) =
-        runAsync2(_loadActiveAgentsState) {
+        runAsyncWithProgress(_loadActiveAgentsState) {
             when (val result = callLoadActiveAgents.invoke(request)) {
                 is Result.Success -> {
                     // Both the active-agents load and the agents load write loadAgentsResponse, so
@@ -229,7 +229,7 @@ class ConnectViewModel(
         }
 
     private fun launchLoadAgentsJob(request: LoadAgentsRequest) =
-        runAsync2(_loadAgentsState) {
+        runAsyncWithProgress(_loadAgentsState) {
             when (val result = callLoadAgents.invoke(request)) {
                 is Result.Success -> {
                     loadAgentsResponse = result.data
@@ -241,7 +241,7 @@ class ConnectViewModel(
         }
 
     private fun launchMyAgentJob(request: AgentDetailRequest) =
-        runAsync2(_loadMyAgentState) {
+        runAsyncWithProgress(_loadMyAgentState) {
             when (val result = callLoadPreferredAgentDetails.invoke(request)) {
                 is Result.Success -> {
                     // The use case result is cast to AgentDetailResponse. Any other type throws
@@ -258,7 +258,7 @@ class ConnectViewModel(
         }
 
     private fun launchLoadAgentDetailsJob(request: AgentDetailRequest) =
-        runAsync2(_loadAgentDetailsState) {
+        runAsyncWithProgress(_loadAgentDetailsState) {
             when (val result = callLoadNonPreferredAgentDetails.invoke(request)) {
 
                 is Result.Success -> {
@@ -290,7 +290,7 @@ class ConnectViewModel(
         }
 
     private fun launchLoadCompanyCellsJob(request: LoadCompanyCellsRequest) =
-        runAsync2(_loadCompanyCellsState) {
+        runAsyncWithProgress(_loadCompanyCellsState) {
             when (val result = callLoadCompanyCells.invoke(request)) {
                 is Result.Success -> {
                     companyResponse = result.data
@@ -305,7 +305,7 @@ class ConnectViewModel(
         }
 
     private fun launchLoadOfficesJob() =
-        runAsync2(_loadOfficesState) {
+        runAsyncWithProgress(_loadOfficesState) {
             when (val result = callLoadOffices.invoke()) {
                 is Result.Success  -> {
                     connectUtils.convertOfficeResponseToItems(result.data)
@@ -320,7 +320,7 @@ class ConnectViewModel(
         sendMeInfoRequest: SendMeInfoRequest,
         resultLiveData: MutableLiveData<ApiResultUIModel<SendMeInfoResponse>>
     ) =
-        runAsync2(resultLiveData) {
+        runAsyncWithProgress(resultLiveData) {
             // cd_Contact is filled from the logged-in user only when logged in. Otherwise the
             // request goes out with whatever cd_Contact the caller set.
             if (isLoggedIn) {
@@ -338,7 +338,7 @@ class ConnectViewModel(
         }
 
     private fun launchAgentAboutJob(request: GetAgentAboutMeRequest) =
-        runAsync2(_agentAboutMeCellsState) {
+        runAsyncWithProgress(_agentAboutMeCellsState) {
             when (val result = callLoadAgentAboutMe.invoke(request)) {
                 is Result.Success  -> {
                     connectUtils.convertAgentAboutMeResponseToItems(result.data)
@@ -350,7 +350,7 @@ class ConnectViewModel(
         }
 
     private fun launchAgentTestimonialsJob(request: GetAgentAboutMeRequest) =
-        runAsync2(_agentTestimonialsState) {
+        runAsyncWithProgress(_agentTestimonialsState) {
             when (val result = callLoadAgentTestimonials.invoke(request)) {
                 is Result.Success  -> {
                     // Testimonials are turned into cells with the same converter as the about-me

@@ -142,60 +142,60 @@ class LoginSignUpViewModel(
     }
 
     private fun launchGetLoginCells(request: GetLoginCellsRequest) =
-        runAsync2(_getLoginCellsState) {
-            // A Result.Error is rethrown inside runAsync2, so the cache assignment is skipped and
+        runAsyncWithProgress(_getLoginCellsState) {
+            // A Result.Error is rethrown inside runAsyncWithProgress, so the cache assignment is skipped and
             // the earlier response stays.
             when (val result = callGetLoginSignUpCells.invoke(request)) {
                 is Result.Success -> {
                     // Cached before returning so getLoginCellItems and getSignUpCellItems can
                     // later rebuild their lists from this same response.
                     loginCellsResponse = result.data
-                    return@runAsync2 result.data
+                    return@runAsyncWithProgress result.data
                 }
                 is Result.Error -> throw result.throwable
             }
         }
 
     private fun launchSignUpJob(request: SignUpRequest) =
-        runAsync2(_signUpState) {
+        runAsyncWithProgress(_signUpState) {
             when (val result = callSignUp.invoke(request)) {
                 is Result.Success -> {
-                    // Set only on success, before the data is returned to runAsync2. Sign-up and
+                    // Set only on success, before the data is returned to runAsyncWithProgress. Sign-up and
                     // login both post the same Success(true) event.
                     _flow.value = Event(Result.Success(true))
-                    return@runAsync2 result.data
+                    return@runAsyncWithProgress result.data
                 }
                 is Result.Error -> throw result.throwable
             }
         }
 
     private fun launchLoginJob(request: LoginRequest) =
-        runAsync2(_loginState) {
+        runAsyncWithProgress(_loginState) {
             when (val result = callLogin.invoke(request)) {
                 is Result.Success -> {
                     _flow.value = Event(Result.Success(true))
-                    return@runAsync2 result.data
+                    return@runAsyncWithProgress result.data
                 }
                 is Result.Error -> throw result.throwable
             }
         }
 
     private fun launchResetPasswordJob(request: ResetPasswordRequest) =
-        runAsync2(_resetPasswordState) {
+        runAsyncWithProgress(_resetPasswordState) {
             // Unlike the other calls, a reset caches nothing and posts no _flow event.
             when (val result = callResetPassword.invoke(request)) {
-                is Result.Success -> return@runAsync2 result.data
+                is Result.Success -> return@runAsyncWithProgress result.data
                 is Result.Error -> throw result.throwable
             }
         }
 
     private fun launchMyAccountCellsJob(request: GetMyAccountCellsRequest) =
-        runAsync2(_myAccountCellsState) {
+        runAsyncWithProgress(_myAccountCellsState) {
             when (val result = callMyAccountCells.invoke(request)) {
                 is Result.Success -> {
                     // The raw response is cached, while the state receives the converted items.
                     myAccountCellsResponse = result.data
-                    return@runAsync2 myAccountUtils.convertToItems(result.data)
+                    return@runAsyncWithProgress myAccountUtils.convertToItems(result.data)
                 }
                 is Result.Error -> throw result.throwable
             }

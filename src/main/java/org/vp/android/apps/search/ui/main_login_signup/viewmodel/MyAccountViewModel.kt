@@ -282,9 +282,9 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchAddFavtJob(request: FavtRequest): Job {
-        return runAsync2(_addFavtState) {
+        return runAsyncWithProgress(_addFavtState) {
             // The Error branch rethrows the wrapped throwable, turning a failed use-case result
-            // into an exception inside the runAsync2 block. Because the when is used as a value,
+            // into an exception inside the runAsyncWithProgress block. Because the when is used as a value,
             // it must cover every Result case; adding a Result subtype breaks compilation here
             // until it is handled.
             when (val result = callAddFavt(request)) {
@@ -295,7 +295,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchRemoveFavtJob(request: FavtRequest, liveData: MutableLiveData<ApiResultUIModel<FavtResponse>>): Job {
-        return runAsync2(liveData) {
+        return runAsyncWithProgress(liveData) {
             when (val result = callRemoveFavt(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
@@ -305,7 +305,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
 
     private fun launchSavedSearchCellsJob(request: GetSavedSearchCellsRequest,
                                           lifecycleOwner: LifecycleOwner): Job {
-        return runAsync2(_savedSearchCellsState) {
+        return runAsyncWithProgress(_savedSearchCellsState) {
             when (val result = cellSavedSearchCells(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
                     // lifecycleOwner is passed through only to the converter.
@@ -319,7 +319,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchCountForSavedSearchJob(request: GetCountsForSavedSearchesRequest): Job {
-        return runAsync2(_countForSavedSearchState) {
+        return runAsyncWithProgress(_countForSavedSearchState) {
             when (val result = callGetCountForSavedSearches(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
@@ -328,7 +328,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchChangesSinceDaysBackJob(request: ChangesSinceDaysBackRequest): Job {
-        return runAsync2(_changesSinceDaysBackState) {
+        return runAsyncWithProgress(_changesSinceDaysBackState) {
             when (val result = callChangesSinceDayBack(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
@@ -337,7 +337,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchActiveNotificationsJob(request: AppNotificationRequest): Job {
-        return runAsync2(_activeNotificationsState) {
+        return runAsyncWithProgress(_activeNotificationsState) {
             when (val result = callGetActiveNotifications(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
                     // A success may carry no response; that shows an empty list.
@@ -350,7 +350,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchFavtNotificationsJob(request: AppNotificationRequest): Job {
-        return runAsync2(_favtNotificationsState) {
+        return runAsyncWithProgress(_favtNotificationsState) {
             when (val result = callGetFavtNotifications(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
                     myAccountUtils.convertFavtNotificationResponseToItems(
@@ -363,7 +363,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchGetContactDetailsJob(request: ContactDetailsRequest): Job {
-        return runAsync2(_contactDetailsState) {
+        return runAsyncWithProgress(_contactDetailsState) {
             when (val result = callGetContactDetails(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
 
@@ -407,7 +407,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchGetPasswordChangeCellsJob(): Job {
-        return runAsync2(_passwordChangeCellsState) {
+        return runAsyncWithProgress(_passwordChangeCellsState) {
             when (val result = callGetPasswordChangeCells()) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
                     myAccountUtils.convertPasswordChangeResponseToItems(
@@ -420,7 +420,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchChangePasswordJob(request: ChangePasswordRequest): Job {
-        return runAsync2(_changePasswordState) {
+        return runAsyncWithProgress(_changePasswordState) {
             when (val result = callChangePassword(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
@@ -429,7 +429,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchAddAddressCellsJob(): Job {
-        return runAsync2(_addAddressCellState) {
+        return runAsyncWithProgress(_addAddressCellState) {
             when (val result = callAddAddressCell()) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
 
@@ -474,7 +474,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchAddPhoneCellJob(): Job {
-        return runAsync2(_addPhoneCellState) {
+        return runAsyncWithProgress(_addPhoneCellState) {
             when (val result = callAddPhoneCell()) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
 
@@ -508,7 +508,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchGetContactListJob(): Job {
-        return runAsync2(_contactListState) {
+        return runAsyncWithProgress(_contactListState) {
             when (val result = callGetContactList()) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
                     mutableListOf<Item<GroupieViewHolder>>()
@@ -519,10 +519,10 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchLogoutJob(): Job {
-        return runAsync2(_logoutState) {
+        return runAsyncWithProgress(_logoutState) {
             when (val result = callLogout()) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> {
-                    // _flow is set inside the block, before the response is returned to runAsync2
+                    // _flow is set inside the block, before the response is returned to runAsyncWithProgress
                     // for _logoutState.
                     _flow.value = Event(org.vp.android.apps.search.data.utils.Result.Success(true))
                     result.data
@@ -533,7 +533,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchSaveContactJob(request: SaveContactRequest): Job {
-        return runAsync2(_saveContactState) {
+        return runAsyncWithProgress(_saveContactState) {
             when (val result = callSaveContact(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable
@@ -626,7 +626,7 @@ class MyAccountViewModel(private val myAccountUtils: MyAccountUtils,
     }
 
     private fun launchDeleteAddressJob(request: DeleteAddressRequest): Job {
-        return runAsync2(_deleteAddressState) {
+        return runAsyncWithProgress(_deleteAddressState) {
             when (val result = callDeleteAddress(request)) {
                 is org.vp.android.apps.search.data.utils.Result.Success -> result.data
                 is org.vp.android.apps.search.data.utils.Result.Error -> throw result.throwable

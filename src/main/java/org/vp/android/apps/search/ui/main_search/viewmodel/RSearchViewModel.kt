@@ -82,7 +82,7 @@ import org.vp.android.apps.search.ui.utils.SearchUtils
 import timber.log.Timber
 
 /**
- * View model behind the search screens. Each public loader starts one use case through runAsync2
+ * View model behind the search screens. Each public loader starts one use case through runAsyncWithProgress
  * and reports on its own LiveData. Only one job of each kind runs at a time, and a call made while
  * that job is still active is dropped, not queued.
  */
@@ -211,7 +211,7 @@ class RSearchViewModel internal constructor(
     // region States
     private val _searchMapPointsState = MutableLiveData<ApiResultUIModel<SearchUseCaseUIModel>>()
     /**
-     * Each state is fed by exactly one loader's runAsync2 call. The exception is
+     * Each state is fed by exactly one loader's runAsyncWithProgress call. The exception is
      * _listingHeaderTitle, which the agent, favourites, price tracker and saved-search note
      * loaders post to directly.
      */
@@ -333,7 +333,7 @@ class RSearchViewModel internal constructor(
         listPropertyListItems = mutableListOf()
         listPropertyGalleryItems = mutableListOf()
 
-        return runAsync2(_searchMapPointsState) {
+        return runAsyncWithProgress(_searchMapPointsState) {
 
             // The previous response is handed back to the use case, or a default-constructed one
             // on the first search. That is why searchResponse is kept between calls.
@@ -413,7 +413,7 @@ class RSearchViewModel internal constructor(
         request: VPDetailRequest,
         onItemClick: (ClickedAction) -> Unit,
 
-        ) = runAsync2(_getPropertyDetailsState) {
+        ) = runAsyncWithProgress(_getPropertyDetailsState) {
 
             val result = when (val useCaseResult = callPropertyDetails(request)
             ) { // asynchronously start the useCase and unbox the useCaseResult via pattern multi-matching
@@ -448,7 +448,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchGetNearByPOI(LL_RES_LAT: String, LL_RES_LONG: String, text:String) = runAsync2(_getPOICellsState) {
+    private fun launchGetNearByPOI(LL_RES_LAT: String, LL_RES_LONG: String, text:String) = runAsyncWithProgress(_getPOICellsState) {
 
         val result = when (val propertiesResults =
                 callGetPOICells(LL_RES_LAT,LL_RES_LONG,text)
@@ -472,7 +472,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchPlacesSearchByKeyword(keyword: String) = runAsync2(_searchByKeywordState) {
+    private fun launchPlacesSearchByKeyword(keyword: String) = runAsyncWithProgress(_searchByKeywordState) {
 
             // The bounds come from VPUtil.getDefaultBounds() on every call; the caller cannot
             // narrow them.
@@ -497,7 +497,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchFiltersCriteriaList(request: GetFiltersCriteriaQueryRequest) = runAsync2(_getFiltersCriteria) {
+    private fun launchFiltersCriteriaList(request: GetFiltersCriteriaQueryRequest) = runAsyncWithProgress(_getFiltersCriteria) {
 
             // filters is passed as the same map instance, not copied here. Entries changed before
             // the use case reads it are included in the query.
@@ -520,7 +520,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchGetKeywords(request: GetKeywordsRequest) = runAsync2(_keywordsState) {
+    private fun launchGetKeywords(request: GetKeywordsRequest) = runAsyncWithProgress(_keywordsState) {
 
             val result = when (val propertiesResults =
                 callGetKeywords(request)
@@ -564,7 +564,7 @@ class RSearchViewModel internal constructor(
         listPropertyListItems = mutableListOf()
         listPropertyGalleryItems = mutableListOf()
 
-        return runAsync2(_agentPropertyListingState) {
+        return runAsyncWithProgress(_agentPropertyListingState) {
 
             val result = when (val propertiesResults =
                 callGetAgentPropertyListing(request)
@@ -613,7 +613,7 @@ class RSearchViewModel internal constructor(
         listPropertyListItems = mutableListOf()
         listPropertyGalleryItems = mutableListOf()
 
-        return runAsync2(_favtPropertyListingState) {
+        return runAsyncWithProgress(_favtPropertyListingState) {
 
             val result = when (val propertiesResults =
                 callGetFavtPropertyListing(request)
@@ -665,7 +665,7 @@ class RSearchViewModel internal constructor(
         listPropertyListItems = mutableListOf()
         listPropertyGalleryItems = mutableListOf()
 
-        return runAsync2(_priceTackerPropertyListingState) {
+        return runAsyncWithProgress(_priceTackerPropertyListingState) {
 
             val result = when (val propertiesResults =
                 callGetPriceTackerPropertyListing(request)
@@ -714,7 +714,7 @@ class RSearchViewModel internal constructor(
         listPropertyListItems = mutableListOf()
         listPropertyGalleryItems = mutableListOf()
 
-        return runAsync2(_savedSearchNotePropertyListingState) {
+        return runAsyncWithProgress(_savedSearchNotePropertyListingState) {
 
             val result = when (val propertiesResults =
                 callSavedSearchNotePropertyListing(request)
@@ -754,7 +754,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchSavedSearchCellDefinitions(request: SaveSearchCellsDefinitionsRequest) = runAsync2(_saveSearchCellDefinitionsState) {
+    private fun launchSavedSearchCellDefinitions(request: SaveSearchCellsDefinitionsRequest) = runAsyncWithProgress(_saveSearchCellDefinitionsState) {
 
             val result: List<Item<GroupieViewHolder>> = when (val propertiesResults =
                 cellGetSaveSearchCellDefinitions(request)
@@ -776,7 +776,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchSaveSearchJob(request: SearchArgsRequest) = runAsync2(_saveSearchState) {
+    private fun launchSaveSearchJob(request: SearchArgsRequest) = runAsyncWithProgress(_saveSearchState) {
 
             // Assign Search Criteria
             request.searchCriteria = searchUseCase.searchCriteria
@@ -803,7 +803,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchSetPriceTackerJob(request: SetPriceTrackerRequest) = runAsync2(_setPriceTrackerState) {
+    private fun launchSetPriceTackerJob(request: SetPriceTrackerRequest) = runAsyncWithProgress(_setPriceTrackerState) {
 
             val result = when (val propertiesResults =
                 callSetPriceTracker(request)
@@ -826,7 +826,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchDownloadBitmapJob(imageUrl:String) = runAsync2(_downloadBitmapState) {
+    private fun launchDownloadBitmapJob(imageUrl:String) = runAsyncWithProgress(_downloadBitmapState) {
 
             val result = when (val propertiesResults =
                 callGetImageFromUrl.invoke(imageUrl)
@@ -850,7 +850,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchDeleteSavedSearchJob(request: DeleteSavedSearchRequest) = runAsync2(_deleteSavedSearchState) {
+    private fun launchDeleteSavedSearchJob(request: DeleteSavedSearchRequest) = runAsyncWithProgress(_deleteSavedSearchState) {
 
             val result = when (val propertiesResults =
                 callDeleteSavedSearch(request)
@@ -879,7 +879,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchSaveBitmapToFileJob(bitmap: Bitmap) = runAsync2(_saveBitmapFileState) {
+    private fun launchSaveBitmapToFileJob(bitmap: Bitmap) = runAsyncWithProgress(_saveBitmapFileState) {
 
             val result = when (val propertiesResults =
                 callSaveBitmapToFile(bitmap)
@@ -901,7 +901,7 @@ class RSearchViewModel internal constructor(
         }
     }
 
-    private fun launchCurrentLocationJob() = runAsync2(_currentLocationState) {
+    private fun launchCurrentLocationJob() = runAsyncWithProgress(_currentLocationState) {
 
         val result = when (val propertiesResults =
             callGetCurrentLocation()
