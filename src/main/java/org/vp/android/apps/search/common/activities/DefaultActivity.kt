@@ -178,7 +178,7 @@ class DefaultActivity : BaseActivity(), AppsFlyerConversionListener {
                                 // filters.
                                 var filtersData: Map<String, FilterOption> = emptyMap()
                                 if (result is Result.Success<Map<String, FilterOption>>) {
-                                    filtersData = result.data as Map<String, FilterOption>
+                                    filtersData = result.data
                                 } else if (result is Result.Error) {
                                     // on error the filters stay empty
                                 }

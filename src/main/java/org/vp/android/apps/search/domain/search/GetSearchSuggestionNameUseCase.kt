@@ -14,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 import org.vp.android.apps.search.common.helpers.StringHelper
-import org.vp.android.apps.search.data.model.response.search.PropertyListingCell
 import org.vp.android.apps.search.data.model.response.search.RMapSearchResponse
 import org.vp.android.apps.search.domain.BaseUseCase
 import org.vp.android.apps.search.data.utils.Result
@@ -58,7 +57,7 @@ class GetSearchSuggestionNameUseCase(private val context: Context) : BaseUseCase
                         var lat: Double = 0.0
                         var lon: Double = 0.0
                         for (i in 0 until searchResponse.listings.size) {
-                            val listing = (searchResponse.listings.get(i)) as PropertyListingCell
+                            val listing = searchResponse.listings.get(i)
                             // A listing with no coordinates adds 0.0 but still counts in the
                             // divisor.
                             lat += listing.LL_RES_LAT?.toDouble() ?: 0.0
@@ -73,9 +72,9 @@ class GetSearchSuggestionNameUseCase(private val context: Context) : BaseUseCase
                         var lowestDistance = Double.MAX_VALUE
                         // Seeding with the first listing means a result is set before the loop;
                         // the strict comparison keeps the earliest listing on ties.
-                        var closestProperty = searchResponse.listings.get(0) as PropertyListingCell
+                        var closestProperty = searchResponse.listings.get(0)
                         for (i in 0 until searchResponse.listings.size) {
-                            val property = searchResponse.listings.get(i) as PropertyListingCell
+                            val property = searchResponse.listings.get(i)
                             val lat = property.LL_RES_LAT?.toDouble() ?: 0.0
                             val lon = property.LL_RES_LONG?.toDouble() ?: 0.0
                             // compute distance of current property to the avg

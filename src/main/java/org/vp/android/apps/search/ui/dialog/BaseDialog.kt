@@ -93,7 +93,7 @@ abstract class BaseDialog(val ctx: Context, val layoutRes: Int = 0, theme: Int =
     open fun show() {
         // Assumes ctx is an Activity, otherwise the cast throws. Showing is skipped while the
         // activity is finishing or destroyed.
-        if (!(ctx as Activity).isDestroyed && !(ctx as Activity).isFinishing) {
+        if (!(ctx as Activity).isDestroyed && !ctx.isFinishing) {
             dialog.show()
         }
     }

@@ -244,11 +244,9 @@ class ConnectViewModel(
         runAsyncWithProgress(_loadMyAgentState) {
             when (val result = callLoadPreferredAgentDetails.invoke(request)) {
                 is Result.Success -> {
-                    // The use case result is cast to AgentDetailResponse. Any other type throws
-                    // inside the block instead of emitting cells.
-                    myAgentDetailsResponse = result.data as AgentDetailResponse
+                    myAgentDetailsResponse = result.data
                     myAgentCells =
-                        connectUtils.convertAgentDetailsResponseToItems(result.data as AgentDetailResponse)
+                        connectUtils.convertAgentDetailsResponseToItems(result.data)
                     myAgentCells ?: arrayListOf()
                 }
                 is Result.Error -> {
@@ -264,7 +262,7 @@ class ConnectViewModel(
                 is Result.Success -> {
                     // The non-preferred detail call returns a raw map, not a typed response. The
                     // map is kept as is, and a typed copy is built from it below.
-                    agentDetailsResponseMap = result.data as Map<String, Any>
+                    agentDetailsResponseMap = result.data
                     // The raw map is serialized back to JSON and parsed into the typed response
                     val json = MoshiHelper.MoshiMapToString(result.data as Map<*, *>)
                     val response = MoshiHelper.parseJson<AgentDetailResponse>(json)

@@ -417,7 +417,7 @@ class RTabFragment : BaseFragment(), (Int) -> Unit {
             post(
                 requireContext(),
                 "search/headerDrawerStats90d180d365d",
-                HashMap((getSearchActivity()?.getSearchArgs()?.toMutableMap() as MutableMap<String, Any>?)!!),
+                HashMap(getSearchActivity()?.getSearchArgs()?.toMutableMap()!!),
                 null,
                 null
             ) {

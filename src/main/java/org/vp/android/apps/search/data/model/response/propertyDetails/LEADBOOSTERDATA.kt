@@ -48,7 +48,7 @@ data class LEADBOOSTERDATA(
          */
         override fun createFromParcel(parcelIn: Parcel): LEADBOOSTERDATA {
             return LEADBOOSTERDATA(
-                listing = if (parcelIn.readInt() != 0) Listing.CREATOR.createFromParcel(parcelIn) as Listing else null,
+                listing = if (parcelIn.readInt() != 0) Listing.CREATOR.createFromParcel(parcelIn) else null,
             )
         }
 

@@ -108,7 +108,7 @@ class SavedSearchNotificationsListingMapFragment : BaseFragment(), OnMapReadyCal
     mMap?.setOnMarkerClickListener { marker ->
       val pos = marker?.tag.toString().toInt()
       if (pos < searchViewModel.listUIMapPoints.size) {
-        with(searchViewModel.listUIMapPoints[pos] as UIMapPoint) {
+        with(searchViewModel.listUIMapPoints[pos]) {
           if (isBubble.not()) {
             searchViewModel.selectedProperty = UISelectPropertyIdData(
                 CD_MLS, listObject?.ISFAVORITE, listObject

@@ -50,14 +50,14 @@ class UIPOISingleItem(
             .apply(requestOptions)
             .into(itemView.ivPhoto)
 
-        itemView.tvText.text = data.text.toString()
+        itemView.tvText.text = data.text
         Timber.tag(TAG).v("data text, data count : %s, %s", data.text, data.count)
         // A positive count is put before the text, e.g. count 3 and text "Schools" shows "3
         // Schools"; zero shows the text alone.
         if (data.count > 0) {
             itemView.tvText.text = "${data.count} ${data.text}"
         } else {
-            itemView.tvText.text = data.text.toString()
+            itemView.tvText.text = data.text
         }
         // Cells for this text are not cached yet: fetch them and cache the result
         if (viewModel.mapPOIDetailsCells[data.text] == null) {
