@@ -2,6 +2,7 @@ package org.vp.android.apps.search.domain.search
 
 import android.content.Context
 import android.location.Location
+import android.text.format.DateUtils
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -45,12 +46,12 @@ class GetCurrentLocationUseCase constructor(
             val mLocationRequest = LocationRequest.create()
 
             // Updates come about every 60 s, but may arrive as often as every 5 s.
-            mLocationRequest.interval = 60000 // one minute interval
+            mLocationRequest.interval = DateUtils.MINUTE_IN_MILLIS
             mLocationRequest.fastestInterval = 5000
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             // One fix ends the request, and it expires after a minute without one.
             mLocationRequest.setNumUpdates(1)
-            mLocationRequest.setExpirationDuration(60000)
+            mLocationRequest.setExpirationDuration(DateUtils.MINUTE_IN_MILLIS)
             return mLocationRequest
         }
 

@@ -51,7 +51,7 @@ class UIOfficeItem(val office: Office): Item<GroupieViewHolder>() {
             val viewAgentBtn = viewAgents
             val phoneBtn = phoneIcon
             val mapBtn = mapIcon
-            (dropshadow.background as NinePatchDrawable).colorFilter = LightingColorFilter(0xFF000000.toInt(), tintColor)
+            (dropshadow.background as NinePatchDrawable).colorFilter = LightingColorFilter(Color.BLACK, tintColor)
 
             officeName.text = name
             officeAddress.text = street
