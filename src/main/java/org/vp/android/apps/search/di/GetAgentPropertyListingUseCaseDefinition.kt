@@ -7,7 +7,7 @@ import org.vp.android.apps.search.domain.connect.GetAgentPropertyListingUseCase
 object GetAgentPropertyListingUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetAgentPropertyListingUseCase> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): GetAgentPropertyListingUseCase {
         // Only the scope is used; values passed as definition parameters never reach this use
         // case.

@@ -7,7 +7,7 @@ import org.vp.android.apps.search.domain.search.GetFiltersCriteriaListFirstTimeU
 object GetFiltersCriteriaListFirstTimeUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetFiltersCriteriaListFirstTimeUseCase> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): GetFiltersCriteriaListFirstTimeUseCase {
         // Resolves its one dependency by parameter type; a missing registration fails when this is
         // first requested.

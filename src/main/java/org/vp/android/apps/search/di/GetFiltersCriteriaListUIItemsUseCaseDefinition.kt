@@ -7,7 +7,7 @@ import org.vp.android.apps.search.domain.search.GetFiltersCriteriaListUIItemsUse
 internal object GetFiltersCriteriaListUIItemsUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetFiltersCriteriaListUIItemsUseCase> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): GetFiltersCriteriaListUIItemsUseCase {
         // Only the scope supplies the single dependency; definition parameters passed at lookup
         // are ignored.

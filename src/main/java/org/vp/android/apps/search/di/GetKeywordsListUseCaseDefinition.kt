@@ -7,7 +7,7 @@ import org.vp.android.apps.search.domain.search.GetKeywordsListUseCase
 internal object GetKeywordsListUseCaseDefinition :
     Function2<Scope, DefinitionParameters, GetKeywordsListUseCase> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): GetKeywordsListUseCase {
         // The dependency type is inferred from the constructor; parameters passed at lookup are
         // ignored.

@@ -8,7 +8,7 @@ import org.vp.android.apps.search.data.utils.LeadBoosterUtils
 object LeadBoosterUtilsDefinition :
     Function2<Scope, DefinitionParameters, LeadBoosterUtils> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): LeadBoosterUtils {
         // Requires Koin to be started with an Android context; without it this lookup throws.
         return LeadBoosterUtils(

@@ -7,7 +7,7 @@ import org.vp.android.apps.search.data.model.request.send_me_info.SendMeInfoRequ
 object SendMeInfoRequestDefinition :
     Function2<Scope, DefinitionParameters, SendMeInfoRequest> {
     override fun invoke(
-        scope: Scope, paraMeters: DefinitionParameters
+        scope: Scope, parameters: DefinitionParameters
     ): SendMeInfoRequest {
         // Built with constructor defaults only; nothing from the scope or parameters feeds it.
         return SendMeInfoRequest(
