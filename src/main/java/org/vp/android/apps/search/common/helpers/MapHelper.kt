@@ -12,7 +12,6 @@ object MapHelper {
         val width = ctx?.resources?.displayMetrics?.widthPixels ?: 0
         val height = ctx?.resources?.displayMetrics?.heightPixels ?: 0
         val padding = VPUtil.dpToPx(20, ctx?.resources) // offset from edges of the map in pixels
-        val cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding)
-        return cu
+        return CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding)
     }
 }

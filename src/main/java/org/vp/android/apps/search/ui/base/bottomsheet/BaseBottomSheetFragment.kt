@@ -154,15 +154,15 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      * Does nothing when the host is not a BaseActivity.
      */
     fun fbTrackWithPayload(name: String, payload: Map<String, Any>) {
-        (activity as? BaseActivity?)?.fbTrackWithPayload(name, payload)
+        (activity as? BaseActivity)?.fbTrackWithPayload(name, payload)
     }
 
     fun fbTrackEventWithItem(name: String, item: String) {
-        (activity as? BaseActivity?)?.fbTrackEventWithItem(name, item)
+        (activity as? BaseActivity)?.fbTrackEventWithItem(name, item)
     }
 
     fun fbCustomTrackListingView(listing: PropertyListingCell) {
-        (activity as? BaseActivity?)?.fbCustomTrackListingView(listing)
+        (activity as? BaseActivity)?.fbCustomTrackListingView(listing)
     }
 
 

@@ -75,8 +75,7 @@ class POIItemsGridFragment : BaseFragment() {
         }
         poiItemsGroup.submitList(list)
         // Two rows that scroll sideways.
-        val lmgr = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
-        recyclerView.layoutManager = lmgr
+        recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL)
         recyclerView.adapter = adapter
         recyclerView.setHasFixedSize(true)
 
