@@ -343,8 +343,7 @@ class RSearchActivity : BaseActivity() {
         viewModel.filters = viewModel.defaultFilters.toMutableMap()
         val fragment = tabsPagerAdapter?.listFragments?.get(1) as? RMapFragment
         fragment?.initView()
-        val fragment2 = tabsPagerAdapter?.listFragments?.get(1) as? RMapFragment
-        fragment2?.showMiniSnackBar("Resetting", Snackbar.LENGTH_SHORT, Color.BLACK)
+        fragment?.showMiniSnackBar("Resetting", Snackbar.LENGTH_SHORT, Color.BLACK)
     }
 
     private fun onAccountClick(): Int {

@@ -16,7 +16,7 @@ internal suspend fun PropertyDetailsBottomSheetFragment.updateContactItems(resul
     for (i in 0 until listItems.size) {
         // The filter does not depend on i, so every pass skips, or the first pass runs once and
         // breaks.
-        val predicate = listItems.filter(PropertyDetailsContactPredicate).toMutableList().takeIf{it.isNotEmpty()} ?: continue
+        val contactItems = listItems.filter(PropertyDetailsContactPredicate).toMutableList().takeIf{it.isNotEmpty()} ?: continue
         listItems.removeAll(PropertyDetailsContactPredicate)
 
         // Throws if no one-column CONTACT cell survives the removal above.
