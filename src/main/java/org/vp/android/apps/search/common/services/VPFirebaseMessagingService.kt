@@ -23,8 +23,8 @@ import org.vp.android.apps.search.R
 import org.vp.android.apps.search.common.helpers.TokenHelper
 import org.vp.android.apps.search.common.helpers.VPLog
 import org.vp.android.apps.search.common.receivers.VPMarkViewedNotificationReceiver
-import org.vp.android.apps.search.common.receivers.VPNotificationReceiver
 import org.vp.android.apps.search.data.Prefs
+import org.vp.android.apps.search.ui.main_search.RSearchActivity
 
 class VPFirebaseMessagingService : FirebaseMessagingService() {
     val prefs: Prefs by inject()
@@ -114,14 +114,14 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         data.notificationId = notificationId.toString()
         // This call sets data.notificationShadeTop to "true" before data is put into the content
         // intent.
-        val pendingIntent = buildVPNotificationBroadcastPendingIntent(data, notificationId)
+        val pendingIntent = buildVPNotificationPendingIntent(data, notificationId)
         //this creates the Mark Viewed button
         val uiPushNotificationDataMarkViewed = UIPushNotificationData(t = data.t, i = data.i, markViewed = true.toString(), notificationId = data.notificationId, fid = data.fid)
         data.markViewed = false.toString()
         val intent = buildMarkViewedNotificationBundleIntent(uiPushNotificationDataMarkViewed)
-        // Shares the request code with the content intent but targets a different receiver, so the
-        // two PendingIntents stay distinct. FLAG_UPDATE_CURRENT refreshes the extras when an id is
-        // reused.
+        // Shares the request code with the content intent but targets a receiver, not an activity,
+        // so the two PendingIntents stay distinct. FLAG_UPDATE_CURRENT refreshes the extras when an
+        // id is reused.
         val pendingIntentMarkViewed = PendingIntent.getBroadcast(applicationContext, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val actionMarkViewed = NotificationCompat.Action.Builder(R.drawable.logo_transparent,
                 "Mark Viewed", pendingIntentMarkViewed).build()
@@ -159,17 +159,19 @@ class VPFirebaseMessagingService : FirebaseMessagingService() {
         notificationManager.notify(notificationId, notification)
     }
 
-    private fun buildVPNotificationBroadcastPendingIntent(data: UIPushNotificationData, notificationId: Int): PendingIntent {
-        VPLog.d(_TAG, "--- Start buildVPNotificationBroadcastPendingIntent ---")
-        VPLog.d(_TAG, "Setting PendingIntent to VPNotificatinoReceiver")
+    private fun buildVPNotificationPendingIntent(data: UIPushNotificationData, notificationId: Int): PendingIntent {
+        VPLog.d(_TAG, "--- Start buildVPNotificationPendingIntent ---")
+        VPLog.d(_TAG, "Setting PendingIntent to RSearchActivity")
         data.notificationShadeTop = true.toString()
-        return PendingIntent.getBroadcast(applicationContext, notificationId, buildNotificationBundleIntent(data), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // An activity intent: since Android 12 an activity started from a tapped notification's
+        // broadcast receiver is blocked.
+        return PendingIntent.getActivity(applicationContext, notificationId, buildNotificationBundleIntent(data), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     private fun buildNotificationBundleIntent(data: UIPushNotificationData): Intent {
-        val intent = Intent(this, VPNotificationReceiver::class.java)
-        intent.putExtra("extra_notification_data", data)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val intent = Intent(this, RSearchActivity::class.java)
+        intent.putExtra(RSearchActivity.EXTRA_NOTIFICATION_DATA, data)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         return intent
     }
 

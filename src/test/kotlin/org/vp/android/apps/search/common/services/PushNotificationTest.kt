@@ -61,7 +61,7 @@ class PushNotificationTest {
         service.onMessageReceived(RemoteMessage.Builder("app").setData(data.toMap()).build())
     }
 
-    /** The host's part: sends the broadcast the notification's intent holds and returns the activity it starts. */
+    /** The host's part: sends the notification's intent and returns the activity it starts. */
     private fun tap(intent: android.app.PendingIntent): Intent? {
         while (shadowOf(app).nextStartedActivity != null) continue
         intent.send()
@@ -78,6 +78,8 @@ class PushNotificationTest {
         val posted = notifications.allNotifications.single()
         assertEquals("ld", posted.channelId)
         assertEquals("Price change", posted.extras.getString(NotificationCompat.EXTRA_TITLE))
+        // Android 12 and later block an activity started by a tapped notification's receiver.
+        assertTrue(shadowOf(posted.contentIntent).isActivityIntent)
         val started = tap(posted.contentIntent)!!
         assertEquals(RSearchActivity::class.java.name, started.component!!.className)
 
