@@ -9,6 +9,7 @@ import java.io.IOException
 import java.util.UUID
 import org.vp.android.apps.search.domain.BaseUseCase
 import org.vp.android.apps.search.data.utils.Result
+import org.vp.android.apps.search.data.utils.VPThrowable
 
 class SaveBitmapToFileUseCase constructor(private val context: Context) :
     BaseUseCase() {
@@ -23,7 +24,7 @@ class SaveBitmapToFileUseCase constructor(private val context: Context) :
 
     /**
      * Writes the bitmap as PNG to a new, randomly named file in the app-private imageDir and
-     * returns that file's absolute path.
+     * returns that file's absolute path, or the error when the file could not be written.
      */
     private fun saveToInternalStorage(bitmapImage: Bitmap, context: Context): Result<String> {
         val cw = ContextWrapper(context.applicationContext)
@@ -34,10 +35,12 @@ class SaveBitmapToFileUseCase constructor(private val context: Context) :
         var fos: FileOutputStream? = null
         try {
             fos = FileOutputStream(mypath)
-            // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            // Use the compress method on the BitMap object to write image to the OutputStream. It
+            // reports a failed write by returning false.
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw IOException("Could not write $mypath")
         } catch (e: Exception) {
             e.printStackTrace()
+            return Result.Error(VPThrowable(message = e.message))
         } finally {
             try {
                 // Closing in finally frees the file handle even if compress throws; fos is still
