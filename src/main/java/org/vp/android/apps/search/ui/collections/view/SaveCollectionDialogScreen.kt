@@ -159,7 +159,7 @@ fun SaveCollectionDialogScreen(
                         collectionsInteractor.callCreateCollection(
                             createCollectionRequest = CreateCollectionRequest(
                                 name = collectionName,
-                                userID = "14",
+                                userID = collectionsInteractor.loggedInUserData?.cd_Contact,
                                 customer = "EXAMPLECO"
                             )
                         )
