@@ -17,8 +17,8 @@ import retrofit2.Call
 internal fun downloadImage(call: Call<ResponseBody>): Result<Bitmap?> {
     return call.execute().run {
         // A successful response still gives Success(null) when the body is missing or cannot be
-        // decoded as a bitmap.
-        if (this.isSuccessful) Result.Success(BitmapFactory.decodeStream(this.body()?.byteStream()))
-        else Result.Error(VPThrowable(message = "Image download failed"))
+        // decoded as a bitmap. Either body is closed, which releases the connection.
+        if (this.isSuccessful) Result.Success(this.body()?.use { BitmapFactory.decodeStream(it.byteStream()) })
+        else Result.Error(VPThrowable(message = "Image download failed")).also { this.errorBody()?.close() }
     }
 }
