@@ -111,6 +111,7 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
             listingViewType = it.getInt(ARG_LISTING_VIEW_TYPE)
             cd_Agent = it.getString(ARG_CD_AGENT)
             soldListings = it.getString(ARG_SOLD_LISTINGS)
+            cd_Collection = it.getString(ARG_CD_COLLECTION)
         }
         divider = SimpleDividerItemDecoration(activity)
     }
@@ -1175,12 +1176,12 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
     companion object {
 
         /**
-         * Null cd_Agent or soldListings are left out of the bundle, so onCreate reads them back as
-         * null.
+         * Null cd_Agent, soldListings or cd_Collection are left out of the bundle, so onCreate reads
+         * them back as null.
          */
         @JvmStatic
         @JvmOverloads
-        fun newInstance(listingViewType: Int, cd_Agent: String? = null, soldListings: String? = null) =
+        fun newInstance(listingViewType: Int, cd_Agent: String? = null, soldListings: String? = null, cd_Collection: String? = null) =
             PAListingsFragment().apply {
                 arguments = Bundle().apply {
                     putInt(ARG_LISTING_VIEW_TYPE, listingViewType)
@@ -1190,12 +1191,16 @@ class PAListingsFragment : Fragment(), OnMapReadyCallback, ListingDetailFragment
                     if (soldListings != null) {
                         putString(ARG_SOLD_LISTINGS, soldListings)
                     }
+                    if (cd_Collection != null) {
+                        putString(ARG_CD_COLLECTION, cd_Collection)
+                    }
                 }
             }
 
         private val _TAG = PAListingsFragment::class.java.name
         private const val ARG_CD_AGENT = "cd_Agent"
         private const val ARG_SOLD_LISTINGS = "soldListings"
+        private const val ARG_CD_COLLECTION = "cd_Collection"
         const val ARG_LISTING_VIEW_TYPE = "listingViewType"
     }
 }
