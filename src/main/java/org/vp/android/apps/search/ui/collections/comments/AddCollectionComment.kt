@@ -8,7 +8,7 @@ import org.vp.android.apps.search.interactors.CollectionsInteractor
 
 /**
  * Posts the comment to the currently selected collection as the logged-in user; the contact is
- * null when no user data is stored.
+ * null when no user data is stored. A failed post throws its error.
  */
 suspend fun addCollectionComment(
     collectionsInteractor: CollectionsInteractor,
@@ -24,9 +24,7 @@ suspend fun addCollectionComment(
         )
     )
     when (result) {
-        is Result.Error -> {
-            // error
-        }
+        is Result.Error -> throw result.throwable
         is Result.Success -> {
             // refreshCollections runs only after a successful add, and always on the main
             // dispatcher, whichever context the caller suspends on.
